@@ -1,0 +1,483 @@
+package com.evvolin.kiosoft2;
+
+/** Application resources holder: string ids, styles, and styleable arrays. */
+public final class R {
+
+    public static final class string {
+        public static int request_service_prompt_email = 2131821652;
+        public static int request_service_prompt_name = 2131821653;
+        public static int request_service_prompt_scan = 2131821654;
+        public static int request_service_prompt_select = 2131821655;
+        public static int request_service_property = 2131821656;
+        public static int request_service_scan_qrcode = 2131821657;
+        public static int request_submit = 2131821658;
+        public static int request_submit_tips = 2131821659;
+        public static int request_submitted = 2131821660;
+        public static int request_submitted_tip = 2131821661;
+        public static int requesting_service = 2131821662;
+        public static int reset_email = 2131821663;
+        public static int reset_pass = 2131821664;
+        public static int reset_pass_confirm = 2131821665;
+        public static int reset_phone_num = 2131821666;
+        public static int reset_submit = 2131821667;
+        public static int reset_success_content = 2131821668;
+        public static int reset_success_title = 2131821669;
+        public static int reset_top_content = 2131821670;
+        public static int reset_top_title = 2131821671;
+        public static int retry = 2131821672;
+        public static int room_colon = 2131821673;
+        public static int room_empty_tip = 2131821674;
+        public static int room_item1 = 2131821675;
+        public static int room_name_ = 2131821676;
+        public static int room_not_available = 2131821677;
+        public static int room_not_detected_content = 2131821678;
+        public static int room_not_detected_title = 2131821679;
+        public static int room_not_found = 2131821680;
+        public static int room_number = 2131821681;
+        public static int room_number_ = 2131821682;
+        public static int room_select = 2131821683;
+        public static int room_status_empty = 2131821684;
+        public static int room_tip = 2131821685;
+        public static int rqrc_input_src_msg = 2131821686;
+        public static int rqrc_input_src_title = 2131821687;
+        public static int rqrc_invalid_src_msg = 2131821688;
+        public static int rqrc_invalid_src_title = 2131821689;
+
+        public static int rqsrc_auto_title = 2131821692;
+        public static int rqsrc_dialog_title = 2131821693;
+
+        public static int rqsrc_auto_msg = 2131821690;
+
+        public static int rqsrc_auto_room = 2131821691;
+
+        public static int rqsrc_machine_num = 2131821694;
+        public static int rqsrc_room_code = 2131821695;
+        public static int rqsrc_top_title = 2131821696;
+
+        public static int rs_VendingMachine = 2131821697;
+        public static int rs_Vending_apis = 2131821698;
+        public static int rs_available = 2131821699;
+        public static int rs_dr = 2131821700;
+        public static int rs_dryers = 2131821701;
+        public static int rs_games = 2131821702;
+        public static int rs_machine = 2131821703;
+        public static int rs_machine_jin = 2131821704;
+        public static int rs_min_left = 2131821705;
+        public static int rs_mlr = 2131821706;
+        public static int rs_noti_active = 2131821707;
+        public static int rs_noti_cancel = 2131821708;
+        public static int rs_of = 2131821709;
+        public static int rs_st_available = 2131821710;
+        public static int rs_st_finished = 2131821711;
+        public static int rs_st_ooo = 2131821712;
+        public static int rs_st_use = 2131821713;
+        public static int rs_ultra_pulses = 2131821714;
+        public static int rs_universal_pulses = 2131821715;
+        public static int rs_up_to_five_units = 2131821716;
+        public static int rs_washers = 2131821717;
+        public static int rs_will_complete_soon = 2131821718;
+        public static int rs_ws = 2131821719;
+
+
+        public static int save_data = 2131821727;
+        public static int save_failed = 2131821728;
+        public static int save_mac = 2131821729;
+        public static int save_uuid = 2131821730;
+
+        public static int scan_on_machine = 2131821731;
+        public static int scan_qrcode = 2131821732;
+        public static int scan_qrcode_button = 2131821733;
+        public static int scan_valid_qr_code = 2131821734;
+        public static int schema_path = 2131821735;
+        public static int search_hint = 2131821736;
+        public static int search_location = 2131821737;
+
+        public static int search_no_internet = 2131821739;
+        public static int search_no_location = 2131821740;
+        public static int search_select_location = 2131821741;
+        public static int select_account = 2131821742;
+        public static int select_cycle = 2131821743;
+        public static int select_cycle_tip = 2131821744;
+        public static int select_cycle_tip_1 = 2131821745;
+        public static int select_issue_type = 2131821746;
+        public static int select_product = 2131821747;
+        public static int select_product_tip = 2131821748;
+        public static int select_stack_low = 2131821749;
+        public static int select_stack_up = 2131821750;
+        public static int send_new_code = 2131821751;
+        public static int sent_invitation = 2131821752;
+        public static int sent_invitation_ = 2131821753;
+        public static int server_client_id = 2131821754;
+        public static int service_not_found_tip = 2131821755;
+        public static int service_only_enter_label_id = 2131821756;
+        public static int service_only_intro = 2131821757;
+        public static int service_only_intro_ = 2131821758;
+        public static int service_request = 2131821759;
+        public static int service_request_tip = 2131821760;
+        public static int shellkey_get_error = 2131821761;
+        public static int sign_in_failed_message = 2131821762;
+        public static int sign_out_confirmation = 2131821763;
+        public static int sign_out_confirmation_tip = 2131821764;
+        public static int signin_failed = 2131821765;
+        public static int single_topoff_minus_button = 2131821766;
+        public static int single_topoff_plus_button = 2131821767;
+        public static int spanish = 2131821768;
+        public static int spinner_other = 2131821769;
+        public static int splash_newversion_msg = 2131821770;
+        public static int splash_newversion_title = 2131821771;
+        public static int sr2_fragment_dryer = 2131821772;
+        public static int sr2_fragment_washer = 2131821773;
+        public static int src = 2131821774;
+        public static int src_ = 2131821775;
+        public static int src_enter_machine_tips = 2131821776;
+        public static int src_enter_src_tips = 2131821777;
+        public static int src_title = 2131821778;
+
+        public static int srl_footer_failed1 = 2131821782;
+        public static int srl_footer_finish1 = 2131821784;
+        public static int srl_footer_loading1 = 2131821786;
+        public static int srl_footer_nothing1 = 2131821788;
+        public static int srl_footer_pulling1 = 2131821790;
+        public static int srl_footer_refreshing1 = 2131821792;
+        public static int srl_footer_release1 = 2131821794;
+        public static int srl_header_failed1 = 2131821796;
+        public static int srl_header_finish1 = 2131821798;
+        public static int srl_header_loading1 = 2131821800;
+        public static int srl_header_pulling1 = 2131821802;
+        public static int srl_header_refreshing1 = 2131821804;
+        public static int srl_header_release1 = 2131821806;
+        public static int srl_header_secondary1 = 2131821808;
+        public static int srl_header_update1 = 2131821810;
+
+        public static int sso = 2131821811;
+        public static int starstarstar = 2131821812;
+        public static int start_machine_by = 2131821813;
+        public static int start_success = 2131821814;
+        public static int start_success_tip = 2131821815;
+        public static int start_success_tip2 = 2131821816;
+        public static int start_your_machine = 2131821817;
+        public static int startmachine_message1 = 2131821818;
+        public static int startmachine_message10 = 2131821819;
+        public static int startmachine_message11 = 2131821820;
+        public static int startmachine_message12 = 2131821821;
+        public static int startmachine_message13 = 2131821822;
+        public static int startmachine_message15 = 2131821823;
+        public static int startmachine_message16 = 2131821824;
+        public static int startmachine_message17 = 2131821825;
+        public static int startmachine_message18 = 2131821826;
+        public static int startmachine_message19 = 2131821827;
+        public static int startmachine_message2 = 2131821828;
+        public static int startmachine_message3 = 2131821829;
+        public static int startmachine_tips = 2131821830;
+
+        public static int student_sign = 2131821832;
+        public static int sub_account_invitation_decline = 2131821833;
+        public static int sub_account_switch = 2131821834;
+        public static int sub_account_switch_tip = 2131821835;
+        public static int submit_failed = 2131821836;
+        public static int submit_issue = 2131821837;
+        public static int submitted = 2131821838;
+        public static int support_language_message = 2131821839;
+        public static int support_language_title = 2131821840;
+        public static int terms_0 = 2131821841;
+        public static int terms_0_1 = 2131821842;
+        public static int terms_1 = 2131821843;
+        public static int terms_10 = 2131821844;
+        public static int terms_10_1 = 2131821845;
+        public static int terms_10_2 = 2131821846;
+        public static int terms_11 = 2131821847;
+        public static int terms_11_1 = 2131821848;
+        public static int terms_12 = 2131821849;
+        public static int terms_12_1 = 2131821850;
+        public static int terms_13 = 2131821851;
+        public static int terms_13_1 = 2131821852;
+        public static int terms_14 = 2131821853;
+        public static int terms_14_1 = 2131821854;
+        public static int terms_15 = 2131821855;
+        public static int terms_15_1 = 2131821856;
+        public static int terms_16 = 2131821857;
+        public static int terms_16_1 = 2131821858;
+        public static int terms_17 = 2131821859;
+        public static int terms_17_1 = 2131821860;
+        public static int terms_18 = 2131821861;
+        public static int terms_18_1 = 2131821862;
+        public static int terms_19 = 2131821863;
+        public static int terms_19_1 = 2131821864;
+
+        public static int terms_1_1 = 2131821865;
+        public static int terms_2 = 2131821866;
+        public static int terms_20 = 2131821867;
+        public static int terms_20_1 = 2131821868;
+        public static int terms_2_1 = 2131821869;
+        public static int terms_3 = 2131821870;
+        public static int terms_3_1 = 2131821871;
+        public static int terms_4 = 2131821872;
+        public static int terms_4_1 = 2131821873;
+        public static int terms_5 = 2131821874;
+        public static int terms_5_1 = 2131821875;
+        public static int terms_6 = 2131821876;
+        public static int terms_6_1 = 2131821877;
+        public static int terms_7 = 2131821878;
+        public static int terms_7_1 = 2131821879;
+        public static int terms_8 = 2131821880;
+        public static int terms_8_1 = 2131821881;
+        public static int terms_9 = 2131821882;
+        public static int terms_9_1 = 2131821883;
+        public static int terms_terms = 2131821884;
+        public static int terms_title = 2131821885;
+        public static int text_1 = 2131821886;
+        public static int text_number_limit = 2131821887;
+        public static int thanks_for_referral = 2131821888;
+        public static int time_out = 2131821889;
+        public static int tip_ercode = 2131821890;
+        public static int tip_main_input_num = 2131821891;
+        public static int tip_message = 2131821892;
+        public static int tip_payment_declined = 2131821893;
+        public static int tip_qr_code = 2131821894;
+        public static int tip_qr_code_error = 2131821895;
+        public static int tip_qr_vindorid_err = 2131821896;
+        public static int tip_reader_offline = 2131821897;
+        public static int tip_scan_ercoa = 2131821898;
+        public static int tip_scan_ercoa2 = 2131821899;
+        public static int tip_title = 2131821900;
+        public static int title = 2131821901;
+        public static int title_about = 2131821902;
+        public static int title_account_confirm = 2131821903;
+        public static int title_account_refill_history = 2131821904;
+        public static int title_account_reg = 2131821905;
+        public static int title_account_reg_new = 2131821906;
+        public static int title_activity_location_maps = 2131821907;
+        public static int title_announcements = 2131821908;
+        public static int title_bonus = 2131821909;
+        public static int title_change_account = 2131821910;
+        public static int title_cycle = 2131821911;
+        public static int title_feedback = 2131821912;
+        public static int title_help = 2131821913;
+        public static int title_history = 2131821914;
+        public static int title_peak_time_graph = 2131821915;
+        public static int title_refer_friend = 2131821916;
+        public static int title_room_status = 2131821917;
+        public static int title_rooms = 2131821918;
+        public static int title_save = 2131821919;
+        public static int title_terms = 2131821920;
+        public static int title_usage_history = 2131821921;
+        public static int title_usage_refund = 2131821922;
+        public static int title_version_control = 2131821923;
+        public static int title_wathboard = 2131821924;
+        public static int to_credit_card = 2131821925;
+        public static int to_mobile = 2131821926;
+        public static int token_not_valid = 2131821927;
+        public static int top_off = 2131821928;
+        public static int top_off_amount_tip = 2131821929;
+        public static int top_off_amount_value = 2131821930;
+        public static int top_off_tip = 2131821931;
+        public static int top_off_tip_time = 2131821932;
+        public static int touch_id_face_id = 2131821933;
+        public static int trans_history = 2131821934;
+        public static int trans_status_green = 2131821935;
+        public static int trans_status_red = 2131821936;
+        public static int trans_status_yellow = 2131821937;
+        public static int trans_unverified = 2131821938;
+        public static int trans_verified = 2131821939;
+        public static int transaction_details = 2131821940;
+        public static int transaction_details_account_balance = 2131821941;
+        public static int transaction_details_bonus_balance = 2131821942;
+        public static int transaction_details_cycle_cost = 2131821943;
+        public static int transaction_details_loyalty_points = 2131821944;
+        public static int transaction_details_machine_id = 2131821945;
+        public static int transaction_details_machine_name = 2131821946;
+        public static int transaction_details_point_cost = 2131821947;
+        public static int transaction_details_time = 2131821948;
+        public static int transaction_history_type_dryer = 2131821949;
+        public static int transaction_history_type_game = 2131821950;
+        public static int transaction_history_type_ultra_pulse = 2131821951;
+        public static int transaction_history_type_universal_pulse = 2131821952;
+        public static int transaction_history_type_vending_api = 2131821953;
+        public static int transaction_history_type_vending_machine = 2131821954;
+        public static int transaction_history_type_washer = 2131821955;
+        public static int transaction_refill_amount_title = 2131821956;
+        public static int transaction_refill_detail_title = 2131821957;
+        public static int try_again = 2131821958;
+        public static int turn_on_bt = 2131821959;
+        public static int unable_bt_message = 2131821960;
+        public static int unable_bt_title = 2131821961;
+        public static int unable_use_bt = 2131821962;
+        public static int unstable_network_1 = 2131821963;
+        public static int unstable_network_2 = 2131821964;
+        public static int unstable_network_3 = 2131821965;
+        public static int unstable_network_4 = 2131821966;
+        public static int unstable_network_5 = 2131821967;
+        public static int unstable_network_cancel = 2131821968;
+        public static int unstable_network_get_location = 2131821969;
+        public static int unstable_network_login = 2131821970;
+        public static int unstable_network_ok = 2131821971;
+        public static int update_laundry_card_add = 2131821972;
+        public static int update_laundry_card_title = 2131821973;
+        public static int update_laundry_card_title_tip = 2131821974;
+        public static int update_laundry_clean_alert = 2131821975;
+        public static int usage = 2131821976;
+        public static int usage_by = 2131821977;
+        public static int use_primary_account = 2131821978;
+        public static int uuid_not_match = 2131821979;
+        public static int wait_seconds = 2131821980;
+
+        public static int washbaord_input_label_msg = 2131821982;
+        public static int washbaord_input_label_title = 2131821983;
+        public static int washbaord_input_label_title2 = 2131821984;
+        public static int washbaord_scan_qrcode = 2131821985;
+        public static int washboard_acct_bal = 2131821986;
+        public static int washboard_bonus_bal = 2131821987;
+        public static int washboard_card_bal = 2131821988;
+        public static int washboard_card_no = 2131821989;
+        public static int washboard_credit_bal = 2131821990;
+        public static int washboard_edit_credit = 2131821991;
+        public static int washboard_hello = 2131821992;
+        public static int washboard_instruction = 2131821993;
+        public static int washboard_manual_input = 2131821994;
+        public static int washboard_msg_select_cycle = 2131821995;
+        public static int washboard_msg_select_cycle_new = 2131821996;
+        public static int washboard_process_popup = 2131821997;
+        public static int washboard_process_popup2 = 2131821998;
+        public static int washboard_process_vending_machine = 2131821999;
+        public static int washboard_refill = 2131822000;
+
+        public static int washboard_src = 2131822001;
+        public static int washboard_title_select_cycle = 2131822002;
+        public static int washer = 2131822003;
+        public static int washer_not_found = 2131822004;
+        public static int washer_tip = 2131822005;
+        public static int water_pipe_main = 2131822006;
+        public static int welocme = 2131822007;
+        public static int you_must_enter_10_digits_for_mobile_phone = 2131822008;
+        public static int your_balance = 2131822009;
+        public static int your_cycles = 2131822010;
+        public static int zero_zero = 2131822011;
+    }
+
+    public static final class style {
+        public static int AppTheme = 2131886088;
+        public static int AppTheme_AppBarOverlay = 2131886089;
+        public static int AppTheme_NoActionBar = 2131886090;
+        public static int AppTheme_PopupOverlay = 2131886091;
+        public static int BottomDialog = 2131886312;
+        public static int BottomDialog2 = 2131886313;
+        public static int CustomAlertDialogTheme = 2131886317;
+        public static int DialogButton = 2131886318;
+        public static int MyEditText = 2131886330;
+        public static int MyEditTextDialogStyle = 2131886331;
+        public static int NavigationViewStyle = 2131886332;
+        public static int PayText_amount = 2131886333;
+        public static int PayText_title = 2131886334;
+
+        public static int Theme_MyApp_Empty = 2131886614;
+        public static int TransparentTheme = 2131886615;
+        public static int dialog = 2131886832;
+        public static int dialog2 = 2131886833;
+        public static int dialogFullscreen = 2131886834;
+        public static int dialog_alert = 2131886835;
+        public static int dialog_alert_input = 2131886836;
+        public static int dialog_alert_loading = 2131886837;
+        public static int dialog_alert_pop = 2131886838;
+        public static int dialog_alert_qr = 2131886839;
+        public static int dialog_custom = 2131886840;
+        public static int dialog_from_bottom_anim = 2131886841;
+        public static int dialog_qr = 2131886842;
+        public static int dialog_scale_anim = 2131886843;
+        public static int myDialog = 2131886844;
+        public static int popupwindow_anim_style = 2131886845;
+        public static int switch_biometric = 2131886846;
+    }
+
+    public static final class styleable {
+        public static int ArcView_bgColor = 1;
+        public static int ArcView_rotationAngle = 2;
+
+        public static int CustomListSelect_clsContentDescription;
+        public static int CustomListSelect_clsImportantForAccessibility = 1;
+        public static int CustomListSelect_clsInputHintText = 2;
+        public static int CustomListSelect_clsInputHintTextColor = 3;
+        public static int CustomListSelect_clsInputText = 4;
+        public static int CustomListSelect_clsInputTextColor = 5;
+        public static int CustomListSelect_clsInputTextSize = 6;
+        public static int CustomListSelect_clsInputType = 7;
+        public static int CustomListSelect_clsLeftIcon = 8;
+        public static int CustomListSelect_clsRightIcon = 9;
+        public static int CustomListSelect_clsTitleText = 10;
+        public static int CustomListSelect_clsTitleTextColor = 11;
+        public static int CustomListSelect_clsTitleTextSize = 12;
+        public static int CustomListSelect_clsViewType = 13;
+
+        public static int FormatXEditText_icv_et_bg_focus;
+        public static int FormatXEditText_icv_et_bg_normal = 1;
+        public static int FormatXEditText_icv_et_divider_drawable = 2;
+        public static int FormatXEditText_icv_et_input_type = 3;
+        public static int FormatXEditText_icv_et_marleft = 4;
+        public static int FormatXEditText_icv_et_marright = 5;
+        public static int FormatXEditText_icv_et_number = 6;
+        public static int FormatXEditText_icv_et_pwd = 7;
+        public static int FormatXEditText_icv_et_pwd_radius = 8;
+        public static int FormatXEditText_icv_et_text_color = 9;
+        public static int FormatXEditText_icv_et_text_size = 10;
+        public static int FormatXEditText_icv_et_width = 11;
+
+        public static int MySwipeMenuLayout_ios;
+        public static int MySwipeMenuLayout_leftSwipe = 1;
+        public static int MySwipeMenuLayout_swipeEnable = 2;
+
+        public static int StartTypeView_stHighColor;
+        public static int StartTypeView_stInputType = 1;
+        public static int StartTypeView_stMaxLength = 2;
+        public static int StartTypeView_stTextColor = 3;
+        public static int StartTypeView_stTextSize = 4;
+
+        public static int TitleView_arcHeight;
+        public static int TitleView_bg_Color = 1;
+        public static int TitleView_bottomText = 2;
+        public static int TitleView_bottomTextColor = 3;
+        public static int TitleView_bottomTextSize = 4;
+        public static int TitleView_leftIcon = 5;
+        public static int TitleView_leftType = 6;
+        public static int TitleView_rightIcon = 7;
+        public static int TitleView_title = 8;
+        public static int TitleView_topText = 9;
+        public static int TitleView_topTextColor = 10;
+        public static int TitleView_topTextSize = 11;
+
+        public static int VerificationCodeView_icv_et_bg_focus;
+        public static int VerificationCodeView_icv_et_bg_normal = 1;
+        public static int VerificationCodeView_icv_et_divider_drawable = 2;
+        public static int VerificationCodeView_icv_et_input_type = 3;
+        public static int VerificationCodeView_icv_et_marleft = 4;
+        public static int VerificationCodeView_icv_et_marright = 5;
+        public static int VerificationCodeView_icv_et_number = 6;
+        public static int VerificationCodeView_icv_et_pwd = 7;
+        public static int VerificationCodeView_icv_et_pwd_radius = 8;
+        public static int VerificationCodeView_icv_et_text_color = 9;
+        public static int VerificationCodeView_icv_et_text_size = 10;
+        public static int VerificationCodeView_icv_et_width = 11;
+
+        public static int WheelView_highColor;
+
+        public static int[] ArcImageView = {2130968630};
+
+        public static int[] ArcView = {
+            2130968630, 2130968671, 2130969355
+        };
+
+        public static int[] CustomListSelect = {2130968774, 2130968775, 2130968776, 2130968777, 2130968778, 2130968779,
+                2130968780, 2130968781, 2130968782, 2130968783, 2130968784, 2130968785, 2130968786, 2130968787};
+        public static int[] FormatXEditText = {2130969042, 2130969043, 2130969044, 2130969045, 2130969046, 2130969047,
+                2130969048, 2130969049, 2130969050, 2130969051, 2130969052, 2130969053};
+        public static int[] MySwipeMenuLayout = {2130969066, 2130969173, 2130969489};
+        public static int[] StartTypeView = {2130969455, 2130969456, 2130969457, 2130969458, 2130969459};
+        public static int[] TitleView = {2130968630, 2130968672, 2130968679, 2130968680, 2130968681, 2130969172,
+                2130969174, 2130969353, 2130969575, 2130969596, 2130969597, 2130969598};
+        public static int[] VerificationCodeView = {2130969042, 2130969043, 2130969044, 2130969045, 2130969046,
+                2130969047, 2130969048, 2130969049, 2130969050, 2130969051, 2130969052, 2130969053};
+        public static int[] WheelView = {2130969024};
+
+        // Attribute indices
+        public static int ArcImageView_arcHeight = 0;
+        public static int ArcView_arcHeight = 0;
+    }
+}
