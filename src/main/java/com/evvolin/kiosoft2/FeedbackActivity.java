@@ -112,7 +112,8 @@ public class FeedbackActivity extends BaseActivityV8 implements View.OnClickList
             drawer.closeDrawer(GravityCompat.START);
         } else {
             if (AppConfig.APP_IS_CAMPUS){
-                new Intent(FeedbackActivity.this, NewRoomStatusActivityV8.class);
+                startActivity(new Intent(FeedbackActivity.this, NewRoomStatusActivityV8.class));
+                finish();
             }else {
                 Intent intent = new Intent(FeedbackActivity.this, MainActivityV8.class);
                 startActivity(intent);

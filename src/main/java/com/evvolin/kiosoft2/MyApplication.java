@@ -159,6 +159,11 @@ public class MyApplication extends Application {
         }
         ConfigManager.initConfigManager(sharedPref);
         ConfigManager.initData();
+        if ("".equals(AppConfig.WASHBOARD_URL)) {
+            // The web portal and the credit server are served where the API is (setting api_base_url).
+            AppConfig.WASHBOARD_URL = AppConfig.VALUE_URL = getString(R.string.api_base_url).replaceAll("/+$", "");
+            ConfigManager.saveWashboardConfig();
+        }
         com.evvolin.kiosoft2.utils.Logger.init();
         int build = Build.VERSION.SDK_INT;
 

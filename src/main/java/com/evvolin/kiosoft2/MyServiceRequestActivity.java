@@ -238,7 +238,7 @@ public class MyServiceRequestActivity extends BaseActivityV8 implements
     }
 
     /**
-     * The location request starts before page 3 is shown. Its callback later sets "locationid" as
+     * The location request starts before page 3 is shown. Its callback later adds "locationid" to
      * the arguments of serviceFragment3.
      */
     @Override
@@ -371,7 +371,7 @@ public class MyServiceRequestActivity extends BaseActivityV8 implements
                 String locationId = ((LocationResponse) response.body()).getLocationId();
                 Bundle bundle = new Bundle();
                 bundle.putString("locationid",locationId);
-                getFragment3(MyServiceRequestActivity.this).setArguments(bundle);
+                getFragment3(MyServiceRequestActivity.this).getArguments().putAll(bundle);
             }
         }
     };

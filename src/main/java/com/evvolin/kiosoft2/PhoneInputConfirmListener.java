@@ -70,6 +70,9 @@ public class PhoneInputConfirmListener implements DialogInterface.OnClickListene
                 case "es":
                     language = "5";
                     break;
+                case "in":
+                    language = "4";
+                    break;
             }
             WbApiModule.validatePhone(new ValidatePhoneCallback(PhoneInputConfirmListener.this), activity.phoneNumber, 1, language);
         }

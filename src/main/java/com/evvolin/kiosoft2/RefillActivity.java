@@ -59,6 +59,8 @@ public class RefillActivity extends BaseActivityV8 {
         Optional<JSONObject> paymentDataRequestJson = Optional.empty();
 
         try {
+            // Built here, after the page has set GOOGLEPAY_WORKING_ENVIRONMENT.
+            paymentsClient = PaymentsUtil.createPaymentsClient(this);
             String price = AppConfig.GOOGLEPAY_AMOUNT;
             Double newPrice = Double.parseDouble(price);
             paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest(
@@ -79,7 +81,7 @@ public class RefillActivity extends BaseActivityV8 {
                         paymentsClient.loadPaymentData(request), this, 991);
             }
         } catch (Exception e) {
-            throw new RuntimeException("The price cannot be deserialized from the JSON object.");
+            e.printStackTrace();
         }
     }
 
@@ -124,7 +126,8 @@ public class RefillActivity extends BaseActivityV8 {
                 } else {
                     AppConfig.GOOGLEPAY_NOTIFY_TYPE = "";
                 }
-                requestPayment();
+                // The bridge calls in on its own thread; the payment sheet needs the UI thread.
+                activity.runOnUiThread(RefillActivity.this::requestPayment);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -158,6 +161,8 @@ public class RefillActivity extends BaseActivityV8 {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            // The token goes only to the app's own refill pages.
+            if (!isSameOrigin(finishedUrl, AppConfig.WASHBOARD_URL) && !isSameOrigin(finishedUrl, AppConfig.VALUE_URL)) return;
             if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
                 webView.postUrl(finishedUrl, postData);
             } else {

@@ -41,7 +41,7 @@ public class RefillHistoryExactechActivity extends BaseActivity implements Swipe
 
         super.onCreate(savedInstanceState);
 
-        initFrame(R.layout.history_list);
+        initFrame(R.layout.history_list_exactech);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.history_listview_container);
         historyList = (ListView) findViewById(R.id.history_listview);

@@ -209,6 +209,7 @@ public class SplashActivity extends AppCompatActivity {
                         return true;
                     }
                 });
+                a.show();
             }
             return false;
         }
@@ -250,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
                     break;
             }
             Log.d(TAG, "onResponse: status " + code);
-            if (code == 200) {
+            if (code == 200 && response.body() != null && ((LanguageResponse) response.body()).getLang() != null) {
                 LanguageResponse languageResponse = (LanguageResponse) response.body();
                 String[] supportLanguages = languageResponse.getLang();
                 for (int i = 0; i < supportLanguages.length; i++) {
@@ -324,7 +325,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         for(int i = 0; i< AppConfig.APP_SUPPORT_WALLET_LIST.size(); i++){
-            if(AppConfig.APP_SETTING_WALLET.equals(AppConfig.APP_SUPPORT_WALLET_LIST.get(i).getName())){
+            if(AppConfig.APP_SETTING_WALLET.equals(AppConfig.APP_SUPPORT_WALLET_LIST.get(i).getTransType())){
                 if(!"success".equals(AppConfig.APP_SUPPORT_WALLET_LIST.get(i).getStatus())){
                     if(AppConfig.SUPPORT_KIOSOFT){
                         AppConfig.APP_SETTING_WALLET = "1";
@@ -534,6 +535,7 @@ public class SplashActivity extends AppCompatActivity {
                                             }
                                         }
                                     }
+                                    ConfigManager.saveSupportWalletList(AppConfig.APP_SUPPORT_WALLET_LIST);
                                     // The default wallet is changed only for these four flag
                                     // patterns; any other mix keeps the current
                                     // APP_SETTING_WALLET. When 6 and 7 both stay true and 1 and 3
@@ -650,6 +652,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Stores the version before leaving. finish() keeps back from returning to the splash.
         ConfigManager.saveCurrentVersion(currentVersion);
+        nextIntent.putExtras(getIntent());
         startActivity(nextIntent);
         finish();
     }

@@ -157,9 +157,10 @@ public class UsageHistoryActivity extends BaseActivityV8 implements SwipeRefresh
                         // Reverses the list in place, for example [a, b, c] becomes [c, b, a].
                         Collections.reverse(usages);
                         usageListAdapter.setData(usages);
-                        // Appended whatever the banner permission, so the placeholder is always
-                        // the final row here.
-                        usageListAdapter.addData(new HistoryPlaceholder());
+                        // The placeholder is the final row, only when a banner is allowed here.
+                        if (AdvertisingManager.getInstance().checkBannerAdPermission(UsageHistoryActivity.class.getSimpleName())) {
+                            usageListAdapter.addData(new HistoryPlaceholder());
+                        }
                     }
                     break;}
                 case 401:{

@@ -24,6 +24,7 @@ import com.evvolin.kiosoft2.MyApplication
 import com.evvolin.kiosoft2.R
 import com.evvolin.kiosoft2.callbacks.EventCallBackListener
 import com.evvolin.kiosoft2.config.AppConfig
+import com.evvolin.kiosoft2.config.ConfigManager
 import com.evvolin.kiosoft2.databinding.ActivityAddFundsBinding
 import com.evvolin.kiosoft2.dialog.AddFoundCustomDialog
 import com.evvolin.kiosoft2.dialog.DialogType
@@ -121,9 +122,9 @@ class AddFundsActivity : BaseActivityV8() {
         }else{
             AppConfig.APP_SETTING_BALANCE
         }
-        // currentAmount feeds the after-refill total in updateAmountOption and keeps the raw value
-        // even when it is not numeric.
-        currentAmount = displayAmount
+        // currentAmount feeds the after-refill total in updateAmountOption; a non-numeric balance
+        // counts as zero.
+        currentAmount = if (isNumeric(displayAmount)) displayAmount else "0"
         // A non-numeric balance is displayed as zero.
         binding.tvPreBalance.text = Utils.formatMoney(BigDecimal(if (isNumeric(displayAmount))displayAmount else "0").toString())
     }
@@ -268,7 +269,8 @@ class AddFundsActivity : BaseActivityV8() {
                             return
                         }
                         val addFunds =  AddFunds().apply {
-                            amount = result
+                            // Typed in currency units; the list holds whole cents.
+                            amount = BigDecimal(result).multiply(BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString()
                             bonus = "0.00"
                         }
                         animateBalanceWidth(currentAmountIndex)
@@ -450,8 +452,8 @@ class AddFundsActivity : BaseActivityV8() {
         beginTime = System.currentTimeMillis()
         initFrame(binding.root)
         bindClickEvent()
-        // Read before the list loads, because the response handler uses it. It is never cleared,
-        // so every successful load opens the auto-refill setup while it is true.
+        // Read before the list loads, because the response handler uses it. The first successful
+        // load opens the auto-refill setup and clears it.
         openAutoOnStart = intent.getBooleanExtra("openAuto", false)
 
         Logger.d("isKiosoftWallet() = ${Utils.isKiosoftWallet()},ACCOUNT_BALANCE = ${AppConfig.ACCOUNT_BALANCE},APP_SETTING_BALANCE = ${AppConfig.APP_SETTING_BALANCE}")
@@ -502,7 +504,7 @@ class AddFundsActivity : BaseActivityV8() {
             e.printStackTrace()
         }
         val url =
-            "${AppConfig.WASHBOARD_URL}/auth/mobile_auth?trans_conditions=$transConditionStr&encryption_data=$encryption_data_token"
+            "${AppConfig.WASHBOARD_URL}/auth/mobile_auth?trans_conditions=${Uri.encode(transConditionStr)}&encryption_data=${Uri.encode(encryption_data_token)}"
         val customTabsIntent = CustomTabsIntent.Builder().build()
         customTabsIntent.launchUrl(this, Uri.parse(url))
     }
@@ -735,9 +737,11 @@ class AddFundsActivity : BaseActivityV8() {
                         200 -> {
                             addFundsList.clear()
                             addFundsList.addAll(addFundsListsInfo.add_funds_list)
-                            // The selection is re-rendered at the previous index after the list is
-                            // replaced, so that index must still be in range for the new list.
-                            updateAmountOption(currentAmountIndex)
+                            customIndex = 100
+                            currentAmountIndex = minOf(currentAmountIndex, addFundsList.size - 1)
+                            // The selection is re-rendered at the previous index, kept within the
+                            // new list; a custom entry is dropped with the old list.
+                            if (addFundsList.isNotEmpty()) updateAmountOption(currentAmountIndex)
                             // The fee counts only when it is numeric and positive. Otherwise
                             // creditFee is "0", which selects the fee-free confirmation text.
                             if (!addFundsListsInfo.credit_fee.isNullOrEmpty() && Utils.isNumber(
@@ -758,7 +762,7 @@ class AddFundsActivity : BaseActivityV8() {
                             ) {
                                 autoRefillMax = addFundsListsInfo.refill_account_maxumum.toDouble()
                             } else {
-                                autoRefillMax = 0.00
+                                autoRefillMax = Double.MAX_VALUE
                             }
                             if (!addFundsListsInfo.refill_account_minumum.isNullOrEmpty() && Utils.isNumber(
                                     addFundsListsInfo.refill_account_minumum
@@ -778,6 +782,8 @@ class AddFundsActivity : BaseActivityV8() {
                             // present, or the !! operators throw.
                             autoRefillThreshold = addFundsListsInfo.auto_refill!!.auto_refill!!.auto_threshold!!
                             autoRefillAmount = addFundsListsInfo.auto_refill!!.auto_refill!!.auto_amount!!
+                            AppConfig.ACCOUNT_AUTO_STATUS = addFundsListsInfo.auto_refill!!.auto_refill!!.auto_status
+                            autoRefillEnabled = AppConfig.ACCOUNT_AUTO_STATUS == "1"
                             if (addFundsListsInfo.auto_refill?.show_auto_refill == "1") {
                                 binding.tv2.visibility = View.VISIBLE
                                 binding.rgAuto.visibility = View.VISIBLE
@@ -793,8 +799,8 @@ class AddFundsActivity : BaseActivityV8() {
                                     binding.tvAutoTip.text =
                                         String.format(
                                             getString(R.string.refills_tip),
-                                            Utils.formatMoney(BigDecimal(autoRefillAmount).toString()),
-                                            Utils.formatMoney(BigDecimal(autoRefillThreshold).toString())
+                                            Utils.formatMoney(BigDecimal(autoRefillAmount).multiply(BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString()),
+                                            Utils.formatMoney(BigDecimal(autoRefillThreshold).multiply(BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString())
                                         )
                                     programChange = false
                                 } else {
@@ -811,6 +817,7 @@ class AddFundsActivity : BaseActivityV8() {
                                 binding.ivAutoTip.visibility = View.GONE
                             }
                             if (openAutoOnStart) {
+                                openAutoOnStart = false
                                 showMinimumAmountDialog(true)
                             }
                         }
@@ -976,6 +983,8 @@ private class UpdateAutoRefillCallback(
                     activity.logAutoRefillEvent(true, autoStatus, System.currentTimeMillis() - beginTime,
                         "success", activity.paymentMethod, autoThreshold, autoAmount)
                     activity.updateBalanceDisplay()
+                    activity.autoRefillEnabled = autoStatus == "1"
+                    AppConfig.ACCOUNT_AUTO_STATUS = autoStatus
                     if (autoStatus == "1") {
                         // Reloading pulls the saved state back from the server, which sets
                         // autoRefillEnabled and the tip text.
@@ -987,7 +996,7 @@ private class UpdateAutoRefillCallback(
                             var totalRefillAmount = (activity.refillAmount.toLong() + activity.creditFee.toLong()).toString()
                             AddFoundCustomDialog.onShow(
                                 activity,
-                                DialogType.TYPE_MACHINE,
+                                DialogType.TYPE_NORMAL,
                                 activity.getString(R.string.payment_confiramation),
                                 (if (activity.creditFee == "0") String.format(
                                     activity.getString(R.string.payment_confiramation_content),
@@ -1089,16 +1098,20 @@ private class RefillAccountCallback(private val beginTime: Long, private val act
                         activity.refillAmount,
                         activity.refillBonus
                     )
-                    activity.updateBalanceDisplay()
                     // The stored balance is the locally computed afterRefillAmount, not a value
                     // from the response.
+                    ConfigManager.saveAddFundsBalance(activity.afterRefillAmount)
                     AppConfig.APP_SETTING_BALANCE = activity.afterRefillAmount
+                    activity.updateBalanceDisplay()
+                    activity.updateAmountOption(activity.currentAmountIndex)
+                    AddFoundCustomDialog.foundId = refillAccountInfo.getString("found_id") ?: ""
+                    AppConfig.ACCOUNT_NEW_USER = refillAccountInfo.getString("new_user") ?: "0"
                     if (!isFree) {
                         AddFoundCustomDialog.onShow(
                             activity,
                             DialogType.TYPE_SUCCESS,
                             activity.getString(R.string.add_funds_refill_your_account_is_success),
-                            String.format(activity.getString(R.string.add_funds_bonus), Utils.formatMoney(activity.refillBonus)),
+                            String.format(activity.getString(R.string.add_funds_bonus), Utils.formatMoney(BigDecimal(activity.refillBonus).multiply(BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString())),
                             object : EventCallBackListener<String>() {
                                 override fun onCacel(result: String?) {
                                     activity.item.closeDrawerLayout()

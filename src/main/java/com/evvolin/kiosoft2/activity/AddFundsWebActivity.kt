@@ -241,7 +241,8 @@ class AddFundsWebActivity : BaseActivityV8() {
                     } else {
                         ""
                     }
-                    requestPayment()
+                    // The bridge calls in on its own thread; the payment sheet needs the UI thread.
+                    runOnUiThread { requestPayment() }
                 } catch (e: org.json.JSONException) {
                     e.printStackTrace()
                 }
@@ -254,6 +255,8 @@ class AddFundsWebActivity : BaseActivityV8() {
     @SuppressLint("NewApi")
     fun requestPayment(){
         try {
+            // Built here, after the page has set GOOGLEPAY_WORKING_ENVIRONMENT.
+            paymentsClient = PaymentsUtil.createPaymentsClient(this)
             val amount = AppConfig.GOOGLEPAY_AMOUNT!!.toDouble()
             val garmentPrice: Long = Math.round(amount * PaymentsUtil.CENTS_IN_A_UNIT)
 
@@ -266,7 +269,7 @@ class AddFundsWebActivity : BaseActivityV8() {
             AutoResolveHelper.resolveTask(paymentsClient!!.loadPaymentData(request), this, requestCode)
 
         }catch (e:Exception) {
-            throw RuntimeException("The price cannot be deserialized from the JSON object.")
+            e.printStackTrace()
         }
     }
 
@@ -302,7 +305,7 @@ class AddFundsWebActivity : BaseActivityV8() {
                     this@AddFundsWebActivity.postData?.let { data ->
                         binding.webView1.postUrl(currentUrl, data)
                     }
-                } else if (AppConfig.GOOGLEPAY_NOTIFY_TYPE == "js") {
+                } else {
                     binding.progressBar.visibility = View.VISIBLE
                     if (paymentData != null) {
                         val paymentData = Utils.encode64String(paymentData.toJson())

@@ -591,7 +591,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         if (countries.size() >= defaultIndex - 1) {
             countryIndex = defaultIndex;
             binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countries.get(defaultIndex)).getShort_code());
-            binding.includeSelectCountry.tvLoginPhoneCode.setText(((country_info_model) countries.get(defaultIndex)).getCode());
+            binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countries.get(defaultIndex)).getCode());
             countryCode = Integer.parseInt(((country_info_model) countries.get(defaultIndex)).getCode());
             countryShortCode = ((country_info_model) countries.get(defaultIndex)).getShort_code();
         }
@@ -901,6 +901,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             params.put("user_id", AppConfig.USER_ID);
             WbApiModule.bindUserPhone(bindPhoneCallback, params);
         } else if (userType == USER_COMMON) {
+            params.put("user_id", AppConfig.USER_ID);
             WbApiModule.bindUserPhone(bindPhoneCallback, params);
         } else if (userType == USER_3RD_REGISTER) {
             WbApiModule.thirdPartyRegisterRequest(thirdPartyRegisterCallback, params);

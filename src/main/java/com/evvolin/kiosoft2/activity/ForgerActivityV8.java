@@ -294,8 +294,6 @@ public class ForgerActivityV8 extends AppCompatActivity {
         }});
 
 
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
-
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
 
         binding.tvForgetEmail.setOnClickListener(view -> onEmailTabClicked(view));
@@ -342,7 +340,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         if (countryList.size() >= defaultIdx - 1) {
             mCountryIndex = defaultIdx;
             binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countryList.get(mCountryIndex)).getShort_code());
-            binding.includeSelectCountry.tvLoginPhoneCode.setText(((country_info_model) countryList.get(mCountryIndex)).getCode());
+            binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countryList.get(mCountryIndex)).getCode());
             mCountryCode = Integer.parseInt(((country_info_model) countryList.get(mCountryIndex)).getCode());
             mCountryShortCode = ((country_info_model) countryList.get(mCountryIndex)).getShort_code();
         }
@@ -761,6 +759,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
                             AppConfig.CARD_BALANCE = data.getCardBalance();
                             AppConfig.THIRD_BOARD = "0";
                             ConfigManager.saveUserLevel(data.getUserLevel());
+                            ConfigManager.savePublicKey(data.getPublicKey());
                             ConfigManager.saveUserInfo();
                             // When location encryption is "1", navigation waits for the shell key.
                             // shellKeyCallback logs the login and moves on.

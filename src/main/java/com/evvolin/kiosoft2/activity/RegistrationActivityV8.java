@@ -288,6 +288,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 AppConfig.REFERRED = ((SigninResponse) response.body()).getReferred();
                 AppConfig.USER_PHONE = ((SigninResponse) response.body()).getPhone();
                 AppConfig.AMOUNT_REFERRED = ((SigninResponse) response.body()).getAccountReferred();
+                ConfigManager.savePublicKey(((SigninResponse) response.body()).getPublicKey());
 
                 ConfigManager.saveUserInfo();
                 AppConfig.SHOW_PIRVACY = "0";
@@ -308,6 +309,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             } else {
                 reportRegisterEvent(true, String.valueOf(200));
                 reportLoginEvent(false, String.valueOf(code));
+                ProgressDialogLoading.dismiss();
 
                 getLogTag();
                 StringBuilder onResponse = new StringBuilder().append("11onResponse: ").append(response.message());
@@ -453,7 +455,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             }
         }});
 
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
 
         // Password ===================================================================
@@ -504,7 +505,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         if (countryList.size() >= defaultCountryIndex - 1) {
             this.countryIndex = defaultCountryIndex;
             binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) this.countryList.get(defaultCountryIndex)).getShort_code());
-            binding.includeSelectCountry.tvLoginPhoneCode.setText(((country_info_model) countryList.get(defaultCountryIndex)).getCode());
+            binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countryList.get(defaultCountryIndex)).getCode());
             countryCode = Integer.parseInt(((country_info_model) countryList.get(defaultCountryIndex)).getCode());
             countryShortCode = ((country_info_model) countryList.get(defaultCountryIndex)).getShort_code();
         }
@@ -1314,7 +1315,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 } else {
                     if (code.length() < 4) {
                         ProgressDialogLoading.dismiss();
-                        openTipDialog(getString(R.string.register_tip_enter_phone), "", getString(R.string.dialog_ok));
+                        openTipDialog(getString(R.string.incorrect_code), "", getString(R.string.dialog_ok));
                         return;
                     } else {
                         submitPhoneRegistration(code);

@@ -100,6 +100,8 @@ public class AppConfig {
     public static String LOCATION_COARD_URL       = "";        //开厂设置的wallet Server
     public static String LOCATION_ENCRYPTION      = "0";       //0为不加密登录  1为加密登录
     public static String  AUTO_REFILL             = "1";            //Location AutoRefill是否开启 1开启 0关闭
+    public static String  ACCOUNT_AUTO_STATUS     = "0";            //account auto-refill on ("1"), from the account-info reply auto_refill
+    public static String  ACCOUNT_NEW_USER        = "0";            //"1" until the user has set up machine auth, from the refill reply new_user
     /**
      * This is the non-empty text "empty", not "". A test with isEmpty() will not match it, unlike
      * USER_ROOM's default.

@@ -131,7 +131,7 @@ public class ConfigManager {
         // loaded above, so each user/location pair keeps its own room id.
         AppConfig.USER_ROOM_ID = readRoomId();
         AppConfig.ROOM_NUM = sharedPreferences.getInt("room_num", 0);
-        AppConfig.APP_SUPPORT_LANGUAGE = sharedPreferences.getStringSet("supportlang", new HashSet<>());
+        AppConfig.APP_SUPPORT_LANGUAGE = new HashSet<>(sharedPreferences.getStringSet("supportlang", new HashSet<>()));
 
         AppConfig.APP_SETTING_WALLET = sharedPreferences.getString("wallent_select", "1");
         AppConfig.APP_TRANSACTION_STATUS = sharedPreferences.getInt("TranSactionStatus", 0);
@@ -167,6 +167,12 @@ public class ConfigManager {
         AppConfig.FIRST_NAME = sharedPreferences.getString("FIRST_NAME", "");
         AppConfig.LAST_NAME = sharedPreferences.getString("LAST_NAME", "");
         AppConfig.SERVER_MERCADO_PAGO = sharedPreferences.getString("SERVER_MERCADO_PAGO", "");
+        AppConfig.VC_VALIDATE_CONF = sharedPreferences.getString("VC_VALIDATE_CONF", "");
+        AppConfig.SUPPORT_KIOSOFT = sharedPreferences.getBoolean("support_kiosoft", true);
+        AppConfig.APP_Currency_Symbol = sharedPreferences.getString("currency_symbol", AppConfig.APP_Currency_Symbol);
+        AppConfig.APP_MultiPay = sharedPreferences.getInt("multiplier_amount", AppConfig.APP_MultiPay);
+        AppConfig.APP_decimal_point_display = sharedPreferences.getInt("decimal_point_display", AppConfig.APP_decimal_point_display);
+        AppConfig.APP_thousand_separator = sharedPreferences.getString("thousand_separator", AppConfig.APP_thousand_separator);
     }
 
     public static Boolean getSupportNewBTName() {
@@ -658,6 +664,7 @@ public class ConfigManager {
         Utils.addDataToSharedPref(sharedPreferences, "mobil_capability", AppConfig.MOBIL_CAPABILITY);
         Utils.addDataToSharedPref(sharedPreferences, "machine_method", AppConfig.MACHINE_METHOD);
         Utils.addDataToSharedPref(sharedPreferences, "SMS_Ability", AppConfig.SMS_Ability);
+        Utils.addDataToSharedPref(sharedPreferences, "EMAIL_VERIFY_STATUS", AppConfig.EMAIL_VERIFY_STATUS);
         Utils.addDataToSharedPref(sharedPreferences, "BONUS_Ability", AppConfig.BONUS_Ability);
         Utils.addDataToSharedPref(sharedPreferences, "REFERAL_Ability", AppConfig.REFERAL_Ability);
         Utils.addDataToSharedPref(sharedPreferences, "offline", AppConfig.OFFLINE);

@@ -14,6 +14,7 @@ import android.view.Window
 import android.view.WindowManager
 import com.evvolin.kiosoft2.R
 import com.evvolin.kiosoft2.callbacks.EventCallBackListener
+import com.evvolin.kiosoft2.config.AppConfig
 import com.evvolin.kiosoft2.databinding.DialogAddFoundCustomBinding
 import com.evvolin.kiosoft2.utils.AppDict
 import com.evvolin.kiosoft2.utils.DialogWindowUtil
@@ -27,7 +28,8 @@ class AddFoundCustomDialog(
     private val type: DialogType,
     private val title: String,
     private val content: String,
-    private val listener: EventCallBackListener<String>
+    private val listener: EventCallBackListener<String>,
+    private val buttonText: String = ""
     ) : Dialog(context, R.style.dialog_alert_input) {
 
     /**
@@ -212,6 +214,17 @@ class AddFoundCustomDialog(
                 binding.btnConfirm.visibility = View.VISIBLE
                 binding.btnConfirm.text = context.getString(R.string.btn_next)
             }
+            // Success card: skip closes, the optional button (buttonText) asks for auto-refill and
+            // OK hands the refill's fund id on. Kiosk login: the button opens the set-up-auth page.
+            DialogType.TYPE_SUCCESS, DialogType.TYPE_MACHINE -> {
+                binding.llEdit.visibility = View.GONE
+                binding.btnCancel.text = context.getString(R.string.add_funds_skip)
+                binding.btnConfirm.text = buttonText
+                binding.btnConfirm.visibility = if (buttonText.isEmpty()) View.GONE else View.VISIBLE
+                binding.vLine2.visibility = binding.btnConfirm.visibility
+                binding.btnOk.text = context.getString(R.string.add_funds_send_to_machine)
+                binding.btnOk.visibility = if (type == DialogType.TYPE_SUCCESS && foundId.isNotEmpty()) View.VISIBLE else View.GONE
+            }
             else -> {}
         }
 
@@ -236,17 +249,33 @@ class AddFoundCustomDialog(
     private fun onConfirmClick(view: View?) {
         // The raw field text is passed as typed. For types that hide the field, it is whatever the
         // field holds, possibly empty.
-        listener?.onRight(binding.itemInputVendorid.getText().toString())
+        listener?.onRight(when (type) {
+            DialogType.TYPE_SUCCESS -> "auto-refill"
+            DialogType.TYPE_MACHINE -> "${AppConfig.VALUE_URL}/tenant/set_up_auth"
+            else -> binding.itemInputVendorid.getText().toString()
+        })
         dismiss()
     }
 
     private fun onOkClick(view: View?) {
-        // OK reports a null value, unlike confirm, which reports the field text.
-        listener?.onRight(null)
+        // OK reports the fund id of the last refill (only the success card shows it).
+        listener?.onRight(foundId)
         dismiss()
     }
 
     companion object {
+        /** Fund id of the last refill, from the refill reply. */
+        var foundId = ""
+
+        fun onShow(
+            context: Context, type: DialogType, title: String, content: String,
+            listener: EventCallBackListener<String>, tag: String, buttonText: String
+        ): AddFoundCustomDialog {
+            val dialog = AddFoundCustomDialog(context, type, title, content, listener, buttonText)
+            dialog.show()
+            return dialog
+        }
+
         fun onShow(
             context: Context,
             type: DialogType,

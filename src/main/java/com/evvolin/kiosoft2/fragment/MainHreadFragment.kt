@@ -80,7 +80,7 @@ class MainHreadFragment : Fragment() {
             )
             return
         }
-        if ((AppConfig.APP_SUPPORT_WALLET_LIST.size) <= 0) {
+        if ((AppConfig.APP_SUCCESS_WALLET_LIST.size) <= 0) {
             return
         } else {
             val list = AppConfig.APP_SUPPORT_WALLET_LIST.size
@@ -100,9 +100,7 @@ class MainHreadFragment : Fragment() {
             binding.accountType,
             AppConfig.APP_SUCCESS_WALLET_LIST,
             object : CommmonPopWindow.UserClickListener {
-                // The same index is used for APP_SUCCESS_WALLET_LIST (transType, name) and
-                // APP_SUPPORT_WALLET_LIST (balance, status), so the two lists must have the same
-                // order and length.
+                // The index is that of the popup's list, APP_SUCCESS_WALLET_LIST.
                 override fun getUserPosition(index: Int) {
                     selectedIndex = index
                     binding.imgMore.rotation = 90f
@@ -110,13 +108,15 @@ class MainHreadFragment : Fragment() {
                     AppConfig.APP_SETTING_WALLET =
                         AppConfig.APP_SUCCESS_WALLET_LIST[index].transType
                     AppConfig.APP_SETTING_BALANCE =
-                        Utils.formatTouchBalance(AppConfig.APP_SUPPORT_WALLET_LIST[index].let {
+                        Utils.formatTouchBalance(AppConfig.APP_SUCCESS_WALLET_LIST[index].let {
                             getSettingBalance(
                                 it
                             )
                         })
                     AppConfig.APP_WALLETCARD_SUCCESS =
-                        AppConfig.APP_SUPPORT_WALLET_LIST[index].status == "success"
+                        AppConfig.APP_SUCCESS_WALLET_LIST[index].status == "success"
+                    AppConfig.APP_SETTING_CARDNUM = AppConfig.APP_SUCCESS_WALLET_LIST[index].cardNumber
+                    AppConfig.APP_SETTING_WALLETNAME = AppConfig.APP_SUCCESS_WALLET_LIST[index].name
                     ConfigManager.saveWallentSelect(AppConfig.APP_SETTING_WALLET, 1)
 
                     binding.accountType.text =
@@ -304,7 +304,7 @@ class MainHreadFragment : Fragment() {
             e.printStackTrace()
         }
         val url =
-            "${AppConfig.WASHBOARD_URL}/auth/mobile_auth?trans_conditions=${rsa}&encryption_data=$aesData"
+            "${AppConfig.WASHBOARD_URL}/auth/mobile_auth?trans_conditions=${Uri.encode(rsa)}&encryption_data=${Uri.encode(aesData)}"
         CustomTabsIntent.Builder().build()
             .launchUrl(requireContext(), Uri.parse(url))
     }

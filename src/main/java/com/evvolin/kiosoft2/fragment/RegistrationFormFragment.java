@@ -654,6 +654,7 @@ public class RegistrationFormFragment extends Fragment {
 
                 //refer amount
                 AppConfig.AMOUNT_REFERRED = ((SigninResponse) response.body()).getAccountReferred();
+                ConfigManager.savePublicKey(((SigninResponse) response.body()).getPublicKey());
 
                 ConfigManager.saveUserInfo();
                 AppConfig.SHOW_PIRVACY = "0";

@@ -62,6 +62,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
     public Callback smsVerifyCallback = new Callback() {
         @Override
         public void onResponse(Call call, Response response) {
+            if (response.code() != 200 && activity != null) {
+                CommonDialog.openSingleDialog(activity, "", Utils.getErrorFromResponse(response));
+            }
         }
 
         @Override
@@ -189,6 +192,7 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
                     AppConfig.REFERRED = ((SigninResponse) response.body()).getReferred();
                     AppConfig.USER_PHONE = ((SigninResponse) response.body()).getPhone();
                     AppConfig.AMOUNT_REFERRED = ((SigninResponse) response.body()).getAccountReferred();
+                    ConfigManager.savePublicKey(((SigninResponse) response.body()).getPublicKey());
                     ConfigManager.saveUserInfo();
                     AppConfig.SHOW_PIRVACY = "0";
                     ConfigManager.savePrivacy("0");

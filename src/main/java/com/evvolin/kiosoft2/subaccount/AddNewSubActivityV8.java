@@ -323,7 +323,7 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
         if (countries.size() >= defaultCountryIndex - 1) {
             selectedCountryIndex = defaultCountryIndex;
             binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countries.get(defaultCountryIndex)).getShort_code());
-            binding.includeSelectCountry.tvLoginPhoneCode.setText(((country_info_model) countries.get(defaultCountryIndex)).getCode());
+            binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countries.get(defaultCountryIndex)).getCode());
             countryCode = Integer.parseInt(((country_info_model) countries.get(defaultCountryIndex)).getCode());
         }
     }
@@ -347,8 +347,6 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                 return null;
             }
         }});
-        // Fourteen characters is exactly the length of the US display form "(123) 456-7890".
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
     }
 
@@ -403,5 +401,28 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                 && !"2".equals(input) && !"3".equals(input) && !"4".equals(input)
                 && !"5".equals(input) && !"6".equals(input) && !"7".equals(input)
                 && !"8".equals(input) && !"9".equals(input);
+    }
+
+    // Country picker: selects the country and clears the phone typed for the old one.
+    private static class CountryPickListener implements CommmonPopWindow.UserClickListener {
+        private final AddNewSubActivityV8 activity;
+
+        CountryPickListener(AddNewSubActivityV8 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void getUserPosition(int position) {
+            country_info_model country = (country_info_model) activity.countries.get(position);
+            activity.selectedCountryIndex = position;
+            activity.countryCode = Integer.parseInt(country.getCode());
+            activity.binding.includeSelectCountry.tvLoginPhoneArea.setText(country.getShort_code());
+            activity.binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + country.getCode());
+            activity.binding.includeSelectCountry.tvEdtSigninPhone.setText("");
+        }
+
+        @Override
+        public void onDismissL() {
+        }
     }
 }

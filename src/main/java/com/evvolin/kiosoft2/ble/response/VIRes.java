@@ -22,7 +22,7 @@ public class VIRes implements BaseResCmdService<VIEntity> {
             System.arraycopy(data, 9, bean.getMachineType(), 0, 1);
 
             bean.setSupportNewTopOff(ByteUtils.getSupportNewTopOff(data));
-            bean.setSupportPulseMachine(ByteUtils.getSupportVendingMachine(data));
+            bean.setSupportVendingMachine(ByteUtils.getSupportVendingMachine(data));
             bean.setNewIsNetworkFlow(ByteUtils.getSupportPulseMachine(data));
             bean.setViMachineType(ByteUtils.getVIMachineType(data));
             bean.setSupportNB(ByteUtils.getSupportNativeBalance(data));

@@ -158,10 +158,11 @@ object MachineRepository {
         } catch (e: Exception) {
             e.printStackTrace()
             callback.onInterrupt(0)
+            return
         }
         val allData = HashMap<String, String?>()
         allData["user_id"] = AppConfig.USER_ID
-        allData["encryption_data"] = encryption_data
+        allData["encryption_data"] = encryStr.substring(0, encryStr.length - 24)
         allData["trans_conditions"] = transConditions
         if (!TextUtils.isEmpty(mainId)) allData["main_id"] = mainId
         allData["token"] = AppConfig.USER_TOKEN

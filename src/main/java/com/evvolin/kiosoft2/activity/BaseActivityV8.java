@@ -1,0 +1,172 @@
+package com.evvolin.kiosoft2.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.LayoutRes;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.evvolin.kiosoft2.FeedbackActivity;
+import com.evvolin.kiosoft2.HistoryActivity;
+import com.evvolin.kiosoft2.R;
+import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
+import com.evvolin.kiosoft2.SettingsActivity;
+import com.evvolin.kiosoft2.config.AppConfig;
+import com.evvolin.kiosoft2.config.ConfigManager;
+import com.evvolin.kiosoft2.dialog.TipDialog;
+import com.evvolin.kiosoft2.utils.SharedPreferencesUtils;
+import com.evvolin.kiosoft2.utils.Utils;
+import com.evvolin.kiosoft2.widget.TitleView;
+import com.google.android.material.navigation.NavigationView;
+
+import kotlin.Unit;
+
+/**
+ * Frame of the signed-in screens: title bar, content, progress overlay and a start drawer with
+ * the main destinations. Leaving the screen clears AppConfig.KS_API_UUID unless isClearUuid is
+ * false.
+ */
+public class BaseActivityV8 extends AppCompatActivity {
+    public Context mContext = this;
+    public TitleView titleView;
+    public TextView mTitle;
+    public ImageView mMenuBtn;
+    public View mTitleImg;
+    public View toolbar;
+    public View actionbar_back_icon;
+    public View progressBar;
+    public RelativeLayout mRlRootFrame;
+    public NavigationView mNavigationView;
+    public DrawerItem item;
+    public boolean progressIsOn;
+    public boolean isClearUuid = true;
+    public View.OnClickListener homeClickListener = v -> goHome();
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(Utils.attachBaseContext(newBase));
+    }
+
+    public void initFrame(@LayoutRes int layoutRes) {
+        setContentView(R.layout.activity_base_frame);
+        getLayoutInflater().inflate(layoutRes, (ViewGroup) findViewById(R.id.fl_content), true);
+        bindFrame();
+    }
+
+    public void initFrame(View content) {
+        setContentView(R.layout.activity_base_frame);
+        ((ViewGroup) findViewById(R.id.fl_content)).addView(content,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bindFrame();
+    }
+
+    private void bindFrame() {
+        titleView = findViewById(R.id.title_view);
+        toolbar = titleView;
+        mTitle = findViewById(R.id.tv_title_top);
+        mMenuBtn = findViewById(R.id.actionbar_menu_icon);
+        mTitleImg = findViewById(R.id.iv_title_img);
+        actionbar_back_icon = findViewById(R.id.actionbar_back_icon);
+        progressBar = findViewById(R.id.frame_progress);
+        mRlRootFrame = findViewById(R.id.rl_root_frame);
+        mNavigationView = findViewById(R.id.nav_view);
+        mNavigationView.inflateMenu(R.menu.nav_menu);
+        item = new DrawerItem(findViewById(R.id.drawer_layout));
+        titleView.setLeftIconClick(homeClickListener);
+        mNavigationView.setNavigationItemSelectedListener(menuItem -> {
+            item.closeDrawerLayout();
+            int id = menuItem.getItemId();
+            if (id == R.id.nav_home) {
+                goHome();
+            } else if (id == R.id.nav_history) {
+                startActivity(new Intent(this, HistoryActivity.class));
+            } else if (id == R.id.nav_language) {
+                startActivity(new Intent(this, SettingsActivity.class));
+            } else if (id == R.id.nav_feedback) {
+                startActivity(new Intent(this, FeedbackActivity.class));
+            } else if (id == R.id.nav_sign_out) {
+                signOut();
+            }
+            return true;
+        });
+    }
+
+    public void goHome() {
+        startActivity(new Intent(this, AppConfig.APP_IS_CAMPUS ? NewRoomStatusActivityV8.class : MainActivityV8.class));
+        finish();
+    }
+
+    public void progressBarOn() {
+        progressIsOn = true;
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void progressBarOff() {
+        progressIsOn = false;
+        progressBar.setVisibility(View.GONE);
+    }
+
+    /** Lets the drawer be opened by a swipe from the start edge. */
+    public void DrawableCanOpen() {
+        setDrawerSwipe(true);
+    }
+
+    public void setDrawerSwipe(boolean enabled) {
+        item.drawer.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public boolean isNetworkAvailable() {
+        return Utils.isNetworkAvailable(this);
+    }
+
+    public void showNoInternetDialog() {
+        TipDialog.Companion.onShow(this, this, 1, getString(R.string.err_title_server_new),
+                getString(R.string.err_msg_try_again_new), getString(R.string.dialog_ok), null, null, null);
+    }
+
+    /** Ends the session: the message is shown, then the sign-in screen opens. */
+    public void logout(String message) {
+        TipDialog.Companion.onShow(this, this, 1, message, "", getString(R.string.dialog_ok), () -> {
+            signOut();
+            return Unit.INSTANCE;
+        }, null, null);
+    }
+
+    private void signOut() {
+        ConfigManager.removeUserInfo();
+        SharedPreferencesUtils.putBoolean(this, "from_sign_out", true);
+        Intent intent = SignInActivityV8.getCallingIntent(this);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isClearUuid) {
+            AppConfig.KS_API_UUID = "";
+        }
+    }
+
+    /** The drawer of the frame. */
+    public static class DrawerItem {
+        final DrawerLayout drawer;
+
+        DrawerItem(DrawerLayout drawer) {
+            this.drawer = drawer;
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+
+        public void closeDrawerLayout() {
+            drawer.closeDrawer(Gravity.START);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evvolin.kiosoft2.dialog
+
+enum class DialogType {
+    TYPE_NORMAL, TYPE_DISABLE, TYPE_ENTER_AMOUNT, TYPE_ENTER_CUSTOM_AMOUNT, TYPE_OK, TYPE_NEXT, TYPE_SUCCESS, TYPE_MACHINE
+}

@@ -1,0 +1,8 @@
+package com.evvolin.kiosoft2.ga.model
+
+import androidx.annotation.Keep
+
+@Keep
+class RegisterReq : BaseDefaultReq() {
+    var statusCode: String? = null
+}

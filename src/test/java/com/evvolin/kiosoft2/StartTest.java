@@ -1,0 +1,20 @@
+package com.evvolin.kiosoft2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.evvolin.kiosoft2.activity.SrcActivityV8;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 1: the app's start, from the launcher to the screen a user reaches. */
+public class StartTest extends AppTestBase {
+    @Test
+    public void newUserReachesLocationEntry() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(SrcActivityV8.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Pay's PaymentData: read from a result Intent; absent (null) since the stand-in never pays.
+package com.google.android.gms.wallet;
+
+import android.content.Intent;
+
+public class PaymentData {
+    static final String EXTRA = "com.google.android.gms.wallet.PaymentData";
+    private final String json;
+
+    private PaymentData(String json) {
+        this.json = json;
+    }
+
+    public static PaymentData getFromIntent(Intent intent) {
+        String json = intent == null ? null : intent.getStringExtra(EXTRA);
+        return json == null ? null : new PaymentData(json);
+    }
+
+    public String toJson() {
+        return json;
+    }
+}
