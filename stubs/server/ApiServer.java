@@ -132,6 +132,19 @@ public class ApiServer {
         return codes.get(key(phoneOrEmail));
     }
 
+    /** A test's own account, as if registered at the location with this uln; returns the user id. */
+    public synchronized String addUser(String email, String password, String phone, String uln) {
+        User u = new User();
+        u.id = String.valueOf(nextId++);
+        u.accountNo = "88" + String.format("%08d", Integer.parseInt(u.id));
+        u.email = email;
+        u.phone = phone;
+        u.password = password;
+        u.uln = uln;
+        users.put(u.id, u);
+        return u.id;
+    }
+
     /** Card and wallet charges succeed only after a test's own call sets this. */
     public void setBillingPaid(boolean paid) {
         billingPaid = paid;

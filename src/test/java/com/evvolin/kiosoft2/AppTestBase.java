@@ -8,7 +8,11 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evvolin.kiosoft2.activity.SignInActivityV8;
+import com.evvolin.kiosoft2.activity.SrcActivityV8;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,12 +39,18 @@ public abstract class AppTestBase {
         Runtime.getRuntime().addShutdownHook(new Thread(SERVER::stop));
     }
 
-    /** An installed app is signed; the splash logs the hash of each signature. */
+    /** An installed app is signed (the splash logs the hash of each signature), and its network is validated. */
     @Before
     public void signPackage() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102")};
+        // This machine's network counts as validated, as a phone's working connection does.
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; server replies arrive on other threads. */
@@ -72,6 +82,22 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static int users;
+
+    /** Signs a new user of the location in as a user would: location code, then email and password; returns home. */
+    protected static Activity signIn(String src, String uln) {
+        String email = "user" + (++users) + "_" + System.nanoTime() + "@example.com";
+        SERVER.addUser(email, "secret123", "555010" + users, uln);
+        SrcActivityV8 srcScreen = Robolectric.buildActivity(SrcActivityV8.class).setup().get();
+        ((EditText) srcScreen.findViewById(R.id.edt_src)).setText(src);
+        srcScreen.findViewById(R.id.tv_src_commit).performClick();
+        SignInActivityV8 signInScreen = open(nextStarted(srcScreen));
+        ((EditText) signInScreen.findViewById(R.id.edt_signin_email)).setText(email);
+        ((EditText) signInScreen.findViewById(R.id.edt_signin_pass)).setText("secret123");
+        signInScreen.findViewById(R.id.tv_signin_commit).performClick();
+        return open(nextStarted(signInScreen));
     }
 
     /** What the screen shows: the text of every visible TextView (buttons and fields included). */

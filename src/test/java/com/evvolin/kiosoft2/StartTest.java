@@ -17,4 +17,12 @@ public class StartTest extends AppTestBase {
         Intent next = nextStarted(splash);
         assertEquals(SrcActivityV8.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void signedInUserReachesHome() {
+        android.app.Activity home = signIn("RIVER", "1001");
+        assertEquals(com.evvolin.kiosoft2.activity.MainActivityV8.class, home.getClass());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(com.evvolin.kiosoft2.activity.MainActivityV8.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
 }
