@@ -47,7 +47,7 @@ public class ApiServer {
     static class User {
         String id, accountNo, email = "", phone = "", countryCode = "1", country = "", password, firstName = "", lastName = "",
                 language = "1", uln = "", shellKey, autoStatus = "0", autoAmount = "0", autoThreshold = "0", newUser = "1";
-        long balance, bonus;
+        long balance, bonus, card = -1; // card: a campus card wallet's balance, -1 for none
         final List<Map<String, Object>> transactions = new ArrayList<>(), usages = new ArrayList<>(), refunds = new ArrayList<>();
     }
 
@@ -145,6 +145,14 @@ public class ApiServer {
         return u.id;
     }
 
+    /** A test's own money in cents: wallet balance and bonus, and a campus card wallet when card >= 0. */
+    public synchronized void setMoney(String userId, long balance, long bonus, long card) {
+        User u = users.get(userId);
+        u.balance = balance;
+        u.bonus = bonus;
+        u.card = card;
+    }
+
     /** Card and wallet charges succeed only after a test's own call sets this. */
     public void setBillingPaid(boolean paid) {
         billingPaid = paid;
@@ -152,6 +160,15 @@ public class ApiServer {
 
     public void setNewBtName(boolean on) {
         newBtName = on;
+    }
+
+    /** A user's wallet balance in cents, as a test sets it up and reads it back. */
+    public synchronized void setBalance(String userId, long cents) {
+        users.get(userId).balance = cents;
+    }
+
+    public synchronized long balanceOf(String userId) {
+        return users.get(userId).balance;
     }
 
     /** Base64 of the PEM text of the public key, as the app stores it. */
@@ -491,9 +508,10 @@ public class ApiServer {
         List<Object> rooms = new ArrayList<>();
         for (Room r : l.rooms) rooms.add(map("id", r.id, "room_id", r.id, "room_name", r.name));
         List<Object> pay = Arrays.asList(Arrays.asList(map("trans_type", "1", "name", "Wallet", "status", "success", "payment", "enable")));
+        // A service-only site takes plain problem reports; the others run the five-page service request.
         return map("status", "200", "location", info, "email_verify_status", l.emailVerify, "laundry_portal_version", "2.3.8.0",
                 "src", l.src, "phase_version", "2", "rooms", rooms, "payment_method", pay,
-                "mobile_service_request", map("status", "1"), "vc_validate_conf", "01", "credit_card_refund", "0");
+                "mobile_service_request", map("status", "1".equals(l.serviceOnly) ? "0" : "1"), "vc_validate_conf", "01", "credit_card_refund", "0");
     }
 
     private void validate(Map<String, String> p) {
@@ -544,7 +562,7 @@ public class ApiServer {
         return map("status", "200", "user_id", u.id, "account_no", u.accountNo, "account_balance", cents(u.balance), "token", token,
                 "card_balance", "0", "bonus", cents(u.bonus), "referring", "0", "referred", "0", "phone", u.phone,
                 "account_referred", "0", "email", u.email, "autorefill", u.autoStatus, "auto_refill", u.autoStatus,
-                "user_level", "1", "public_key", publicKey());
+                "user_level", "0", "public_key", publicKey());
     }
 
     private Object account(User u) {
@@ -555,7 +573,7 @@ public class ApiServer {
                 "bonus_balance", cents(u.bonus), "credit_balance", "0", "points", "0", "auto_refill", u.autoStatus,
                 "email", u.email, "user_mobile", u.phone, "user_country", u.country, "country_code", u.countryCode,
                 "first_name", u.firstName, "last_name", u.lastName, "card_balance", "0", "referring", "0", "subaccount", "1",
-                "service_only", l == null ? "0" : l.serviceOnly, "hide_refund", "0", "app_version", "1.0", "user_level", "1");
+                "service_only", l == null ? "0" : l.serviceOnly, "hide_refund", "0", "app_version", "1.0", "user_level", "0");
     }
 
     private boolean invited(Map<String, String> inv, User u) {
@@ -666,6 +684,8 @@ public class ApiServer {
         u.bonus += bonus;
         u.transactions.add(map("datetime", now(), "machine_name", what, "machine_id", id, "amount", cents(amount),
                 "balance", cents(u.balance), "bonus_cent", (int) bonus, "is_refill", true, "wallet", "1"));
+        // The refund/refill history (the app's refill history reads the same reply) lists top-ups beside refunds.
+        u.refunds.add(map("datetime", now(), "amount", cents(amount), "status", "refilled"));
     }
 
     private void autoRefillIfLow(User u) {
@@ -683,7 +703,10 @@ public class ApiServer {
         Map<String, Object> wallet = map("trans_type", "1", "name", "Wallet", "status", "success", "payment", "enable",
                 "card_number", "", "balance", cents(u.balance), "bonus", cents(u.bonus));
         try {
-            return map("error_type", "0", "message", des(o[1], GSON.toJson(map("account_balance", Arrays.asList(wallet))), true));
+            List<Object> wallets = new ArrayList<>(Arrays.asList(wallet));
+            if (u.card >= 0) wallets.add(map("trans_type", "6", "name", "Campus Card", "status", "success", "payment", "enable",
+                    "card_number", "6001" + u.accountNo, "balance", cents(u.card), "bonus", "0"));
+            return map("error_type", "0", "message", des(o[1], GSON.toJson(map("account_balance", wallets)), true));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -732,7 +755,8 @@ public class ApiServer {
         if (amount < 500 || amount > 50000) return map("status", 400, "message", "The amount must be between 5 and 500.");
         if (!billingPaid) return map("status", 402, "message", "The payment was not completed.");
         String found = String.valueOf(nextFund++);
-        credit(u, amount, bonusFor(amount), "Add funds", found);
+        // The bonus comes with the listed presets only; a custom amount carries none (the app shows it so).
+        credit(u, amount, Arrays.stream(PRESETS).anyMatch(x -> x == amount) ? bonusFor(amount) : 0, "Add funds", found);
         return map("status", 200, "found_id", found, "new_user", u.newUser, "balance", cents(u.balance));
     }
 
@@ -779,7 +803,7 @@ public class ApiServer {
     private Object web(HttpExchange ex, String path, Map<String, String> p) {
         boolean post = "POST".equals(ex.getRequestMethod());
         if (path.startsWith("/privacy_terms_web/")) {
-            boolean terms = path.contains("terms");
+            boolean terms = path.contains("terms_and_conditions");
             return page(200, terms ? "Terms and Conditions" : "Privacy Policy", "<p>" + (terms
                     ? "By using this app you agree to pay for the laundry machines you start." : "We store your account details to run your laundry account.")
                     + "</p><p>Language: " + str(p, "language") + "</p>");
@@ -826,6 +850,8 @@ public class ApiServer {
                         + "<button type=\"submit\">Pay</button></form><a href=\"#back_to_Kiosoft\">Back</a>");
                 long c = toCents(str(p, "amount"));
                 if (c < 500 || c > 50000) return page(400, "Refill my account", "<p>The amount must be between 5 and 500.</p>" + bal);
+                if ("google".equals(str(p, "payType")) && str(p, "paymentReference").isEmpty())
+                    return page(402, "Payment cancelled", "<p>Google Pay did not complete; nothing was charged.</p><a href=\"#back_to_Kiosoft\">Back</a>");
                 if (!billingPaid) return page(402, "Payment not completed", "<p>The payment was not completed.</p><a href=\"#back_to_Kiosoft\">Back</a>");
                 credit(u, c, bonusFor(c), "Add funds", String.valueOf(nextFund++));
                 return page(200, "Payment successful", "<p>Balance: " + new BigDecimal(u.balance).movePointLeft(2) + "</p><a href=\"home#back_to_Kiosoft\">Home</a>");

@@ -37,6 +37,17 @@ public abstract class AppTestBase {
             throw new IllegalStateException("stand-in server cannot start on 8089", e);
         }
         Runtime.getRuntime().addShutdownHook(new Thread(SERVER::stop));
+        // On a device Retrofit hands replies to the main thread (the app's LiveData.setValue calls rely on it);
+        // it tells a device by the VM name, so it is shown a device's name while it sets itself up.
+        String vm = System.getProperty("java.vm.name");
+        try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** An installed app is signed (the splash logs the hash of each signature), and its network is validated. */
@@ -51,6 +62,15 @@ public abstract class AppTestBase {
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Each test is a fresh process: no loading dialog, and no screen of an earlier test on the event bus. */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        com.evvolin.kiosoft2.utils.ProgressDialogLoading.dialog = null;
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; server replies arrive on other threads. */
@@ -107,6 +127,29 @@ public abstract class AppTestBase {
         return sb.toString();
     }
 
+    /** Types the location code on location entry as a user would; returns what that screen starts (sign-in). */
+    protected static Intent enterLocation(String src) {
+        SrcActivityV8 srcScreen = Robolectric.buildActivity(SrcActivityV8.class).setup().get();
+        ((EditText) srcScreen.findViewById(R.id.edt_src)).setText(src);
+        srcScreen.findViewById(R.id.tv_src_commit).performClick();
+        return nextStarted(srcScreen);
+    }
+
+    /** Waits for a dialog other than `old` and the loading one to show; returns it. */
+    protected static android.app.Dialog nextDialog(android.app.Dialog old) {
+        android.app.Dialog[] d = new android.app.Dialog[1];
+        waitFor(() -> (d[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && d[0] != old && d[0].isShowing()
+                && d[0] != com.evvolin.kiosoft2.utils.ProgressDialogLoading.dialog);
+        return d[0];
+    }
+
+    /** What a dialog shows: the text of its visible TextViews. */
+    protected static String dialogText(android.app.Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
@@ -118,5 +161,13 @@ public abstract class AppTestBase {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
+    }
+
+    /** The camera can't scan here: hands the scan the activity started the QR contents, as zxing's capture screen does. */
+    protected static void scanned(Activity activity, String contents) {
+        Intent[] scan = new Intent[1];
+        waitFor(() -> (scan[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        shadowOf(activity).receiveResult(scan[0], Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
     }
 }

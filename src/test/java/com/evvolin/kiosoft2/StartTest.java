@@ -25,4 +25,13 @@ public class StartTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(com.evvolin.kiosoft2.activity.MainActivityV8.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
+
+    @Test
+    public void serviceOnlyUserReachesServiceRequest() {
+        signIn("PINE", "3003"); // Pine Court is service only, with the plain report page (no full request flow)
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(ServiceOnlyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SERVICE_ONLY", next.getStringExtra("PAGETYPE"));
+    }
 }

@@ -316,6 +316,14 @@ class AddFundsWebActivity : BaseActivityV8() {
                         binding.webView1.loadUrl("javascript:paymentReference()")
                     }
                 }
+            } else if (isWashboardPage(currentUrl)) {
+                // A cancelled or failed payment is reported too, with no payment reference.
+                if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
+                    binding.webView1.postUrl(currentUrl, ("payType=google&amount=${AppConfig.GOOGLEPAY_AMOUNT}" +
+                            "&unique_mark=${AppConfig.GOOGLEPAY_UNIQUE_MARK}&paymentReference=").toByteArray())
+                } else {
+                    binding.webView1.loadUrl("javascript:paymentReference()")
+                }
             }
         }
     }

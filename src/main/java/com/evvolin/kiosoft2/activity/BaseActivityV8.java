@@ -2,6 +2,7 @@ package com.evvolin.kiosoft2.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +29,17 @@ import com.google.android.material.navigation.NavigationView;
 
 import kotlin.Unit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Frame of the signed-in screens: title bar, content, progress overlay and a start drawer with
  * the main destinations. Leaving the screen clears AppConfig.KS_API_UUID unless isClearUuid is
  * false.
  */
 public class BaseActivityV8 extends AppCompatActivity {
-    public Context mContext = this;
+    /** Set once the base context is attached; null while the screen is being constructed. */
+    public Context mContext;
     public TitleView titleView;
     public TextView mTitle;
     public ImageView mMenuBtn;
@@ -52,6 +57,25 @@ public class BaseActivityV8 extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(Utils.attachBaseContext(newBase));
+        mContext = this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Settings posts this after a language change: the screen is made again in the new language. */
+    @Subscribe
+    public void onSwitchLanguage(SettingsActivity.EventSwitchLanguage event) {
+        recreate();
     }
 
     public void initFrame(@LayoutRes int layoutRes) {

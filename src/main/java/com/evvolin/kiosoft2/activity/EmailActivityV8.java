@@ -517,6 +517,7 @@ public class EmailActivityV8 extends AppCompatActivity {
                     params.put("phone", phoneNum);
                     params.put("country_code", countryCode + "");
                     params.put("country", countryShortCode);
+                    params.put("sitecode", AppConfig.SITE_CODE);
                     if (AppDict.isProntopayChile() || AppDict.isLavanti() || AppDict.isProntopayPeru() || AppDict.isProntopayColombia() || AppDict.isSerfacPay() || AppDict.isMayalavPay() || AppDict.isKiosoftWash() || AppDict.isEcoPay() || AppDict.isActivPay()) {
                         params.put("first_name", firstName);
                         params.put("last_name", lastName);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
@@ -99,6 +100,8 @@ public class MainActivityV8 extends BaseActivityV8 {
         }
         LiveDataBus.INSTANCE.with("MAIN_HEAD_ACCOUNT_TYPE_TEXT", String.class).setValue(walletName);
         header.setBalanceText(Utils.formatMoney(AppConfig.APP_SETTING_BALANCE));
+        // Add funds is for the own account only: hidden while acting for a main account.
+        if (!TextUtils.isEmpty(mainId)) header.setAddBtnVisibility(View.GONE);
         header.refreshBalance(mainId, null, 0, false, () -> {
             loadAccountInfo();
             return Unit.INSTANCE;
@@ -148,7 +151,8 @@ public class MainActivityV8 extends BaseActivityV8 {
                 startActivity(new Intent(this, NewRoomStatusActivityV8.class));
                 break;
             case 1:
-                startActivity(new Intent(this, QrCodeActivity.class));
+                // A sub-account acting for its main account pays from that account.
+                startActivity(new Intent(this, QrCodeActivity.class).putExtra("mainId", mainId));
                 break;
             case 2:
                 startActivity(new Intent(this, MyServiceRequestActivity.class));

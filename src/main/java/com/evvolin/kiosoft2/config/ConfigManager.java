@@ -767,6 +767,7 @@ public class ConfigManager {
         AppConfig.SUPPORT_KIOSOFT = true;
         AppConfig.HAVE_TRANS = false;
         AppConfig.APP_SUPPORT_WALLET_LIST = new ArrayList<>();
+        AppConfig.APP_SUCCESS_WALLET_LIST = new ArrayList<>();
         AppConfig.ATRIUM_SIGN_IN = false;
         AppConfig.APP_TRANSACTION_STATUS = 0;
         AppConfig.APP_SENDEATIME = 0l;

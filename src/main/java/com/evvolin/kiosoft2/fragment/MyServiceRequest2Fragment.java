@@ -63,14 +63,14 @@ public class MyServiceRequest2Fragment extends Fragment implements CallBackInter
     }
 
     /**
-     * Name, phone, email and message fields, prefilled from the signed-in user.
+     * Name, phone, email and message fields, prefilled from the signed-in user (sign-in keeps the email as USER_NAME).
      */
     public static EditText[] bindContactForm(View view) {
         EditText[] form = {view.findViewById(R.id.et_fullname), view.findViewById(R.id.et_phone),
                 view.findViewById(R.id.et_email), view.findViewById(R.id.et_message)};
         form[0].setText((AppConfig.FIRST_NAME + " " + AppConfig.LAST_NAME).trim());
         form[1].setText(AppConfig.USER_PHONE);
-        form[2].setText(AppConfig.USER_EMAIL);
+        form[2].setText(AppConfig.USER_NAME);
         return form;
     }
 

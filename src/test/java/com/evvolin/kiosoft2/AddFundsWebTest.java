@@ -1,0 +1,72 @@
+package com.evvolin.kiosoft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.evvolin.kiosoft2.activity.AddFundsWebActivity;
+import com.evvolin.kiosoft2.config.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+/** Job 15: web add funds, where the page hands the payment to Google Pay (whose stand-in never pays). */
+@Config(shadows = RefillRefundWebTest.PostingWebView.class)
+public class AddFundsWebTest extends AppTestBase {
+
+    /** The page asks the app for Google Pay; the stand-in answers unpaid (RESULT_CANCELED). Robolectric has no
+     *  activity-result PendingIntent, so that answer is handed to the screen as the system would. */
+    static void googlePay(AddFundsWebActivity screen, String notifyType) {
+        Object bridge = shadowOf((WebView) screen.findViewById(R.id.webView1)).getJavascriptInterface("cardSuccessful_JS");
+        ((AddFundsWebActivity.ReifillInterface) bridge).heartlandGPay("{\"amount\":\"12.50\",\"countryCode\":\"US\","
+                + "\"currencyCode\":\"USD\",\"gateway\":\"example\",\"gatewayMerchantId\":\"m1\",\"unique_mark\":\"u7\","
+                + "\"googleMerchantName\":\"Laundry\",\"environment\":\"TEST\",\"notify_type\":\"" + notifyType + "\"}");
+        shadowOf(screen).callOnActivityResult(991, Activity.RESULT_CANCELED, null);
+    }
+
+    static AddFundsWebActivity openFromHome() {
+        Activity home = signIn("RIVER", "1001");
+        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 4, 4);
+        return open(nextStarted(home));
+    }
+
+    @Test
+    public void cancelledGooglePayIsPostedToThePage() {
+        AddFundsWebActivity screen = openFromHome();
+        WebView view = screen.findViewById(R.id.webView1);
+        RefillRefundWebTest.PostingWebView web = Shadow.extract(view);
+        assertTrue(web.postedData.endsWith("&url=" + AppConfig.VALUE_URL + "/tenant/refill_account"));
+        String[] page = RefillRefundWebTest.openPostedPage(view);
+
+        googlePay(screen, "");
+        assertEquals(page[0], web.postedUrl);
+        assertEquals("payType=google&amount=12.50&unique_mark=u7&paymentReference=", web.postedData);
+        String[] answer = RefillRefundWebTest.http(web.postedUrl, web.postedData, page[1]);
+        assertEquals("402", answer[0]);
+        assertTrue(answer[1], answer[1].contains("nothing was charged"));
+        RefillRefundWebTest.tapLink(view, page[0] + "#back_to_Kiosoft");
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The "js" page is told through paymentReference(); a page of another site is told nothing. */
+    @Test
+    public void cancelReachesOnlyTheWalletSite() {
+        AddFundsWebActivity screen = openFromHome();
+        WebView view = screen.findViewById(R.id.webView1);
+        RefillRefundWebTest.PostingWebView web = Shadow.extract(view);
+        RefillRefundWebTest.openPostedPage(view);
+        googlePay(screen, "js");
+        assertEquals("javascript:paymentReference()", web.getLastLoadedUrl());
+
+        web.getWebViewClient().onPageFinished(view, "https://pay.example.com/tenant/refill_account");
+        web.postedUrl = null;
+        googlePay(screen, "");
+        assertNull(web.postedUrl);
+    }
+}

@@ -1,0 +1,100 @@
+package com.evvolin.kiosoft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvolin.kiosoft2.services.BluetoothLeService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** Job 26: the service request's machine page reads the machine over Bluetooth LE (VI, GI, GV). */
+public class BleMachineTest extends AppTestBase {
+
+    /** Signs in at RIVER, opens the service request from home and picks "a machine": page 2. */
+    static MyServiceRequestActivity machinePage() {
+        Activity home = signIn("RIVER", "1001");
+        ListView menu = home.findViewById(R.id.lv_menu);
+        shadowOf(menu).performItemClick(2);
+        MyServiceRequestActivity sr = open(nextStarted(home));
+        waitFor(() -> sr.findViewById(R.id.btn_machine) != null);
+        sr.findViewById(R.id.btn_machine).performClick();
+        waitFor(() -> sr.findViewById(R.id.btn_scan) != null);
+        return sr;
+    }
+
+    /** The phone's Bluetooth is on and the app may use it; the service binds as on a device. */
+    static BluetoothAdapter bluetooth() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        return app.getSystemService(BluetoothManager.class).getAdapter();
+    }
+
+    @Test
+    public void machinePageReadsTheMachineAndReportsIt() {
+        MyServiceRequestActivity sr = machinePage();
+        BluetoothAdapter adapter = bluetooth();
+        FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:55", "KS-100111", "1001", "100111", 1);
+        sr.findViewById(R.id.btn_scan).performClick();
+        scanned(sr, "{\"bt\":\"KS-100111\",\"vp\":\"1.50\"}");
+        waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        machine.advertise(adapter);
+        TextView info = sr.findViewById(R.id.tv_machine);
+        waitFor(() -> info.getText().length() > 0);
+        assertEquals("Washer, label 100111, location 1001", info.getText().toString());
+        assertEquals(Arrays.asList("VI", "GI", "GV"), machine.received);
+
+        ((EditText) sr.findViewById(R.id.et_message)).setText("Door will not lock");
+        sr.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> sr.findViewById(R.id.btn_submit) != null);
+        int before = SERVER.serviceRequests.size();
+        sr.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> sr.findViewById(R.id.btn_close) != null);
+        Map<String, String> request = SERVER.serviceRequests.get(before);
+        assertEquals("100111", request.get("label_id"));
+        assertEquals("Washer", request.get("appliance_type"));
+        assertEquals("Door will not lock", request.get("description"));
+    }
+
+    @Test
+    public void noMachineOrUnreachableMachineLeadsToOtherProblemPage() {
+        MyServiceRequestActivity sr = machinePage();
+        ((EditText) sr.findViewById(R.id.et_message)).setText("Door will not lock");
+        sr.findViewById(R.id.btn_next).performClick();
+        assertEquals(sr.getString(R.string.sr_no_machine), dialogMessage());
+
+        MyServiceRequestActivity.dialog.dismiss();
+        BluetoothAdapter adapter = bluetooth();
+        FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:66", "KS-100112", "1001", "100112", 0);
+        machine.failStatus = 133;
+        sr.findViewById(R.id.btn_scan).performClick();
+        scanned(sr, "00:11:22:33:44:66");
+        waitFor(() -> MyServiceRequestActivity.dialog.isShowing());
+        assertEquals(sr.getString(R.string.connection_failed), dialogMessage());
+        assertEquals(4, shadowOf(adapter.getRemoteDevice("00:11:22:33:44:66")).getBluetoothGatts().size());
+        MyServiceRequestActivity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> sr.findViewById(R.id.btn_scan) == null && sr.findViewById(R.id.btn_submit) != null);
+    }
+
+    static String dialogMessage() {
+        return ((TextView) MyServiceRequestActivity.dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}

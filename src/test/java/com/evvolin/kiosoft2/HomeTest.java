@@ -1,0 +1,107 @@
+package com.evvolin.kiosoft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
+import com.evvolin.kiosoft2.activity.AddFundsActivity;
+import com.evvolin.kiosoft2.activity.AddFundsWebActivity;
+import com.evvolin.kiosoft2.activity.MainActivityV8;
+import com.evvolin.kiosoft2.activity.MyAccountActivityV8;
+import com.evvolin.kiosoft2.activity.SignInActivityV8;
+import com.evvolin.kiosoft2.subaccount.AddNewSubActivityV8;
+import com.evvolin.kiosoft2.subaccount.ChangeAccountActivity;
+import com.evvolin.kiosoft2.config.AppConfig;
+import com.evvolin.kiosoft2.fragment.MainHreadFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 9: home, its balance header, the wallet switch and its routes. */
+public class HomeTest extends AppTestBase {
+    @Test
+    public void headerShowsMoneyAndSwitchesWallet() {
+        signIn("RIVER", "1001");
+        SERVER.setMoney(AppConfig.USER_ID, 1250, 300, 4000);
+        // The user opens the app again: the splash loads the wallets, then home the account.
+        MainActivityV8 home = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        MainHreadFragment header = home.header;
+        // The in-app wallet spends balance and bonus together.
+        waitFor(() -> screenText(home).contains("Wallet\n$15.50\n+ $3.00 bonus\nAdd funds"));
+
+        // The wallet name opens the switch; the campus card shows its own balance, without bonus or add funds.
+        header.binding.accountType.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView wallets = popup.getContentView().findViewById(R.id.recycleView_user);
+        waitFor(() -> wallets.getChildCount() == 2);
+        wallets.getChildAt(1).performClick();
+        waitFor(() -> !popup.isShowing());
+        String shown = screenText(home);
+        assertTrue(shown, shown.contains("Campus Card\n$40.00\nRoom Status"));
+        assertEquals("6", AppConfig.APP_SETTING_WALLET);
+
+        header.binding.accountType.performClick();
+        PopupWindow back = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = back.getContentView().findViewById(R.id.recycleView_user);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        waitFor(() -> screenText(home).contains("Wallet\n$15.50\n+ $3.00 bonus\nAdd funds"));
+
+        // Every route: the header's add funds, each row of the menu, then the drawer's entries.
+        header.binding.txtAdd.performClick();
+        assertEquals(AddFundsActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        Class<?>[] screens = {NewRoomStatusActivityV8.class, QrCodeActivity.class, MyServiceRequestActivity.class,
+                RefillActivity.class, AddFundsWebActivity.class, RefundActivity.class, MyAccountActivityV8.class,
+                ChangeAccountActivity.class, AddNewSubActivityV8.class};
+        ListView menu = home.findViewById(R.id.lv_menu);
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+        }
+        int[] items = {R.id.nav_history, R.id.nav_language, R.id.nav_feedback};
+        Class<?>[] drawer = {HistoryActivity.class, SettingsActivity.class, FeedbackActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            home.mNavigationView.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(drawer[i].getName(), nextStarted(home).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void offlineHomeRefusesSwitchAndAddFundsAndSignOutForgetsWallets() {
+        signIn("RIVER", "1001");
+        SERVER.setMoney(AppConfig.USER_ID, 0, 0, 500);
+        MainActivityV8 home = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        waitFor(() -> home.header.binding.accountType.getVisibility() == View.VISIBLE && !home.mProgressed);
+        ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Dialog tip = null;
+        for (View v : new View[]{home.header.binding.accountType, home.header.binding.txtAdd}) {
+            v.performClick();
+            tip = nextDialog(tip);
+            assertTrue(dialogText(tip).contains(home.getString(R.string.err_msg_try_again_new)));
+            tip.dismiss();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("1", AppConfig.APP_SETTING_WALLET);
+
+        // Signed out, the next user of the phone gets no wallet switch to the last user's card.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        home.mNavigationView.getMenu().performIdentifierAction(R.id.nav_sign_out, 0);
+        assertEquals(SignInActivityV8.class.getName(), nextStarted(home).getComponent().getClassName());
+        MainActivityV8 next = (MainActivityV8) signIn("RIVER", "1001");
+        assertEquals(View.GONE, next.header.binding.accountType.getVisibility());
+    }
+}

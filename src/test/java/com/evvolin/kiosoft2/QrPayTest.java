@@ -1,0 +1,95 @@
+package com.evvolin.kiosoft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
+import com.evvolin.kiosoft2.config.AppConfig;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 25 and 24: pay for a machine by its QR code, then pick the room and see the machine's time left. */
+public class QrPayTest extends AppTestBase {
+
+    /** Opens the home menu entry at this position (R.array.home_menu) and returns the screen it starts. */
+    static Activity fromHome(Activity home, int position) {
+        ListView menu = home.findViewById(R.id.lv_menu);
+        menu.performItemClick(menu.getChildAt(position), position, position);
+        return open(nextStarted(home));
+    }
+
+    /** Hands the scanner's result to the screen as zxing does once the camera reads the label. */
+    static void scan(QrCodeActivity qr, String contents) {
+        ShadowActivity.IntentForResult scanIntent = shadowOf(qr).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, scanIntent.requestCode);
+        shadowOf(qr).receiveResult(scanIntent.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+    }
+
+    static QrCodeActivity openScanner(Activity home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return (QrCodeActivity) fromHome(home, 1);
+    }
+
+    @Test
+    public void scanAndPayStartsMachineShownInRoomStatus() {
+        Activity home = signIn("OAK", "2002");
+        SERVER.setBalance(AppConfig.USER_ID, 1000);
+        QrCodeActivity qr = openScanner(home);
+        scan(qr, "{\"bt\":\"KS-200221\",\"vp\":\"150\"}");
+        assertTrue(screenText(qr).contains("Machine KS-200221, price 150"));
+        qr.btnPay.performClick();
+        assertTrue(dialogText(nextDialog(null)).contains(qr.getString(R.string.qr_paid)));
+        assertEquals(850, SERVER.balanceOf(AppConfig.USER_ID));
+
+        NewRoomStatusActivityV8 rooms = (NewRoomStatusActivityV8) fromHome(home, 0);
+        waitFor(() -> screenText(rooms).contains(rooms.getString(R.string.rs_select_room)));
+        rooms.tvRoom.performClick();
+        androidx.recyclerview.widget.RecyclerView list = com.evvolin.kiosoft2.utils.CommmonPopWindow.popupWindow
+                .getContentView().findViewById(R.id.recycleView_user);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
+        assertTrue(screenText(rooms).contains("200222: Available, 0 min left"));
+        ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
+        waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
+    }
+
+    @Test
+    public void badCodeLowBalanceAndBusyMachineAreRefused() {
+        Activity home = signIn("OAK", "2002");
+        QrCodeActivity qr = openScanner(home);
+        scan(qr, "not a machine label");
+        Dialog bad = nextDialog(null);
+        assertTrue(dialogText(bad).contains(qr.getString(R.string.tip_qr_code_error)));
+        bad.dismiss();
+
+        qr.findViewById(R.id.btn_scan).performClick();
+        scan(qr, "{\"bt\":\"KS-200212\",\"vp\":\"125\"}");
+        qr.btnPay.performClick();
+        Dialog low = nextDialog(bad);
+        assertTrue(dialogText(low).contains("Insufficient balance."));
+        low.dismiss();
+
+        SERVER.setBalance(AppConfig.USER_ID, 1000);
+        qr.btnPay.performClick();
+        Dialog paid = nextDialog(low);
+        assertTrue(dialogText(paid).contains(qr.getString(R.string.qr_paid)));
+        paid.dismiss();
+        qr.findViewById(R.id.btn_scan).performClick();
+        scan(qr, "{\"bt\":\"KS-200212\",\"vp\":\"125\"}");
+        qr.btnPay.performClick();
+        assertTrue(dialogText(nextDialog(paid)).contains("The machine is in use."));
+        assertEquals(875, SERVER.balanceOf(AppConfig.USER_ID));
+    }
+}

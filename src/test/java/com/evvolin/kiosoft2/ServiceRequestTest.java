@@ -1,0 +1,110 @@
+package com.evvolin.kiosoft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evvolin.kiosoft2.activity.MainActivityV8;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Jobs 27 and 28: the five-page service request, and the service-only problem report with a scanned label. */
+public class ServiceRequestTest extends AppTestBase {
+
+    @Test
+    public void otherProblemIsSubmittedAndClosesToHome() {
+        Activity home = signIn("RIVER", "1001");
+        shadowOf((ListView) home.findViewById(R.id.lv_menu)).performItemClick(2);
+        MyServiceRequestActivity sr = open(nextStarted(home));
+        waitFor(() -> sr.findViewById(R.id.btn_other) != null);
+        sr.findViewById(R.id.btn_other).performClick();
+        waitFor(() -> sr.findViewById(R.id.btn_submit) != null);
+        sr.findViewById(R.id.btn_submit).performClick();
+        assertEquals(sr.getString(R.string.enter_description), BleMachineTest.dialogMessage());
+
+        MyServiceRequestActivity.dialog.dismiss();
+        ((EditText) sr.findViewById(R.id.et_message)).setText("Change machine is empty");
+        int before = SERVER.serviceRequests.size();
+        sr.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> sr.findViewById(R.id.btn_close) != null);
+        Map<String, String> request = SERVER.serviceRequests.get(before);
+        assertEquals("none", request.get("appliance_type"));
+        assertEquals("Change machine is empty", request.get("description"));
+        assertTrue(request.get("email").startsWith("user"));
+        sr.findViewById(R.id.btn_close).performClick();
+        assertEquals(MainActivityV8.class.getName(), nextStarted(sr).getComponent().getClassName());
+    }
+
+    /** PINE is a service-only site: sign-in lands on the report page. */
+    static ServiceOnlyActivity reportPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ServiceOnlyActivity page = (ServiceOnlyActivity) signIn("PINE", "3003");
+        waitFor(() -> page.findViewById(R.id.start_btn) != null);
+        return page;
+    }
+
+    @Test
+    public void serviceOnlyReportWithScannedLabel() {
+        ServiceOnlyActivity page = reportPage();
+        page.findViewById(R.id.start_btn).performClick();
+        scanned(page, "300311");
+        assertEquals(page.getString(R.string.service_only_intro, "300311"), ((TextView) page.findViewById(R.id.tv_intro)).getText().toString());
+        ((EditText) page.findViewById(R.id.et_content)).setText("Dryer does not heat");
+        int before = SERVER.serviceRequests.size();
+        page.findViewById(R.id.submit).performClick();
+        waitFor(() -> ((EditText) page.findViewById(R.id.et_content)).getText().length() == 0);
+        assertEquals(page.getString(R.string.sr_done), latestMessage());
+        Map<String, String> request = SERVER.serviceRequests.get(before);
+        assertEquals("300311", request.get("label_id"));
+        assertEquals("Other", request.get("problem"));
+        assertEquals(page.getResources().getStringArray(R.array.machine_type_en)[3], request.get("appliance_type"));
+        assertEquals("Dryer does not heat", request.get("description"));
+    }
+
+    @Test
+    public void blankLabelAndMissingDescriptionAreRefused() {
+        ServiceOnlyActivity page = reportPage();
+        int before = SERVER.serviceRequests.size();
+        page.findViewById(R.id.submit).performClick();
+        assertEquals(page.getString(R.string.submit_issue), latestMessage());
+
+        page.findViewById(R.id.manual_btn).performClick();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ok(input);
+        assertEquals(page.getString(R.string.enter_found_number), latestMessage());
+
+        page.findViewById(R.id.manual_btn).performClick();
+        input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.item_input_src)).setText("300312");
+        ok(input);
+        page.findViewById(R.id.submit).performClick();
+        assertEquals(page.getString(R.string.submit_issue), latestMessage());
+        assertEquals(before, SERVER.serviceRequests.size());
+    }
+
+    /** A dialog button's listener runs from the looper. */
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String latestMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+}
