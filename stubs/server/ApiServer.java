@@ -48,6 +48,7 @@ public class ApiServer {
         String id, accountNo, email = "", phone = "", countryCode = "1", country = "", password, firstName = "", lastName = "",
                 language = "1", uln = "", shellKey, autoStatus = "0", autoAmount = "0", autoThreshold = "0", newUser = "1";
         long balance, bonus, card = -1; // card: a campus card wallet's balance, -1 for none
+        List<Map<String, Object>> wallets; // a test's own balance-reply entries, when set
         final List<Map<String, Object>> transactions = new ArrayList<>(), usages = new ArrayList<>(), refunds = new ArrayList<>();
     }
 
@@ -96,11 +97,11 @@ public class ApiServer {
         Location l = new Location();
         l.uln = uln; l.src = src; l.name = name; l.sms = sms; l.emailVerify = emailVerify; l.encryption = encryption;
         l.serviceOnly = serviceOnly; l.ad = ad; l.languages = Arrays.asList(languages);
-        for (int r = 1; r <= 2; r++) {
+        for (int r = 1; r <= 3; r++) { // room 3 has no machines yet
             Room room = new Room();
             room.id = String.valueOf(r);
-            room.name = r == 1 ? "Basement" : "North Wing";
-            for (int m = 1; m <= 2; m++) {
+            room.name = r == 1 ? "Basement" : r == 2 ? "North Wing" : "Annex";
+            for (int m = 1; r < 3 && m <= 2; m++) {
                 Machine mc = new Machine();
                 mc.type = m == 1 ? "washer" : "dryer";
                 mc.label = uln + r + m;
@@ -151,6 +152,14 @@ public class ApiServer {
         u.balance = balance;
         u.bonus = bonus;
         u.card = card;
+    }
+
+    /** A test's own wallet entries for the balance reply, each as trans type, payment, status. */
+    public synchronized void setWallets(String userId, String... entries) {
+        List<Map<String, Object>> w = new ArrayList<>();
+        for (int i = 0; i < entries.length; i += 3) w.add(map("trans_type", entries[i], "name", "Wallet " + entries[i],
+                "status", entries[i + 2], "payment", entries[i + 1], "card_number", "", "balance", "0", "bonus", "0"));
+        users.get(userId).wallets = w;
     }
 
     /** Card and wallet charges succeed only after a test's own call sets this. */
@@ -706,6 +715,7 @@ public class ApiServer {
             List<Object> wallets = new ArrayList<>(Arrays.asList(wallet));
             if (u.card >= 0) wallets.add(map("trans_type", "6", "name", "Campus Card", "status", "success", "payment", "enable",
                     "card_number", "6001" + u.accountNo, "balance", cents(u.card), "bonus", "0"));
+            if (u.wallets != null) wallets = new ArrayList<>(u.wallets);
             return map("error_type", "0", "message", des(o[1], GSON.toJson(map("account_balance", wallets)), true));
         } catch (Exception e) {
             throw new IllegalStateException(e);

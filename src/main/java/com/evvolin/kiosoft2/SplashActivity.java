@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.gms.common.ConnectionResult;
@@ -320,7 +321,7 @@ public class SplashActivity extends AppCompatActivity {
      * It falls back to "1" when SUPPORT_KIOSOFT is set, otherwise to the first successful wallet.
      * With no successful wallets it returns before saving anything.
      */
-    private void selectWallet(){
+    private static void selectWallet(){
         if(AppConfig.APP_SUCCESS_WALLET_LIST.size() == 0){
             return;
         }
@@ -364,7 +365,7 @@ public class SplashActivity extends AppCompatActivity {
         ConfigApiModule.getAppSupportNewBTName(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                loadWalletBalances();
+                loadWalletBalances(SplashActivity.this::routeToNextActivity);
             }
 
             @Override
@@ -388,17 +389,18 @@ public class SplashActivity extends AppCompatActivity {
                     Log.i(TAG, "AppConfig.SUPPORT_NEW_BTNAME: " + AppConfig.SUPPORT_NEW_BT_NAME);
                     ConfigManager.saveSupportNewBTName(AppConfig.SUPPORT_NEW_BT_NAME);
 
-                    loadWalletBalances();
+                    loadWalletBalances(SplashActivity.this::routeToNextActivity);
 
                 } catch (Exception e) {
-                    loadWalletBalances();
+                    loadWalletBalances(SplashActivity.this::routeToNextActivity);
                     e.printStackTrace();
                 }
             }
         }, cmd);
     }
 
-    private void loadWalletBalances() {
+    /** The wallet lists and the default wallet from the server; next gets the outcome (its code is only logged). */
+    public static void loadWalletBalances(Consumer<Integer> next) {
         // Balances are requested only when a local public key is stored; otherwise the chain goes
         // straight to navigation.
         if (ConfigManager.getLocalPublicKey().length() > 0) {
@@ -430,7 +432,7 @@ public class SplashActivity extends AppCompatActivity {
                 ErrorReq errorReq = new ErrorReq();
                 errorReq.setInputParams(userId + ":" + AppConfig.LOCATION_CODE + ":" + decutRandom_number);
                 MyApplication.mFirebaseAnalyticsUtil.logEvent("ERROR_FUN_ENCRYSTRING", errorReq);
-                routeToNextActivity(6);
+                next.accept(6);
                 return;
             }
             // encryData must be at least 24 characters, or substring throws. Its last 24
@@ -466,12 +468,12 @@ public class SplashActivity extends AppCompatActivity {
             cmd.put("trans_conditions", deductmoney);
             cmd.put("token", AppConfig.USER_TOKEN);
 
-            // Each response path calls routeToNextActivity exactly once, so navigation happens
+            // Each response path calls next exactly once, so navigation happens
             // once per request.
             WbApiModule.getNewBalance(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    routeToNextActivity(5);
+                    next.accept(5);
                 }
 
                 @Override
@@ -549,12 +551,12 @@ public class SplashActivity extends AppCompatActivity {
                                     } else if(!wallet1status && !wallet3status && wallet6status && wallet7status){
                                         selectWallet();
                                     }
-                                    routeToNextActivity(2);
+                                    next.accept(2);
                                 } else {
-                                    routeToNextActivity(4);
+                                    next.accept(4);
                                 }
                             } else {
-                                routeToNextActivity(4);
+                                next.accept(4);
                             }
 
                         } else {
@@ -562,17 +564,17 @@ public class SplashActivity extends AppCompatActivity {
                             // that malformed JSON falls into the catch block.
                             String errorStr = response.errorBody().string();
                             json = new JSONObject(errorStr);
-                            routeToNextActivity(3);
+                            next.accept(3);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "userdateeee: " + e.toString());
-                        routeToNextActivity(4);
+                        next.accept(4);
                         e.printStackTrace();
                     }
                 }
             }, cmd);
         } else {
-            routeToNextActivity(1);
+            next.accept(1);
         }
     }
     private void showUpdateDialog(){

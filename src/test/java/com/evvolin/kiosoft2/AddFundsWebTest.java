@@ -6,28 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.evvolin.kiosoft2.activity.AddFundsWebActivity;
 import com.evvolin.kiosoft2.config.AppConfig;
+import com.google.android.gms.wallet.PaymentsClient;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** Job 15: web add funds, where the page hands the payment to Google Pay (whose stand-in never pays). */
+/** Job 15: web add funds, where the page hands the payment to Google Pay (whose stand-in pays only with a test's token). */
 @Config(shadows = RefillRefundWebTest.PostingWebView.class)
 public class AddFundsWebTest extends AppTestBase {
 
-    /** The page asks the app for Google Pay; the stand-in answers unpaid (RESULT_CANCELED). Robolectric has no
-     *  activity-result PendingIntent, so that answer is handed to the screen as the system would. */
+    /** The page asks the app for Google Pay; the sheet's answer (cancelled unless a token is set) reaches the screen. */
     static void googlePay(AddFundsWebActivity screen, String notifyType) {
         Object bridge = shadowOf((WebView) screen.findViewById(R.id.webView1)).getJavascriptInterface("cardSuccessful_JS");
         ((AddFundsWebActivity.ReifillInterface) bridge).heartlandGPay("{\"amount\":\"12.50\",\"countryCode\":\"US\","
                 + "\"currencyCode\":\"USD\",\"gateway\":\"example\",\"gatewayMerchantId\":\"m1\",\"unique_mark\":\"u7\","
                 + "\"googleMerchantName\":\"Laundry\",\"environment\":\"TEST\",\"notify_type\":\"" + notifyType + "\"}");
-        shadowOf(screen).callOnActivityResult(991, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static AddFundsWebActivity openFromHome() {
@@ -52,6 +53,28 @@ public class AddFundsWebTest extends AppTestBase {
         assertTrue(answer[1], answer[1].contains("nothing was charged"));
         RefillRefundWebTest.tapLink(view, page[0] + "#back_to_Kiosoft");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void paidGooglePayTopsUpTheBalance() {
+        AddFundsWebActivity screen = openFromHome();
+        WebView view = screen.findViewById(R.id.webView1);
+        RefillRefundWebTest.PostingWebView web = Shadow.extract(view);
+        String[] page = RefillRefundWebTest.openPostedPage(view);
+        long before = SERVER.balanceOf(AppConfig.USER_ID);
+        PaymentsClient.token = "tok_4242";
+        SERVER.setBillingPaid(true);
+        try {
+            googlePay(screen, "");
+            assertEquals("tok_4242", AppConfig.GOOGLEPAY_APPTOKEN);
+            assertEquals("payType=google&amount=12.50&unique_mark=u7&paymentReference=tok_4242", web.postedData);
+            String[] answer = RefillRefundWebTest.http(web.postedUrl, web.postedData, page[1]);
+            assertTrue(answer[1], answer[1].contains("Payment successful"));
+            assertEquals(before + 1250, SERVER.balanceOf(AppConfig.USER_ID));
+        } finally {
+            PaymentsClient.token = null;
+            SERVER.setBillingPaid(false);
+        }
     }
 
     /** The "js" page is told through paymentReference(); a page of another site is told nothing. */

@@ -1,6 +1,8 @@
 package com.evvolin.kiosoft2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvolin.kiosoft2.ble.BlueToothHelper;
+import com.evvolin.kiosoft2.ble.base.CallBackInterface;
+import com.evvolin.kiosoft2.ble.entity.GIEntity;
+import com.evvolin.kiosoft2.ble.entity.GVEntity;
+import com.evvolin.kiosoft2.ble.entity.VIEntity;
 import com.evvolin.kiosoft2.services.BluetoothLeService;
 
 import org.junit.Test;
@@ -96,5 +103,36 @@ public class BleMachineTest extends AppTestBase {
 
     static String dialogMessage() {
         return ((TextView) MyServiceRequestActivity.dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The reply parsers the helper loads, each handed a whole frame as the helper hands it. */
+    @Test
+    public void parsersDropShortRepliesRoomZeroAndUnknownStatus() {
+        Object[] got = new Object[1];
+        CallBackInterface cb = new CallBackInterface() {
+            public void onGIResReceive(GIEntity e) { got[0] = e; }
+            public void onVIResReceive(VIEntity e) { got[0] = e; }
+            public void onGVResReceive(GVEntity e) { got[0] = e; }
+        };
+        BlueToothHelper.parsers.get("VI").parseData(FakeMachine.frame("VI", new byte[]{0x00, 'R'}), cb);
+        VIEntity vi = (VIEntity) got[0];
+        assertNull(vi.getMachineType());
+        assertFalse(vi.getTerminalInfo().isSupportBTSessionKey());
+        BlueToothHelper.parsers.get("GI").parseData(FakeMachine.frame("GI", new byte[0]), cb);
+        assertNull(((GIEntity) got[0]).getMachineType());
+        assertEquals("Washer", ((GIEntity) got[0]).getMachineTypeName("KS-1"));
+
+        // Room "0" is no room, status 05 and work mode 07 are unknown; a value running past the end is dropped.
+        byte[] tlv = {0x02, 1, '0', 0x04, 3, '1', '2', '3', 0x16, 1, 0x05, 0x18, 1, 0x07, 0x0B, 9, 'K', 'S'};
+        BlueToothHelper.parsers.get("GV").parseData(FakeMachine.frame("GV", tlv), cb);
+        GVEntity gv = (GVEntity) got[0];
+        assertEquals("123", gv.getLabelId());
+        assertNull(gv.getRoomNumber());
+        assertNull(gv.getDeviceStatus());
+        assertNull(gv.getWorkMode());
+        assertNull(gv.getBtName());
+        BlueToothHelper.parsers.get("GV").parseData(FakeMachine.frame("GV", new byte[]{0x02, 1, '7', 0x16, 1, 0x02, 0x18, 1, 0x03}), cb);
+        gv = (GVEntity) got[0];
+        assertEquals("7 Connected Master", gv.getRoomNumber() + " " + gv.getDeviceStatus() + " " + gv.getWorkMode());
     }
 }

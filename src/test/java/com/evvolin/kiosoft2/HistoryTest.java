@@ -3,10 +3,12 @@ package com.evvolin.kiosoft2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvolin.kiosoft2.activity.BaseActivityV8;
 import com.evvolin.kiosoft2.activity.SignInActivityV8;
@@ -14,6 +16,8 @@ import com.evvolin.kiosoft2.ads.AdvertisingManager;
 import com.evvolin.kiosoft2.config.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 18-21 and 30: the four histories show what the user did; their banner slots follow the location's ad level. */
@@ -24,7 +28,8 @@ public class HistoryTest extends AppTestBase {
     static Activity history(Activity home, int position) {
         ((BaseActivityV8) home).mNavigationView.getMenu().performIdentifierAction(R.id.nav_history, 0);
         HistoryActivity hub = open(nextStarted(home));
-        ((ListView) hub.findViewById(R.id.lv_menu)).performItemClick(null, position, position);
+        waitFor(() -> hub.binding.recycleViewHis.getChildCount() == 4);
+        hub.binding.recycleViewHis.getChildAt(position).performClick();
         return open(nextStarted(hub));
     }
 
@@ -50,6 +55,31 @@ public class HistoryTest extends AppTestBase {
         Activity refills = history(home, 3);
         waitFor(() -> screenText(refills).contains("refilled"));
         assertTrue(screenText(refills).matches("(?s).*refilled\\n[^\\n]+\\n\\$12\\.50\\n.*"));
+    }
+
+    /** The hub's wallet choice becomes the wallet paid with, and picks whose transactions show. */
+    @Test
+    public void hubChoosesTheWallet() {
+        RefillRefundWebTest.refillOnPage(signIn("RIVER", "1001"), "12.50");
+        SERVER.setMoney(AppConfig.USER_ID, 1250, 0, 500);
+        Activity home = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        ((BaseActivityV8) home).mNavigationView.getMenu().performIdentifierAction(R.id.nav_history, 0);
+        HistoryActivity hub = open(nextStarted(home));
+        assertEquals("Wallet", hub.binding.tvUserName2.getText().toString());
+        hub.binding.llChose2.performClick();
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recycleView_user);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).performClick();
+        assertEquals("Campus Card", hub.binding.tvUserName2.getText().toString());
+        assertEquals("6", AppConfig.APP_SETTING_WALLET);
+        // The wallet's top-up is not the campus card's.
+        hub.binding.recycleViewHis.getChildAt(0).performClick();
+        Activity transactions = open(nextStarted(hub));
+        waitFor(() -> screenText(transactions).contains(transactions.getString(R.string.history_empty)));
+        // Signing out resets the wallet for the next test's user.
+        ((BaseActivityV8) home).mNavigationView.getMenu().performIdentifierAction(R.id.nav_sign_out, 0);
+        assertEquals("1", AppConfig.APP_SETTING_WALLET);
     }
 
     @Test

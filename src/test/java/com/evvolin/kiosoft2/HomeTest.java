@@ -40,15 +40,15 @@ public class HomeTest extends AppTestBase {
         // The in-app wallet spends balance and bonus together.
         waitFor(() -> screenText(home).contains("Wallet\n$15.50\n+ $3.00 bonus\nAdd funds"));
 
-        // The wallet name opens the switch; the campus card shows its own balance, without bonus or add funds.
+        // The wallet name opens the switch; the campus card shows its own balance, without bonus or add funds,
+        // reloaded from the server on the switch.
+        SERVER.setMoney(AppConfig.USER_ID, 1250, 300, 4500);
         header.binding.accountType.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView wallets = popup.getContentView().findViewById(R.id.recycleView_user);
         waitFor(() -> wallets.getChildCount() == 2);
         wallets.getChildAt(1).performClick();
-        waitFor(() -> !popup.isShowing());
-        String shown = screenText(home);
-        assertTrue(shown, shown.contains("Campus Card\n$40.00\nRoom Status"));
+        waitFor(() -> screenText(home).contains("Campus Card\n$45.00\nRoom Status"));
         assertEquals("6", AppConfig.APP_SETTING_WALLET);
 
         header.binding.accountType.performClick();

@@ -10,11 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
+import com.evvolin.kiosoft2.activity.MainActivityV8;
 import com.evvolin.kiosoft2.config.AppConfig;
+import com.evvolin.kiosoft2.utils.CommmonPopWindow;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,6 +45,15 @@ public class QrPayTest extends AppTestBase {
         return (QrCodeActivity) fromHome(home, 1);
     }
 
+    /** Picks the room at this position from the room list that the room name opens. */
+    static void pickRoom(NewRoomStatusActivityV8 rooms, int position) {
+        rooms.tvRoom.performClick();
+        RecyclerView list = CommmonPopWindow.popupWindow.getContentView().findViewById(R.id.recycleView_user);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(position).performClick();
+    }
+
     @Test
     public void scanAndPayStartsMachineShownInRoomStatus() {
         Activity home = signIn("OAK", "2002");
@@ -53,12 +67,7 @@ public class QrPayTest extends AppTestBase {
 
         NewRoomStatusActivityV8 rooms = (NewRoomStatusActivityV8) fromHome(home, 0);
         waitFor(() -> screenText(rooms).contains(rooms.getString(R.string.rs_select_room)));
-        rooms.tvRoom.performClick();
-        androidx.recyclerview.widget.RecyclerView list = com.evvolin.kiosoft2.utils.CommmonPopWindow.popupWindow
-                .getContentView().findViewById(R.id.recycleView_user);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(1).performClick();
+        pickRoom(rooms, 1);
         waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
         assertTrue(screenText(rooms).contains("200222: Available, 0 min left"));
         ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
@@ -91,5 +100,45 @@ public class QrPayTest extends AppTestBase {
         qr.btnPay.performClick();
         assertTrue(dialogText(nextDialog(paid)).contains("The machine is in use."));
         assertEquals(875, SERVER.balanceOf(AppConfig.USER_ID));
+    }
+
+    @Test
+    public void cardChargeUnpaidThenPaidPaddedLabelAndEmptyRoom() {
+        signIn("RIVER", "1001");
+        SERVER.setMoney(AppConfig.USER_ID, 0, 0, 4000);
+        MainActivityV8 home = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        home.header.binding.accountType.performClick();
+        RecyclerView wallets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recycleView_user);
+        waitFor(() -> wallets.getChildCount() == 2);
+        wallets.getChildAt(1).performClick(); // the campus card: the server charges it as a card payment
+        QrCodeActivity qr = openScanner(home);
+        scan(qr, "{\"bt\":\"KS-100121\",\"vp\":\"150\"}");
+        qr.btnPay.performClick();
+        Dialog unpaid = nextDialog(null);
+        assertTrue(dialogText(unpaid).contains("The payment was not completed."));
+        unpaid.dismiss();
+        SERVER.setBillingPaid(true);
+        try {
+            qr.btnPay.performClick();
+            assertTrue(dialogText(nextDialog(unpaid)).contains(qr.getString(R.string.qr_paid)));
+        } finally {
+            SERVER.setBillingPaid(false);
+        }
+        assertEquals(0, SERVER.balanceOf(AppConfig.USER_ID));
+
+        NewRoomStatusActivityV8 rooms = (NewRoomStatusActivityV8) fromHome(home, 0);
+        waitFor(() -> screenText(rooms).contains(rooms.getString(R.string.rs_select_room)));
+        pickRoom(rooms, 1);
+        waitFor(() -> screenText(rooms).contains("100121: In use, 30 min left"));
+        // A label read as printed, with leading zeros: the lookup drops them and still finds the machine.
+        rooms.machines.get(0).setLabel_id("00100121");
+        rooms.machines.get(0).setLeft_time("?");
+        ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
+        waitFor(() -> screenText(rooms).contains("00100121: In use, 30 min left"));
+
+        pickRoom(rooms, 2);
+        waitFor(() -> rooms.adapter.isEmpty());
+        assertTrue(screenText(rooms).contains(rooms.getString(R.string.room_status_empty)));
     }
 }

@@ -58,7 +58,7 @@ public class SubAccountTest extends AppTestBase {
         waitFor(() -> screenText(home).contains("+ $2.00 bonus\nAdd funds"));
 
         Intent pick = fromMenu(home, 7);
-        controller.pause();
+        controller.pause(); // home waits under the picker and resumes with its result
         ChangeAccountActivity change = open(pick);
         RecyclerView rows = change.findViewById(R.id.rv_account);
         waitFor(() -> rows.getChildCount() == 2);
@@ -67,6 +67,7 @@ public class SubAccountTest extends AppTestBase {
         rows.getChildAt(1).performClick();
         shadowOf(home).receiveResult(pick, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         controller.resume();
+        // Acting for the main account: no bonus or add funds, and a machine is paid from the main account.
         waitFor(() -> !home.header.getBonusVisibility());
         assertEquals(mainId, home.mainId);
         assertFalse(screenText(home).contains("Add funds"));

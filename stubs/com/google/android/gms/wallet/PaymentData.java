@@ -1,4 +1,4 @@
-// Stand-in for Google Pay's PaymentData: read from a result Intent; absent (null) since the stand-in never pays.
+// Stand-in for Google Pay's PaymentData: its JSON, read from the result Intent (absent when the sheet was cancelled).
 package com.google.android.gms.wallet;
 
 import android.content.Intent;
@@ -7,7 +7,7 @@ public class PaymentData {
     static final String EXTRA = "com.google.android.gms.wallet.PaymentData";
     private final String json;
 
-    private PaymentData(String json) {
+    PaymentData(String json) {
         this.json = json;
     }
 

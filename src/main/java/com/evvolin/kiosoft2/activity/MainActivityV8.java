@@ -17,6 +17,7 @@ import com.evvolin.kiosoft2.R;
 import com.evvolin.kiosoft2.RefillActivity;
 import com.evvolin.kiosoft2.RefundActivity;
 import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
+import com.evvolin.kiosoft2.SplashActivity;
 import com.evvolin.kiosoft2.api.data.AccountBalance;
 import com.evvolin.kiosoft2.bus.LiveDataBus;
 import com.evvolin.kiosoft2.config.AppConfig;
@@ -70,7 +71,7 @@ public class MainActivityV8 extends BaseActivityV8 {
         LiveDataBus.INSTANCE.with("USER_LOGOUT", String.class)
                 .observe(this, s -> logout(getString(R.string.home_logout_location_changed)));
         LiveDataBus.INSTANCE.with("GET_ACCOUNT_INFO_MAIN", Void.class).observe(this, v -> loadAccountInfo());
-        LiveDataBus.INSTANCE.with("GET_NEW_BALANCE_MAIN", Integer.class).observe(this, i -> refreshHeader());
+        LiveDataBus.INSTANCE.with("GET_NEW_BALANCE_MAIN", Integer.class).observe(this, i -> loadBalances());
         LiveDataBus.INSTANCE.with("REFRESH_BALANCE_MAIN", Void.class).observe(this, v -> refreshHeader());
     }
 
@@ -105,6 +106,20 @@ public class MainActivityV8 extends BaseActivityV8 {
         header.refreshBalance(mainId, null, 0, false, () -> {
             loadAccountInfo();
             return Unit.INSTANCE;
+        });
+    }
+
+    /** The wallets' balances as the splash loads them; a card wallet's balance comes from there. */
+    public final void loadBalances() {
+        SplashActivity.loadWalletBalances(code -> {
+            if (isFinishing()) return;
+            for (AccountBalance.AccountBalanceBean bean : AppConfig.APP_SUPPORT_WALLET_LIST) {
+                if (Utils.isKiosoftWallet() || !bean.getTransType().equals(AppConfig.APP_SETTING_WALLET)) continue;
+                AppConfig.APP_SETTING_BALANCE = Utils.formatTouchBalance(bean.getBalance());
+                AppConfig.APP_SETTING_CARDNUM = bean.getCardNumber();
+                AppConfig.APP_WALLETCARD_SUCCESS = "success".equals(bean.getStatus());
+            }
+            refreshHeader();
         });
     }
 
