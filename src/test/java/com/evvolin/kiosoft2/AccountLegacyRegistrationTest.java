@@ -12,13 +12,14 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evvolin.kiosoft2.activity.MainActivityV8;
+import com.evvolin.kiosoft2.activity.SignInActivityV8;
 import com.evvolin.kiosoft2.config.AppConfig;
 import com.evvolin.kiosoft2.utils.customview.VerificationCodeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the older two-step registration (form, then SMS code) and the older sign-in's phone prompt. */
+/** Job 5: the older two-step registration (form, then SMS code) and the sign-in screen's phone prompt. */
 public class AccountLegacyRegistrationTest extends AppTestBase {
 
     private static String newPhone() {
@@ -70,7 +71,7 @@ public class AccountLegacyRegistrationTest extends AppTestBase {
         enterLocation("RIVER");
         String taken = newPhone(), phone = newPhone(), email = "prompt" + System.nanoTime() + "@example.com";
         SERVER.addUser("other" + System.nanoTime() + "@example.com", "secret123", taken, "1001");
-        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        SignInActivityV8 signIn = Robolectric.buildActivity(SignInActivityV8.class).setup().get();
         ((EditText) signIn.findViewById(R.id.signin_email)).setText(email);
         ((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
         signIn.findViewById(R.id.signin_reg_btn).performClick();
@@ -87,27 +88,5 @@ public class AccountLegacyRegistrationTest extends AppTestBase {
         confirmCode(codePage, phone);
         assertEquals(MainActivityV8.class.getName(), startedClass(codePage));
         assertEquals(email, AppConfig.USER_NAME);
-    }
-
-    @Test
-    public void phonePromptBindsAPhoneToAnAccountWithout() {
-        enterLocation("RIVER");
-        String email = "bind" + System.nanoTime() + "@example.com", phone = newPhone();
-        SERVER.addUser(email, "secret123", "", "1001");
-        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.signin_email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.signin_password)).setText("secret123");
-        signIn.findViewById(R.id.signin_signin_btn).performClick();
-        typePhone(nextDialog(null), phone);
-
-        RegistrationV2Activity codePage = open(nextStarted(signIn));
-        confirmCode(codePage, phone);
-        assertEquals(MainActivityV8.class.getName(), startedClass(codePage));
-        SigninActivity again = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        ((EditText) again.findViewById(R.id.signin_email)).setText(email);
-        ((EditText) again.findViewById(R.id.signin_password)).setText("secret123");
-        again.findViewById(R.id.signin_signin_btn).performClick();
-        assertEquals(MainActivityV8.class.getName(), startedClass(again));
-        assertEquals(phone, AppConfig.USER_PHONE);
     }
 }

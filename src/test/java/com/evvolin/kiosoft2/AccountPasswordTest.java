@@ -46,15 +46,15 @@ public class AccountPasswordTest extends AppTestBase {
 
     static Activity signInAs(String src, String email, String password) {
         SignInActivityV8 signIn = open(enterLocation(src));
-        ((EditText) signIn.findViewById(R.id.edt_signin_email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.edt_signin_pass)).setText(password);
-        signIn.findViewById(R.id.tv_signin_commit).performClick();
+        ((EditText) signIn.findViewById(R.id.signin_email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.signin_password)).setText(password);
+        signIn.findViewById(R.id.signin_signin_btn).performClick();
         return open(nextStarted(signIn));
     }
 
     private static ForgerActivityV8 openForgot() {
         SignInActivityV8 signIn = open(enterLocation("RIVER"));
-        signIn.findViewById(R.id.tv_signin_forget).performClick();
+        signIn.findViewById(R.id.signin_forget).performClick();
         return open(nextStarted(signIn));
     }
 

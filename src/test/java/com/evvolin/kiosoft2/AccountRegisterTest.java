@@ -104,8 +104,7 @@ public class AccountRegisterTest extends AppTestBase {
 
     private static RegistrationActivityV8 openRegistration(String src) {
         SignInActivityV8 signIn = open(enterLocation(src));
-        TextView have = signIn.findViewById(R.id.tv_signin_have_account);
-        ((Spanned) have.getText()).getSpans(0, have.length(), ClickableSpan.class)[0].onClick(have);
+        signIn.findViewById(R.id.signin_reg_btn).performClick();
         return open(nextStarted(signIn));
     }
 

@@ -27,7 +27,7 @@ public class AccountSignInTest extends AppTestBase {
         ((EditText) src.findViewById(R.id.edt_src)).setText("oak");
         src.findViewById(R.id.tv_src_commit).performClick();
         SignInActivityV8 signIn = open(nextStarted(src));
-        assertEquals("Oak Street Apartments", ((TextView) signIn.findViewById(R.id.tv_signin_location)).getText().toString());
+        assertEquals("Oak Street Apartments", ((TextView) signIn.findViewById(R.id.signin_location)).getText().toString());
         assertEquals("2002", AppConfig.LOCATION_CODE);
         assertEquals("1", AppConfig.EMAIL_VERIFY_STATUS);
         assertEquals("0", AppConfig.SMS_Ability);
@@ -61,9 +61,9 @@ public class AccountSignInTest extends AppTestBase {
 
         SERVER.addUser("wrongpw@example.com", "secret123", "5550199", "1001");
         SignInActivityV8 signIn = Robolectric.buildActivity(SignInActivityV8.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.edt_signin_email)).setText("wrongpw@example.com");
-        ((EditText) signIn.findViewById(R.id.edt_signin_pass)).setText("secret999");
-        signIn.findViewById(R.id.tv_signin_commit).performClick();
+        ((EditText) signIn.findViewById(R.id.signin_email)).setText("wrongpw@example.com");
+        ((EditText) signIn.findViewById(R.id.signin_password)).setText("secret999");
+        signIn.findViewById(R.id.signin_signin_btn).performClick();
         assertTrue(dialogText(nextDialog(refused)).contains("The email or password is incorrect."));
         assertTrue(!signIn.isFinishing());
     }

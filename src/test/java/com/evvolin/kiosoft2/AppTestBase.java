@@ -114,9 +114,9 @@ public abstract class AppTestBase {
         ((EditText) srcScreen.findViewById(R.id.edt_src)).setText(src);
         srcScreen.findViewById(R.id.tv_src_commit).performClick();
         SignInActivityV8 signInScreen = open(nextStarted(srcScreen));
-        ((EditText) signInScreen.findViewById(R.id.edt_signin_email)).setText(email);
-        ((EditText) signInScreen.findViewById(R.id.edt_signin_pass)).setText("secret123");
-        signInScreen.findViewById(R.id.tv_signin_commit).performClick();
+        ((EditText) signInScreen.findViewById(R.id.signin_email)).setText(email);
+        ((EditText) signInScreen.findViewById(R.id.signin_password)).setText("secret123");
+        signInScreen.findViewById(R.id.signin_signin_btn).performClick();
         return open(nextStarted(signInScreen));
     }
 

@@ -3,21 +3,12 @@ package com.evvolin.kiosoft2.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
@@ -25,8 +16,10 @@ import androidx.core.content.ContextCompat;
 import com.evvolin.kiosoft2.MyApplication;
 import com.evvolin.kiosoft2.R;
 import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
+import com.evvolin.kiosoft2.SigninActivity;
 import com.evvolin.kiosoft2.config.AppConfig;
 import com.evvolin.kiosoft2.config.ConfigManager;
+import com.evvolin.kiosoft2.databinding.ActivitySigninBinding;
 import com.evvolin.kiosoft2.dialog.TipDialog;
 import com.evvolin.kiosoft2.ga.model.LoginReq;
 import com.evvolin.kiosoft2.helpers.ServiceRequestHelper;
@@ -48,12 +41,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Email and password sign-in for the stored location.
+ * Email and password sign-in for the stored location, on the activity_signin view; registering
+ * with an email and password typed goes through the phone prompt of SigninActivity.
  */
-public class SignInActivityV8 extends AppCompatActivity {
-    public EditText emailEdit, passwordEdit;
-    public CheckBox rememberBox;
-    public ImageView eyeImage;
+public class SignInActivityV8 extends SigninActivity {
+    public ActivitySigninBinding binding;
     public String email = "";
     public String password = "";
 
@@ -176,10 +168,10 @@ public class SignInActivityV8 extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.col01));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         initViews();
-        emailEdit.setText(AppConfig.USER_NAME);
-        rememberBox.setChecked(AppConfig.IS_REMEMBER_PWD);
+        binding.signinEmail.setText(AppConfig.USER_NAME);
+        binding.signinRemember.setChecked(AppConfig.IS_REMEMBER_PWD);
         if (AppConfig.IS_REMEMBER_PWD && !TextUtils.isEmpty(AppConfig.PWD)) {
-            passwordEdit.setText(AESUtils.decrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
+            binding.signinPassword.setText(AESUtils.decrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
         }
 
         // After a sign-out, a back from forgot password or a return from registration the
@@ -192,46 +184,34 @@ public class SignInActivityV8 extends AppCompatActivity {
     }
 
     public void initViews() {
-        setContentView(R.layout.activity_signinv8);
-
-        emailEdit = findViewById(R.id.edt_signin_email);
-        passwordEdit = findViewById(R.id.edt_signin_pass);
-        rememberBox = findViewById(R.id.ck_signin_remember);
-        eyeImage = findViewById(R.id.img_signin_eye);
-        ((TextView) findViewById(R.id.tv_signin_location)).setText(AppConfig.LOCATION_NAME);
-
+        binding = ActivitySigninBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.signinLocation.setText(AppConfig.LOCATION_NAME);
+        binding.btnBack.setOnClickListener(v -> finish());
+        ImageView eyeImage = findViewById(R.id.img_signin_eye);
         eyeImage.setOnClickListener(v -> {
-            boolean show = passwordEdit.getTransformationMethod() instanceof PasswordTransformationMethod;
-            passwordEdit.setTransformationMethod(show ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            boolean show = binding.signinPassword.getTransformationMethod() instanceof PasswordTransformationMethod;
+            binding.signinPassword.setTransformationMethod(show ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
             eyeImage.setImageResource(show ? R.drawable.login_show_v8_img : R.drawable.login_hide_v8_img);
             eyeImage.setContentDescription(getString(show ? R.string.accessibility_hide_password : R.string.accessibility_display_password));
         });
-        findViewById(R.id.tv_signin_commit).setOnClickListener(v -> signIn(emailEdit.getText().toString().trim(), passwordEdit.getText().toString()));
-        findViewById(R.id.tv_signin_forget).setOnClickListener(v -> startActivity(new Intent(this, ForgerActivityV8.class)));
-        findViewById(R.id.tv_signin_change_location).setOnClickListener(v -> {
+        binding.signinSigninBtn.setOnClickListener(v -> signIn(binding.signinEmail.getText().toString().trim(), binding.signinPassword.getText().toString()));
+        binding.signinForget.setOnClickListener(v -> startActivity(new Intent(this, ForgerActivityV8.class)));
+        binding.signinRescan.setOnClickListener(v -> {
             startActivity(new Intent(this, SrcActivityV8.class));
             finish();
         });
-
-        String content = getString(R.string.login_have_account);
-        String target = getString(R.string.login_signup);
-        int start = content.indexOf(target);
-        SpannableStringBuilder span = new SpannableStringBuilder(content);
-        span.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                startActivity(new Intent(SignInActivityV8.this, RegistrationActivityV8.class));
+        // With an email and password typed, registering only asks for the phone; otherwise the
+        // registration form opens.
+        binding.signinRegBtn.setOnClickListener(v -> {
+            savedEmail = binding.signinEmail.getText().toString().trim();
+            savedPassword = binding.signinPassword.getText().toString();
+            if (Validation.isValidEmail(savedEmail) && !TextUtils.isEmpty(savedPassword)) {
+                showPhoneInputDialog(this, 1);
+            } else {
+                startActivity(new Intent(this, RegistrationActivityV8.class));
             }
-
-            @Override
-            public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(R.color.login_text_click_color));
-                ds.setUnderlineText(false);
-            }
-        }, start, start + target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView haveAccount = findViewById(R.id.tv_signin_have_account);
-        haveAccount.setText(span);
-        haveAccount.setMovementMethod(LinkMovementMethod.getInstance());
+        });
     }
 
     @Override
@@ -255,7 +235,7 @@ public class SignInActivityV8 extends AppCompatActivity {
         }
         this.email = email;
         this.password = password;
-        AppConfig.IS_REMEMBER_PWD = AppConfig.IS_REMEMBER_PWD_FOR_REGISTER = rememberBox.isChecked();
+        AppConfig.IS_REMEMBER_PWD = AppConfig.IS_REMEMBER_PWD_FOR_REGISTER = binding.signinRemember.isChecked();
         HashMap<String, String> params = new HashMap<>();
         params.put("login", email);
         params.put("password", password);
