@@ -162,6 +162,11 @@ public class ApiServer {
         users.get(userId).wallets = w;
     }
 
+    /** A location switched to (or from) service only, as its operator may do. */
+    public synchronized void setServiceOnly(String uln, String serviceOnly) {
+        locations.get(uln).serviceOnly = serviceOnly;
+    }
+
     /** Card and wallet charges succeed only after a test's own call sets this. */
     public void setBillingPaid(boolean paid) {
         billingPaid = paid;

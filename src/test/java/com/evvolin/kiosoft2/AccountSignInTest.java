@@ -51,6 +51,23 @@ public class AccountSignInTest extends AppTestBase {
     }
 
     @Test
+    public void homeSignsOutWhenTheLocationBecomesServiceOnly() {
+        Activity home = signIn("RIVER", "1001");
+        SERVER.setServiceOnly("1001", "1");
+        try {
+            ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+            open(nextStarted(home));
+            android.app.Dialog notice = nextDialog(null);
+            assertTrue(dialogText(notice).contains(home.getString(R.string.home_logout_location_changed)));
+            notice.findViewById(R.id.btn_tip_left).performClick();
+            assertEquals(SignInActivityV8.class.getName(), nextStarted(home).getComponent().getClassName());
+            assertEquals("", AppConfig.USER_ID);
+        } finally {
+            SERVER.setServiceOnly("1001", "0");
+        }
+    }
+
+    @Test
     public void unknownCodeAndWrongPasswordAreRefused() {
         SrcActivityV8 src = Robolectric.buildActivity(SrcActivityV8.class).setup().get();
         ((EditText) src.findViewById(R.id.edt_src)).setText("NOPE");
