@@ -143,6 +143,14 @@ public abstract class AppTestBase {
         return d[0];
     }
 
+    /** Waits for a showing dialog whose text contains this (a dialog left from an earlier step doesn't count). */
+    protected static android.app.Dialog dialogWith(String text) {
+        android.app.Dialog[] d = new android.app.Dialog[1];
+        waitFor(() -> (d[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && dialogText(d[0]).contains(text));
+        return d[0];
+    }
+
     /** What a dialog shows: the text of its visible TextViews. */
     protected static String dialogText(android.app.Dialog d) {
         StringBuilder sb = new StringBuilder();

@@ -22,7 +22,7 @@ public class FeedbackTest extends AppTestBase {
         FeedbackActivity screen = open(nextStarted(home));
 
         screen.submitView.performClick();
-        assertTrue(dialogText(nextDialog(null)).contains(screen.getString(R.string.enter_description)));
+        dialogWith(screen.getString(R.string.enter_description));
 
         screen.contentEditText.setText("The dryer in the basement squeaks");
         assertEquals("(33/400)", screen.wordCountView.getText().toString());

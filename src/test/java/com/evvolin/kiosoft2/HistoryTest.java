@@ -39,7 +39,7 @@ public class HistoryTest extends AppTestBase {
         QrCodeActivity qr = QrPayTest.openScanner(home);
         QrPayTest.scan(qr, "{\"bt\":\"KS-100111\",\"vp\":\"150\"}");
         qr.btnPay.performClick();
-        assertTrue(dialogText(nextDialog(null)).contains(qr.getString(R.string.qr_paid)));
+        dialogWith(qr.getString(R.string.qr_paid));
         home = RefillRefundWebTest.refundOnPage(home, "5.00");
 
         Activity transactions = history(home, 0);

@@ -62,7 +62,7 @@ public class QrPayTest extends AppTestBase {
         scan(qr, "{\"bt\":\"KS-200221\",\"vp\":\"150\"}");
         assertTrue(screenText(qr).contains("Machine KS-200221, price 150"));
         qr.btnPay.performClick();
-        assertTrue(dialogText(nextDialog(null)).contains(qr.getString(R.string.qr_paid)));
+        dialogWith(qr.getString(R.string.qr_paid));
         assertEquals(850, SERVER.balanceOf(AppConfig.USER_ID));
 
         NewRoomStatusActivityV8 rooms = (NewRoomStatusActivityV8) fromHome(home, 0);

@@ -75,7 +75,7 @@ public class SubAccountTest extends AppTestBase {
         QrCodeActivity qr = QrPayTest.openScanner(home);
         QrPayTest.scan(qr, "{\"bt\":\"KS-100122\",\"vp\":\"125\"}");
         qr.btnPay.performClick();
-        assertTrue(dialogText(nextDialog(null)).contains(qr.getString(R.string.qr_paid)));
+        dialogWith(qr.getString(R.string.qr_paid));
         assertEquals(875, SERVER.balanceOf(mainId));
         assertEquals(0, SERVER.balanceOf(AppConfig.USER_ID));
     }
