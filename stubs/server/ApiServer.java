@@ -627,12 +627,17 @@ public class ApiServer {
     private Object machineStatus(Map<String, String> p) {
         if (!tokens.containsKey(str(p, "token"))) return map("status", 401, "message", "Your session has expired.");
         Location l = loc(str(p, "uln"));
+        String label = str(p, "label_id");
         Room room = null;
-        if (l != null) for (Room r : l.rooms) if (r.id.equals(str(p, "room_number"))) room = r;
+        // Without a room number a machine is found by its label or Bluetooth name anywhere at the location.
+        if (l != null) for (Room r : l.rooms) {
+            if (r.id.equals(str(p, "room_number"))) room = r;
+            for (Machine m : r.machines) if (str(p, "room_number").isEmpty() && !label.isEmpty() && (m.label.equals(label) || m.bt.equalsIgnoreCase(label))) room = r;
+        }
         if (room == null) return map("status", 404, "message", "No room has this number.");
         List<Object> machines = new ArrayList<>();
         for (Machine m : room.machines) {
-            if (!str(p, "label_id").isEmpty() && !m.label.equals(str(p, "label_id"))) continue;
+            if (!label.isEmpty() && !m.label.equals(label) && !m.bt.equalsIgnoreCase(label)) continue;
             long left = Math.max(0, (m.endsAt - System.currentTimeMillis() + 59999) / 60000);
             machines.add(map("machine_type", m.type, "status_text", left > 0 ? "In use" : "Available", "SerialNumber", m.bt,
                     "status", left > 0 ? "1" : "0", "label_id", m.label, "left_time", String.valueOf(left), "license_plate", m.label,

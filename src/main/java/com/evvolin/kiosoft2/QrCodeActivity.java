@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.evvolin.kiosoft2.activity.BaseActivityV8;
+import com.evvolin.kiosoft2.activity.MainActivityV8;
 import com.evvolin.kiosoft2.bus.LiveDataBus;
 import com.evvolin.kiosoft2.callbacks.ApiCallBackListener;
 import com.evvolin.kiosoft2.helpers.repositorys.MachineRepository;
@@ -109,6 +110,7 @@ public class QrCodeActivity extends BaseActivityV8 {
                     public void onSuccess(BaseCallBackModel<MachineOfflineResponse> result) {
                         MachineOfflineResponse reply = result.getData();
                         if (reply != null && "0".equals(reply.getErrorType())) {
+                            MainActivityV8.addCycle(qrCode.getBt());
                             btnPay.setVisibility(View.GONE);
                             CommonDialog.openSingleDialog(QrCodeActivity.this, "", getString(R.string.qr_paid));
                         } else {

@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvolin.kiosoft2.adapters.RefillHistoryListExactechAdapter;
 import com.evvolin.kiosoft2.ads.AdvertisingManager;
+import com.evvolin.kiosoft2.bus.LiveDataBus;
+import com.evvolin.kiosoft2.helpers.AdsHelper;
 import com.evvolin.kiosoft2.modules.WbApiModule;
 import com.evvolin.kiosoft2.responseModels.RefundResponse;
 import com.evvolin.kiosoft2.utils.CommonDialog;
@@ -63,7 +65,9 @@ public class RefillHistoryExactechActivity extends BaseActivity implements Swipe
         progressBarOn();
         WbApiModule.getRefundHistory(refundCallback); // trigger data request
 
-        initBannerAd();
+        // The slot follows the location's ad level, asked for here.
+        LiveDataBus.INSTANCE.with("INITBANNERAD_CALLBACK_API", Boolean.class).observe(this, show -> initBannerAd());
+        new AdsHelper(this).getAdLevel("INITBANNERAD_CALLBACK_API");
     }
 
     public final void initBannerAd() {

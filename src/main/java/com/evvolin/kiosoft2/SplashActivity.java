@@ -258,24 +258,29 @@ public class SplashActivity extends AppCompatActivity {
                 for (int i = 0; i < supportLanguages.length; i++) {
                     Log.d(TAG, "onResponse:supportLang " + supportLanguages[i]);
                 }
-                // Server language names without a mapping are ignored. Codes are only appended
-                // here, never removed.
-                for (String sKey : supportLanguages) {
-                    if ("english".equals(sKey)) {
-                        AppConfig.APP_SUPPORT_LANGUAGE.add("en");
-                    } else if ("french".equals(sKey)) {
-                        AppConfig.APP_SUPPORT_LANGUAGE.add("fr");
-                    } else if ("spanish".equals(sKey)) {
-                        AppConfig.APP_SUPPORT_LANGUAGE.add("es");
-                    } else if ("indonesia".equals(sKey)) {
-                        AppConfig.APP_SUPPORT_LANGUAGE.add("in");
-                    }
-                }
-                ConfigManager.saveSupportLanguage(AppConfig.APP_SUPPORT_LANGUAGE);
+                saveSupportLanguages(supportLanguages);
             }
             goToNextScreen();
         }
     };
+
+    /** The location's languages as the server names them, kept as the codes Settings offers; location entry uses it too. */
+    public static void saveSupportLanguages(String[] supportLanguages) {
+        // Server language names without a mapping are ignored. Codes are only appended
+        // here, never removed.
+        for (String sKey : supportLanguages) {
+            if ("english".equals(sKey)) {
+                AppConfig.APP_SUPPORT_LANGUAGE.add("en");
+            } else if ("french".equals(sKey)) {
+                AppConfig.APP_SUPPORT_LANGUAGE.add("fr");
+            } else if ("spanish".equals(sKey)) {
+                AppConfig.APP_SUPPORT_LANGUAGE.add("es");
+            } else if ("indonesia".equals(sKey)) {
+                AppConfig.APP_SUPPORT_LANGUAGE.add("in");
+            }
+        }
+        ConfigManager.saveSupportLanguage(AppConfig.APP_SUPPORT_LANGUAGE);
+    }
 
     /**
      * Reads the version text from the Play Store page. Any failure, including a missing element,
@@ -306,7 +311,7 @@ public class SplashActivity extends AppCompatActivity {
             // needs an update shows the prompt.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 if (Utils.updateRequired(currentVersion, onlineVersion)) {
-                    showUpdateDialog();
+                    showUpdateDialog(activity, SplashActivity.this::loadSupportNewBtName);
                 } else {
                     loadSupportNewBtName();
                 }
@@ -577,29 +582,30 @@ public class SplashActivity extends AppCompatActivity {
             next.accept(1);
         }
     }
-    private void showUpdateDialog(){
+    /** The new-version prompt; the home shows it too. Declining runs onDecline. */
+    public static void showUpdateDialog(Activity activity, Runnable onDecline){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(getString(R.string.splash_newversion_title));
-        builder.setMessage(getString(R.string.splash_newversion_msg));
+        builder.setTitle(activity.getString(R.string.splash_newversion_title));
+        builder.setMessage(activity.getString(R.string.splash_newversion_msg));
 
-        builder.setPositiveButton(getString(R.string.popup_yes),new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.popup_yes),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+                String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
                 // Tries the market handler first and falls back to the web page when no app
                 // handles it. The chain does not continue here; it restarts in onResume on return.
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
         });
-        builder.setNegativeButton(getString(R.string.popup_no),new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.popup_no),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Declining the update continues the normal startup chain.
-                loadSupportNewBtName();
+                onDecline.run();
 
             }
         });

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -138,8 +137,7 @@ public class AccountPasswordTest extends AppTestBase {
     public void resetPasswordFromMyAccount() {
         String[] u = newUser();
         Activity home = signInAs(u[0], "secret123");
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 6, 6);
-        MyAccountActivityV8 account = open(nextStarted(home));
+        MyAccountActivityV8 account = open(fromDrawer(home, R.id.nav_my_account));
         waitFor(() -> screenText(account).contains(u[1]));
         account.findViewById(R.id.tv_account_reset).performClick();
         AccountResetPasswordActivityV8 reset = open(nextStarted(account));

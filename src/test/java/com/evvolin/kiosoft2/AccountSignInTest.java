@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvolin.kiosoft2.activity.MainActivityV8;
@@ -38,9 +37,7 @@ public class AccountSignInTest extends AppTestBase {
         Activity home = signIn("OAK", "2002");
         assertEquals(MainActivityV8.class, home.getClass());
         assertTrue(!AppConfig.USER_ID.isEmpty() && !AppConfig.SHELL_KEY.isEmpty());
-        ListView menu = home.findViewById(R.id.lv_menu);
-        menu.performItemClick(null, 6, 6);
-        MyAccountActivityV8 account = open(nextStarted(home));
+        MyAccountActivityV8 account = open(fromDrawer(home, R.id.nav_my_account));
         account.findViewById(R.id.tv_account_sign_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_right).performClick();
         assertEquals(SignInActivityV8.class.getName(), nextStarted(account).getComponent().getClassName());
@@ -55,8 +52,7 @@ public class AccountSignInTest extends AppTestBase {
         Activity home = signIn("RIVER", "1001");
         SERVER.setServiceOnly("1001", "1");
         try {
-            ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
-            open(nextStarted(home));
+            open(fromDrawer(home, R.id.nav_room_status));
             android.app.Dialog notice = nextDialog(null);
             assertTrue(dialogText(notice).contains(home.getString(R.string.home_logout_location_changed)));
             notice.findViewById(R.id.btn_tip_left).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.evvolin.kiosoft2.activity.AddFundsWebActivity;
 import com.evvolin.kiosoft2.config.AppConfig;
@@ -33,8 +32,7 @@ public class AddFundsWebTest extends AppTestBase {
 
     static AddFundsWebActivity openFromHome() {
         Activity home = signIn("RIVER", "1001");
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 4, 4);
-        return open(nextStarted(home));
+        return open(fromDrawer(home, R.id.nav_add_funds_web));
     }
 
     @Test

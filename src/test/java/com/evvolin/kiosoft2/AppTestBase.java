@@ -62,6 +62,9 @@ public abstract class AppTestBase {
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // The splash stores the app's version on every start; a test that begins past it has the version of an app
+        // started before, so the home sees no newer version on the server.
+        com.evvolin.kiosoft2.config.ConfigManager.saveCurrentVersion(com.evvolin.kiosoft2.utils.Utils.getCurrentVersion(app));
     }
 
     /** Each test is a fresh process: no loading dialog, and no screen of an earlier test on the event bus. */
@@ -92,6 +95,12 @@ public abstract class AppTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps this entry of the screen's drawer and returns what it starts. */
+    protected static Intent fromDrawer(Activity screen, int itemId) {
+        ((com.evvolin.kiosoft2.activity.BaseActivityV8) screen).mNavigationView.getMenu().performIdentifierAction(itemId, 0);
+        return nextStarted(screen);
     }
 
     @SuppressWarnings("unchecked")

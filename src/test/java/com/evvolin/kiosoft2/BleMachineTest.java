@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvolin.kiosoft2.ble.BlueToothHelper;
@@ -36,9 +35,7 @@ public class BleMachineTest extends AppTestBase {
     /** Signs in at RIVER, opens the service request from home and picks "a machine": page 2. */
     static MyServiceRequestActivity machinePage() {
         Activity home = signIn("RIVER", "1001");
-        ListView menu = home.findViewById(R.id.lv_menu);
-        shadowOf(menu).performItemClick(2);
-        MyServiceRequestActivity sr = open(nextStarted(home));
+        MyServiceRequestActivity sr = open(fromDrawer(home, R.id.nav_service_request));
         waitFor(() -> sr.findViewById(R.id.btn_machine) != null);
         sr.findViewById(R.id.btn_machine).performClick();
         waitFor(() -> sr.findViewById(R.id.btn_scan) != null);

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +48,7 @@ public class HomeTest extends AppTestBase {
         RecyclerView wallets = popup.getContentView().findViewById(R.id.recycleView_user);
         waitFor(() -> wallets.getChildCount() == 2);
         wallets.getChildAt(1).performClick();
-        waitFor(() -> screenText(home).contains("Campus Card\n$45.00\nRoom Status"));
+        waitFor(() -> screenText(home).contains("Campus Card\n$45.00\nScan QR code"));
         assertEquals("6", AppConfig.APP_SETTING_WALLET);
 
         header.binding.accountType.performClick();
@@ -58,23 +58,49 @@ public class HomeTest extends AppTestBase {
         rows.getChildAt(0).performClick();
         waitFor(() -> screenText(home).contains("Wallet\n$15.50\n+ $3.00 bonus\nAdd funds"));
 
-        // Every route: the header's add funds, each row of the menu, then the drawer's entries.
+        // Every route: the header's add funds, the scan button, then each entry of the drawer.
         header.binding.txtAdd.performClick();
         assertEquals(AddFundsActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        Class<?>[] screens = {NewRoomStatusActivityV8.class, QrCodeActivity.class, MyServiceRequestActivity.class,
-                RefillActivity.class, AddFundsWebActivity.class, RefundActivity.class, MyAccountActivityV8.class,
-                ChangeAccountActivity.class, AddNewSubActivityV8.class};
-        ListView menu = home.findViewById(R.id.lv_menu);
-        for (int i = 0; i < screens.length; i++) {
-            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
-        }
-        int[] items = {R.id.nav_history, R.id.nav_language, R.id.nav_feedback};
-        Class<?>[] drawer = {HistoryActivity.class, SettingsActivity.class, FeedbackActivity.class};
+        home.binding.rlScanQrCode.performClick();
+        assertEquals(QrCodeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        int[] items = {R.id.nav_room_status, R.id.nav_service_request, R.id.nav_refill, R.id.nav_add_funds_web,
+                R.id.nav_refund, R.id.nav_my_account, R.id.nav_change_account, R.id.nav_add_sub_account,
+                R.id.nav_history, R.id.nav_language, R.id.nav_feedback};
+        Class<?>[] screens = {NewRoomStatusActivityV8.class, MyServiceRequestActivity.class, RefillActivity.class,
+                AddFundsWebActivity.class, RefundActivity.class, MyAccountActivityV8.class, ChangeAccountActivity.class,
+                AddNewSubActivityV8.class, HistoryActivity.class, SettingsActivity.class, FeedbackActivity.class};
         for (int i = 0; i < items.length; i++) {
-            home.mNavigationView.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(drawer[i].getName(), nextStarted(home).getComponent().getClassName());
+            assertEquals(screens[i].getName(), fromDrawer(home, items[i]).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void freshSignInShowsWalletSwitchAndLocationLanguages() {
+        String email = "fresh" + System.nanoTime() + "@example.com";
+        SERVER.setMoney(SERVER.addUser(email, "secret123", "5550177", "2002"), 500, 0, 700);
+        SignInActivityV8 signInScreen = open(enterLocation("OAK"));
+        ((EditText) signInScreen.findViewById(R.id.signin_email)).setText(email);
+        ((EditText) signInScreen.findViewById(R.id.signin_password)).setText("secret123");
+        signInScreen.findViewById(R.id.signin_signin_btn).performClick();
+        MainActivityV8 home = open(nextStarted(signInScreen));
+        waitFor(() -> home.header.binding.accountType.getVisibility() == View.VISIBLE);
+        SettingsActivity settings = open(fromDrawer(home, R.id.nav_language));
+        // Settings offers Spanish only where the location supports it.
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_sp_lang).getVisibility());
+    }
+
+    @Test
+    public void startedMachineShowsUnderYourCycles() {
+        MainActivityV8 home = (MainActivityV8) signIn("RIVER", "1001");
+        waitFor(() -> !home.progressIsOn);
+        assertEquals(View.GONE, home.binding.gMyCyclesGroup.getVisibility());
+        SERVER.setBalance(AppConfig.USER_ID, 1000);
+        QrCodeActivity qr = QrPayTest.openScanner(home);
+        QrPayTest.scan(qr, "{\"bt\":\"KS-100121\",\"vp\":\"150\"}");
+        qr.btnPay.performClick();
+        dialogWith(qr.getString(R.string.qr_paid));
+        MainActivityV8 again = Robolectric.buildActivity(MainActivityV8.class).setup().get();
+        waitFor(() -> screenText(again).contains("Your cycles\nKS-100121: 30 min left"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals("cycle", next.getStringExtra("fromWhat"));
         assertEquals("Washer 100111", next.getStringExtra("title"));
         assertEquals("Your cycle is done", next.getStringExtra("content"));
-        Activity home = open(next);
-        assertTrue(screenText(home).contains(home.getString(R.string.home_room_status)));
+        open(next);
+        dialogWith("Washer 100111\nYour cycle is done");
     }
 }

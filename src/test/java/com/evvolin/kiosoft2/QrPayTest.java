@@ -26,13 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Jobs 25 and 24: pay for a machine by its QR code, then pick the room and see the machine's time left. */
 public class QrPayTest extends AppTestBase {
 
-    /** Opens the home menu entry at this position (R.array.home_menu) and returns the screen it starts. */
-    static Activity fromHome(Activity home, int position) {
-        ListView menu = home.findViewById(R.id.lv_menu);
-        menu.performItemClick(menu.getChildAt(position), position, position);
-        return open(nextStarted(home));
-    }
-
     /** Hands the scanner's result to the screen as zxing does once the camera reads the label. */
     static void scan(QrCodeActivity qr, String contents) {
         ShadowActivity.IntentForResult scanIntent = shadowOf(qr).getNextStartedActivityForResult();
@@ -42,7 +35,8 @@ public class QrPayTest extends AppTestBase {
 
     static QrCodeActivity openScanner(Activity home) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return (QrCodeActivity) fromHome(home, 1);
+        ((MainActivityV8) home).binding.rlScanQrCode.performClick();
+        return open(nextStarted(home));
     }
 
     /** Picks the room at this position from the room list that the room name opens. */
@@ -65,7 +59,7 @@ public class QrPayTest extends AppTestBase {
         dialogWith(qr.getString(R.string.qr_paid));
         assertEquals(850, SERVER.balanceOf(AppConfig.USER_ID));
 
-        NewRoomStatusActivityV8 rooms = (NewRoomStatusActivityV8) fromHome(home, 0);
+        NewRoomStatusActivityV8 rooms = open(fromDrawer(home, R.id.nav_room_status));
         waitFor(() -> screenText(rooms).contains(rooms.getString(R.string.rs_select_room)));
         pickRoom(rooms, 1);
         waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
@@ -127,7 +121,7 @@ public class QrPayTest extends AppTestBase {
         }
         assertEquals(0, SERVER.balanceOf(AppConfig.USER_ID));
 
-        NewRoomStatusActivityV8 rooms = (NewRoomStatusActivityV8) fromHome(home, 0);
+        NewRoomStatusActivityV8 rooms = open(fromDrawer(home, R.id.nav_room_status));
         waitFor(() -> screenText(rooms).contains(rooms.getString(R.string.rs_select_room)));
         pickRoom(rooms, 1);
         waitFor(() -> screenText(rooms).contains("100121: In use, 30 min left"));

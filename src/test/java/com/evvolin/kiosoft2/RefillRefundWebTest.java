@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.evvolin.kiosoft2.activity.MainActivityV8;
 import com.evvolin.kiosoft2.config.AppConfig;
@@ -82,8 +81,7 @@ public class RefillRefundWebTest extends AppTestBase {
 
     /** Home menu entry "Refill my account", pays amount (billing paid) on the page, and taps its Home link. */
     static Activity refillOnPage(Activity home, String amount) {
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 3, 3);
-        RefillActivity refill = open(nextStarted(home));
+        RefillActivity refill = open(fromDrawer(home, R.id.nav_refill));
         WebView view = refill.findViewById(R.id.webView1);
         String[] page = openPostedPage(view);
         SERVER.setBillingPaid(true);
@@ -98,8 +96,7 @@ public class RefillRefundWebTest extends AppTestBase {
     @Test
     public void refillThroughWebPage() {
         Activity home = signIn("RIVER", "1001");
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 3, 3);
-        RefillActivity refill = open(nextStarted(home));
+        RefillActivity refill = open(fromDrawer(home, R.id.nav_refill));
         PostingWebView web = Shadow.extract(refill.findViewById(R.id.webView1));
         assertEquals(AppConfig.WASHBOARD_URL + "/auth/mobile_access", web.postedUrl);
         assertEquals("user_id=" + AppConfig.USER_ID + "&token=" + AppConfig.USER_TOKEN + "&url=" + AppConfig.VALUE_URL
@@ -113,8 +110,7 @@ public class RefillRefundWebTest extends AppTestBase {
 
     /** Home menu entry "Request a refund", asks for amount on the page, and taps its Home link. */
     static Activity refundOnPage(Activity home, String amount) {
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 5, 5);
-        RefundActivity refund = open(nextStarted(home));
+        RefundActivity refund = open(fromDrawer(home, R.id.nav_refund));
         WebView view = refund.findViewById(R.id.webView2);
         assertTrue(((PostingWebView) Shadow.extract(view)).postedData.endsWith("&url=" + AppConfig.VALUE_URL + "/tenant/request_refund"));
         String[] page = openPostedPage(view);
@@ -135,8 +131,7 @@ public class RefillRefundWebTest extends AppTestBase {
     @Test
     public void unpaidRefillIsRefused() {
         Activity home = signIn("RIVER", "1001");
-        ((ListView) home.findViewById(R.id.lv_menu)).performItemClick(null, 3, 3);
-        RefillActivity refill = open(nextStarted(home));
+        RefillActivity refill = open(fromDrawer(home, R.id.nav_refill));
         WebView view = refill.findViewById(R.id.webView1);
         String[] page = openPostedPage(view);
         String[] r = http(page[0], "amount=12.50", page[1]);

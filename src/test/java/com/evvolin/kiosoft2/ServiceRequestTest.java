@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,8 +28,7 @@ public class ServiceRequestTest extends AppTestBase {
     @Test
     public void otherProblemIsSubmittedAndClosesToHome() {
         Activity home = signIn("RIVER", "1001");
-        shadowOf((ListView) home.findViewById(R.id.lv_menu)).performItemClick(2);
-        MyServiceRequestActivity sr = open(nextStarted(home));
+        MyServiceRequestActivity sr = open(fromDrawer(home, R.id.nav_service_request));
         waitFor(() -> sr.findViewById(R.id.btn_other) != null);
         sr.findViewById(R.id.btn_other).performClick();
         waitFor(() -> sr.findViewById(R.id.btn_submit) != null);

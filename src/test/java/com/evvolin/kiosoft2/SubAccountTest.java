@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +28,6 @@ import java.util.Map;
 
 /** Jobs 10 and 11: switch to a main account that invited this user; invite a sub-account. */
 public class SubAccountTest extends AppTestBase {
-
-    /** Taps the home menu row at this position (R.array.home_menu) and returns what it starts. */
-    private static Intent fromMenu(MainActivityV8 home, int position) {
-        ListView menu = home.findViewById(R.id.lv_menu);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        return nextStarted(home);
-    }
 
     /** The server holds an invitation of this main account to this email address. */
     private static void invited(String mainId, String nickname, String email) {
@@ -57,7 +49,7 @@ public class SubAccountTest extends AppTestBase {
         MainActivityV8 home = controller.get();
         waitFor(() -> screenText(home).contains("+ $2.00 bonus\nAdd funds"));
 
-        Intent pick = fromMenu(home, 7);
+        Intent pick = fromDrawer(home, R.id.nav_change_account);
         controller.pause(); // home waits under the picker and resumes with its result
         ChangeAccountActivity change = open(pick);
         RecyclerView rows = change.findViewById(R.id.rv_account);
@@ -83,7 +75,7 @@ public class SubAccountTest extends AppTestBase {
     @Test
     public void inviteSubAccountByEmail() {
         MainActivityV8 home = (MainActivityV8) signIn("RIVER", "1001");
-        AddNewSubActivityV8 invite = open(fromMenu(home, 8));
+        AddNewSubActivityV8 invite = open(fromDrawer(home, R.id.nav_add_sub_account));
         ((EditText) invite.findViewById(R.id.ed_name)).setText("Sam");
         ((EditText) invite.findViewById(R.id.ed_email)).setText("sam@example.com");
         invite.findViewById(R.id.tv_submit).performClick();
@@ -100,7 +92,7 @@ public class SubAccountTest extends AppTestBase {
     public void inviteRefusesBadInputAndAnInvitedAccount() {
         MainActivityV8 home = (MainActivityV8) signIn("RIVER", "1001");
         invited(AppConfig.USER_ID, "Sam", "sam@example.com");
-        AddNewSubActivityV8 invite = open(fromMenu(home, 8));
+        AddNewSubActivityV8 invite = open(fromDrawer(home, R.id.nav_add_sub_account));
         EditText name = invite.findViewById(R.id.ed_name), email = invite.findViewById(R.id.ed_email);
         Dialog tip = null;
         String[][] cases = {{"", "sam2@example.com", invite.getString(R.string.add_newsub1)},

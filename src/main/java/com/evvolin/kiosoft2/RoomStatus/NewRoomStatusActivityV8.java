@@ -11,10 +11,12 @@ import androidx.annotation.NonNull;
 
 import com.evvolin.kiosoft2.R;
 import com.evvolin.kiosoft2.activity.BaseActivityV8;
+import com.evvolin.kiosoft2.ads.AdvertisingManager;
 import com.evvolin.kiosoft2.bus.LiveDataBus;
 import com.evvolin.kiosoft2.callbacks.ApiCallBackListener;
 import com.evvolin.kiosoft2.config.AppConfig;
 import com.evvolin.kiosoft2.config.ConfigManager;
+import com.evvolin.kiosoft2.helpers.AdsHelper;
 import com.evvolin.kiosoft2.helpers.RoomStatusPageHelper;
 import com.evvolin.kiosoft2.helpers.repositorys.MachineRepository;
 import com.evvolin.kiosoft2.models.CycleMachineStatusInfo;
@@ -64,6 +66,9 @@ public class NewRoomStatusActivityV8 extends BaseActivityV8 {
                 progressBarOff();
             }
         });
+        LiveDataBus.INSTANCE.with("INITBANNERAD_CALLBACK_API_ROOM_STATUS", Boolean.class).observe(this, show ->
+                AdvertisingManager.getInstance().addBannerToRelativeLayout(this, NewRoomStatusActivityV8.class.getSimpleName(), mRlRootFrame));
+        new AdsHelper(this).getAdLevel("INITBANNERAD_CALLBACK_API_ROOM_STATUS");
         // The location reply saves the rooms and posts REFRESH_ROOM_STATUS_MENU.
         pageHelper = new RoomStatusPageHelper(this, this);
         pageHelper.getLocation();

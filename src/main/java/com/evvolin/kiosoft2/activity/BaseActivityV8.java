@@ -11,26 +11,41 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evvolin.kiosoft2.FeedbackActivity;
 import com.evvolin.kiosoft2.HistoryActivity;
+import com.evvolin.kiosoft2.MyServiceRequestActivity;
 import com.evvolin.kiosoft2.R;
+import com.evvolin.kiosoft2.RefillActivity;
+import com.evvolin.kiosoft2.RefundActivity;
 import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
 import com.evvolin.kiosoft2.SettingsActivity;
 import com.evvolin.kiosoft2.config.AppConfig;
 import com.evvolin.kiosoft2.config.ConfigManager;
 import com.evvolin.kiosoft2.dialog.TipDialog;
+import com.evvolin.kiosoft2.modules.WbApiModule;
+import com.evvolin.kiosoft2.subaccount.AddNewSubActivityV8;
+import com.evvolin.kiosoft2.subaccount.ChangeAccountActivity;
 import com.evvolin.kiosoft2.utils.SharedPreferencesUtils;
 import com.evvolin.kiosoft2.utils.Utils;
 import com.evvolin.kiosoft2.widget.TitleView;
 import com.google.android.material.navigation.NavigationView;
 
 import kotlin.Unit;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Frame of the signed-in screens: title bar, content, progress overlay and a start drawer with
@@ -38,6 +53,9 @@ import org.greenrobot.eventbus.Subscribe;
  * false.
  */
 public class BaseActivityV8 extends AppCompatActivity {
+    public static final int REQUEST_CHANGE_ACCOUNT = 1;
+    public static final int REQUEST_ADD_SUB = 2;
+
     /** Set once the base context is attached; null while the screen is being constructed. */
     public Context mContext;
     public TitleView titleView;
@@ -117,9 +135,71 @@ public class BaseActivityV8 extends AppCompatActivity {
                 startActivity(new Intent(this, FeedbackActivity.class));
             } else if (id == R.id.nav_sign_out) {
                 signOut();
+            } else if (id == R.id.nav_room_status) {
+                startActivity(new Intent(this, NewRoomStatusActivityV8.class));
+            } else if (id == R.id.nav_service_request) {
+                startActivity(new Intent(this, MyServiceRequestActivity.class));
+            } else if (id == R.id.nav_refill) {
+                startActivity(new Intent(this, RefillActivity.class));
+            } else if (id == R.id.nav_add_funds_web) {
+                startActivity(new Intent(this, AddFundsWebActivity.class)
+                        .putExtra("url", AppConfig.VALUE_URL + "/tenant/refill_account")
+                        .putExtra("startTime", System.currentTimeMillis())
+                        .putExtra("priceType", "optional"));
+            } else if (id == R.id.nav_refund) {
+                // HIDE_REFUND "1" greys the refund entry out.
+                if (!"1".equals(AppConfig.HIDE_REFUND)) startActivity(new Intent(this, RefundActivity.class));
+            } else if (id == R.id.nav_my_account) {
+                startActivity(new Intent(this, MyAccountActivityV8.class));
+            } else if (id == R.id.nav_change_account) {
+                changeAccount();
+            } else if (id == R.id.nav_add_sub_account) {
+                openAddSubAccount();
             }
             return true;
         });
+    }
+
+    /** Home passes the main account it acts for; a pick elsewhere opens home with it. */
+    public void changeAccount() {
+        startActivityForResult(ChangeAccountActivity.getCallingIntent(this, AppConfig.USER_NAME), REQUEST_CHANGE_ACCOUNT);
+    }
+
+    /** The invite screen checks nicknames against the existing sub-accounts, so they load first. */
+    public final void openAddSubAccount() {
+        progressBarOn();
+        WbApiModule.getSubAccounts(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressBarOff();
+                if (response.code() == 401) {
+                    logout(getString(R.string.err_session_expired_msg));
+                    return;
+                }
+                JSONArray subs = new JSONArray();
+                try {
+                    subs = new JSONObject(response.body().string()).getJSONArray("data");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                startActivityForResult(new Intent(BaseActivityV8.this, AddNewSubActivityV8.class)
+                        .putExtra("subList", subs.toString()), REQUEST_ADD_SUB);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressBarOff();
+                showNoInternetDialog();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_SUB && resultCode == 102) {
+            logout(getString(R.string.err_session_expired_msg));
+        }
     }
 
     public void goHome() {

@@ -5,36 +5,41 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.evvolin.kiosoft2.HistoryActivity;
-import com.evvolin.kiosoft2.MyServiceRequestActivity;
 import com.evvolin.kiosoft2.QrCodeActivity;
 import com.evvolin.kiosoft2.R;
-import com.evvolin.kiosoft2.RefillActivity;
-import com.evvolin.kiosoft2.RefundActivity;
-import com.evvolin.kiosoft2.RoomStatus.NewRoomStatusActivityV8;
 import com.evvolin.kiosoft2.SplashActivity;
+import com.evvolin.kiosoft2.adapters.SimpleListAdapter;
 import com.evvolin.kiosoft2.api.data.AccountBalance;
 import com.evvolin.kiosoft2.bus.LiveDataBus;
+import com.evvolin.kiosoft2.callbacks.ApiCallBackListener;
 import com.evvolin.kiosoft2.config.AppConfig;
 import com.evvolin.kiosoft2.config.ConfigManager;
+import com.evvolin.kiosoft2.databinding.ContentMainBinding;
+import com.evvolin.kiosoft2.dialog.TipDialog;
 import com.evvolin.kiosoft2.fragment.MainHreadFragment;
+import com.evvolin.kiosoft2.helpers.AdsHelper;
+import com.evvolin.kiosoft2.helpers.LocationHepler;
+import com.evvolin.kiosoft2.helpers.repositorys.MachineRepository;
 import com.evvolin.kiosoft2.models.AccountInfoResponse;
 import com.evvolin.kiosoft2.modules.WbApiModule;
-import com.evvolin.kiosoft2.subaccount.AddNewSubActivityV8;
 import com.evvolin.kiosoft2.subaccount.ChangeAccountActivity;
 import com.evvolin.kiosoft2.utils.Utils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
-import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -42,43 +47,157 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Home screen: the balance header (MainHreadFragment) over a menu of the screens a user starts
- * from here. History, language, feedback and sign-out sit in the frame's drawer.
+ * Home screen (content_main): the balance header (MainHreadFragment) in its top frame, the ways to
+ * start a machine, and the user's running cycles. The other screens sit in the frame's drawer.
  */
 public class MainActivityV8 extends BaseActivityV8 {
-
-    public static final int REQUEST_CHANGE_ACCOUNT = 1;
-    public static final int REQUEST_ADD_SUB = 2;
 
     /** True while the account info is loading; the header ignores add-funds taps meanwhile. */
     public boolean mProgressed = false;
     public MainHreadFragment header;
+    public ContentMainBinding binding;
     /** The main account the user acts for after a switch; empty for the user's own account. */
     public String mainId = "";
     public String mainName = "";
+    /** Time left of each running cycle, by its machine's label. */
+    public final Map<String, String> cycles = new LinkedHashMap<>();
+    public final List<String> cycleRows = new ArrayList<>();
+    public AdsHelper adsHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView menu = HistoryActivity.showMenu(this, R.string.app_name, R.array.home_menu);
-        menu.setOnItemClickListener((parent, view, position, id) -> openMenuItem(position));
+        binding = ContentMainBinding.inflate(getLayoutInflater());
+        initFrame(binding.getRoot());
+        mTitle.setText(R.string.app_name);
         DrawableCanOpen();
         titleView.setLeftIconClick(v -> ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(Gravity.START));
         header = new MainHreadFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_head, header).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.v_top_frame, header).commit();
+        // A sub-account acting for its main account pays from that account.
+        binding.rlScanQrCode.setOnClickListener(v -> startActivity(new Intent(this, QrCodeActivity.class).putExtra("mainId", mainId)));
+        binding.rvCycleList.setLayoutManager(new LinearLayoutManager(this));
+        binding.rvCycleList.setAdapter(new SimpleListAdapter(this, -1, cycleRows, (v, position) -> loadCycles()));
+        initStartType();
         readAccount(getIntent());
+        adsHelper = new AdsHelper(this);
 
         LiveDataBus.INSTANCE.with("USER_LOGOUT", String.class)
                 .observe(this, s -> logout(getString(R.string.home_logout_location_changed)));
         LiveDataBus.INSTANCE.with("GET_ACCOUNT_INFO_MAIN", Void.class).observe(this, v -> loadAccountInfo());
         LiveDataBus.INSTANCE.with("GET_NEW_BALANCE_MAIN", Integer.class).observe(this, i -> loadBalances());
         LiveDataBus.INSTANCE.with("REFRESH_BALANCE_MAIN", Void.class).observe(this, v -> refreshHeader());
+        LiveDataBus.INSTANCE.with("REFRESH_MY_CYCLE_LIST", Void.class).observe(this, v -> loadCycles());
+        LiveDataBus.INSTANCE.with("MAIN_COUNT_DOWN", Void.class).observe(this, v -> loadCycles());
+        // REFRESH_MACHINE_TIME shares this channel.
+        LiveDataBus.INSTANCE.with("REJECT_LOCATION", String.class).observe(this, v -> loadCycles());
+        LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_LOADING", Boolean.class).observe(this, this::showProgress);
+        LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_MAIN", Boolean.class).observe(this, this::showProgress);
+        LiveDataBus.INSTANCE.with("POINTS_VISIBILITY_MAIN", Boolean.class)
+                .observe(this, show -> header.setPointsVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE));
+        LiveDataBus.INSTANCE.with("MAIN_NO_INTERNET", Void.class).observe(this, v -> showNoInternetDialog());
+        LiveDataBus.INSTANCE.with("MAIN_UPDATA_APK", Void.class).observe(this, v -> SplashActivity.showUpdateDialog(this, () -> { }));
+        LiveDataBus.INSTANCE.with("INIT_START_TYPE_LOCATION_MAIN", Void.class).observe(this, v -> initStartType());
+        LiveDataBus.INSTANCE.with("GET_ADS_CONFIG_MAIN", Void.class).observe(this, v -> adsHelper.getAdLevel("INITBANNERAD_CALLBACK_API"));
+
+        // The location as the room-status page loads it; its reply posts the channels above.
+        LocationHepler locationHepler = new LocationHepler();
+        locationHepler.getLocation("");
+        locationHepler.getVendorDisplayInfo();
+        // Right after sign-in the wallets are not loaded yet (the splash loads them on a start).
+        if (getIntent().getBooleanExtra("signin", false)) loadBalances();
+        showNotification(getIntent());
+    }
+
+    public void showProgress(Boolean on) {
+        if (Boolean.TRUE.equals(on)) {
+            progressBarOn();
+        } else {
+            progressBarOff();
+        }
+    }
+
+    /** Scanning a machine's QR code is the way to start a machine this app has, whatever the location's machine method. */
+    public final void initStartType() {
+        binding.gScanQrCodeGroup.setVisibility(View.VISIBLE);
+    }
+
+    /** A tapped notification's title and content (NotificationClickReceiver). */
+    public final void showNotification(Intent intent) {
+        String title = intent.getStringExtra("title");
+        String content = intent.getStringExtra("content");
+        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) return;
+        TipDialog.Companion.onShow(this, this, 1, title, content, getString(R.string.dialog_ok), null, null, null);
+    }
+
+    /** A machine the user started: kept in the cycle list until its time runs out. */
+    public static void addCycle(String labelId) {
+        JSONArray list = savedCycles();
+        try {
+            list.put(new JSONObject().put("user_id", AppConfig.USER_ID).put("uln", AppConfig.LOCATION_CODE).put("label_id", labelId));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        ConfigManager.saveCycleList(list.toString());
+    }
+
+    public static JSONArray savedCycles() {
+        try {
+            return new JSONArray(TextUtils.isEmpty(ConfigManager.getCycleList()) ? "[]" : ConfigManager.getCycleList());
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** Asks the server for the time left of each of this user's cycles here; a finished one leaves the list. */
+    public final void loadCycles() {
+        JSONArray list = savedCycles();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject cycle = list.optJSONObject(i);
+            String label = cycle.optString("label_id");
+            if (!AppConfig.USER_ID.equals(cycle.optString("user_id")) || !AppConfig.LOCATION_CODE.equals(cycle.optString("uln"))) continue;
+            MachineRepository.INSTANCE.cycleMachineStatus("", AppConfig.LOCATION_CODE, label, new ApiCallBackListener<String>() {
+                @Override
+                public void onSuccess(String leftTime) {
+                    if ("0".equals(leftTime)) {
+                        cycles.remove(label);
+                        JSONArray saved = savedCycles();
+                        for (int j = saved.length() - 1; j >= 0; j--) {
+                            if (label.equals(saved.optJSONObject(j).optString("label_id"))) saved.remove(j);
+                        }
+                        ConfigManager.saveCycleList(saved.toString());
+                    } else {
+                        cycles.put(label, leftTime);
+                    }
+                    showCycles();
+                }
+
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void onInterrupt(int code) {
+                }
+            });
+        }
+        showCycles();
+    }
+
+    public final void showCycles() {
+        cycleRows.clear();
+        for (Map.Entry<String, String> cycle : cycles.entrySet()) {
+            cycleRows.add(getString(R.string.home_cycle_line, cycle.getKey(), cycle.getValue()));
+        }
+        binding.rvCycleList.getAdapter().notifyDataSetChanged();
+        binding.gMyCyclesGroup.setVisibility(cycleRows.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readAccount(intent);
+        showNotification(intent);
     }
 
     /** Takes the account picked in ChangeAccountActivity ("mainName"/"mainId"). */
@@ -92,6 +211,7 @@ public class MainActivityV8 extends BaseActivityV8 {
     public void onResume() {
         super.onResume();
         refreshHeader();
+        loadCycles();
     }
 
     public final void refreshHeader() {
@@ -159,71 +279,10 @@ public class MainActivityV8 extends BaseActivityV8 {
         });
     }
 
-    /** Positions follow R.array.home_menu. */
-    public final void openMenuItem(int position) {
-        switch (position) {
-            case 0:
-                startActivity(new Intent(this, NewRoomStatusActivityV8.class));
-                break;
-            case 1:
-                // A sub-account acting for its main account pays from that account.
-                startActivity(new Intent(this, QrCodeActivity.class).putExtra("mainId", mainId));
-                break;
-            case 2:
-                startActivity(new Intent(this, MyServiceRequestActivity.class));
-                break;
-            case 3:
-                startActivity(new Intent(this, RefillActivity.class));
-                break;
-            case 4:
-                startActivity(new Intent(this, AddFundsWebActivity.class)
-                        .putExtra("url", AppConfig.VALUE_URL + "/tenant/refill_account")
-                        .putExtra("startTime", System.currentTimeMillis())
-                        .putExtra("priceType", "optional"));
-                break;
-            case 5:
-                // HIDE_REFUND "1" greys the refund entry out.
-                if (!"1".equals(AppConfig.HIDE_REFUND)) startActivity(new Intent(this, RefundActivity.class));
-                break;
-            case 6:
-                startActivity(new Intent(this, MyAccountActivityV8.class));
-                break;
-            case 7:
-                startActivityForResult(ChangeAccountActivity.getCallingIntent(this,
-                        TextUtils.isEmpty(mainName) ? AppConfig.USER_NAME : mainName), REQUEST_CHANGE_ACCOUNT);
-                break;
-            default:
-                openAddSubAccount();
-        }
-    }
-
-    /** The invite screen checks nicknames against the existing sub-accounts, so they load first. */
-    public final void openAddSubAccount() {
-        progressBarOn();
-        WbApiModule.getSubAccounts(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                progressBarOff();
-                if (response.code() == 401) {
-                    logout(getString(R.string.err_session_expired_msg));
-                    return;
-                }
-                JSONArray subs = new JSONArray();
-                try {
-                    subs = new JSONObject(response.body().string()).getJSONArray("data");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                startActivityForResult(new Intent(MainActivityV8.this, AddNewSubActivityV8.class)
-                        .putExtra("subList", subs.toString()), REQUEST_ADD_SUB);
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                progressBarOff();
-                showNoInternetDialog();
-            }
-        });
+    @Override
+    public void changeAccount() {
+        startActivityForResult(ChangeAccountActivity.getCallingIntent(this,
+                TextUtils.isEmpty(mainName) ? AppConfig.USER_NAME : mainName), REQUEST_CHANGE_ACCOUNT);
     }
 
     @Override
@@ -231,8 +290,6 @@ public class MainActivityV8 extends BaseActivityV8 {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHANGE_ACCOUNT && resultCode == ChangeAccountActivity.RESULT_OK) {
             readAccount(data);
-        } else if (requestCode == REQUEST_ADD_SUB && resultCode == 102) {
-            logout(getString(R.string.err_session_expired_msg));
         }
     }
 }

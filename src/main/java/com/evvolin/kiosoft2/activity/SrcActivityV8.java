@@ -10,10 +10,12 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvolin.kiosoft2.R;
+import com.evvolin.kiosoft2.SplashActivity;
 import com.evvolin.kiosoft2.config.ConfigManager;
 import com.evvolin.kiosoft2.dialog.TipDialog;
 import com.evvolin.kiosoft2.helpers.LocationHepler;
 import com.evvolin.kiosoft2.modules.WbApiModule;
+import com.evvolin.kiosoft2.responseModels.LanguageResponse;
 import com.evvolin.kiosoft2.responseModels.LocationResponse;
 import com.evvolin.kiosoft2.utils.ProgressDialogLoading;
 import com.evvolin.kiosoft2.utils.Utils;
@@ -60,10 +62,7 @@ public class SrcActivityV8 extends AppCompatActivity {
                 if (response.code() == 200 && response.body() != null) {
                     ConfigManager.saveSrc(src);
                     new LocationHepler().handleLocationResponse(src, response);
-                    Intent intent = SignInActivityV8.getCallingIntent(SrcActivityV8.this);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                    finish();
+                    loadLanguages();
                 } else {
                     String errMsg = Utils.getErrorFromResponse(response);
                     showTip(TextUtils.isEmpty(errMsg) ? getString(R.string.err_title_server_new) : errMsg, "");
@@ -76,6 +75,31 @@ public class SrcActivityV8 extends AppCompatActivity {
                 showTip(getString(R.string.err_title_server_new), getString(R.string.err_refill_msg));
             }
         });
+    }
+
+    /** The location's languages load as at the splash; then sign-in opens, also when they fail to load. */
+    public final void loadLanguages() {
+        WbApiModule.checkLanguage(new Callback<LanguageResponse>() {
+            @Override
+            public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
+                if (response.body() != null && response.body().getLang() != null) {
+                    SplashActivity.saveSupportLanguages(response.body().getLang());
+                }
+                openSignIn();
+            }
+
+            @Override
+            public void onFailure(Call<LanguageResponse> call, Throwable t) {
+                openSignIn();
+            }
+        });
+    }
+
+    public final void openSignIn() {
+        Intent intent = SignInActivityV8.getCallingIntent(this);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 
     public final void showTip(String title, String body) {
