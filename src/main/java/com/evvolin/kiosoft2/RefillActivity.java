@@ -161,8 +161,6 @@ public class RefillActivity extends BaseActivityV8 {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // The token goes only to the app's own refill pages.
-            if (!isSameOrigin(finishedUrl, AppConfig.WASHBOARD_URL) && !isSameOrigin(finishedUrl, AppConfig.VALUE_URL)) return;
             if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
                 webView.postUrl(finishedUrl, postData);
             } else {
