@@ -865,8 +865,6 @@ public class ApiServer {
                         + "<button type=\"submit\">Pay</button></form><a href=\"#back_to_Kiosoft\">Back</a>");
                 long c = toCents(str(p, "amount"));
                 if (c < 500 || c > 50000) return page(400, "Refill my account", "<p>The amount must be between 5 and 500.</p>" + bal);
-                if ("google".equals(str(p, "payType")) && str(p, "paymentReference").isEmpty())
-                    return page(402, "Payment cancelled", "<p>Google Pay did not complete; nothing was charged.</p><a href=\"#back_to_Kiosoft\">Back</a>");
                 if (!billingPaid) return page(402, "Payment not completed", "<p>The payment was not completed.</p><a href=\"#back_to_Kiosoft\">Back</a>");
                 credit(u, c, bonusFor(c), "Add funds", String.valueOf(nextFund++));
                 return page(200, "Payment successful", "<p>Balance: " + new BigDecimal(u.balance).movePointLeft(2) + "</p><a href=\"home#back_to_Kiosoft\">Home</a>");

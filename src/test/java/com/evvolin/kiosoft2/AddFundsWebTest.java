@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /** Job 15: web add funds, where the page hands the payment to Google Pay (whose stand-in pays only with a test's token). */
 @Config(shadows = RefillRefundWebTest.PostingWebView.class)
 public class AddFundsWebTest extends AppTestBase {
@@ -38,19 +41,17 @@ public class AddFundsWebTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledGooglePayIsPostedToThePage() {
+    public void cancelledGooglePayLeavesThePage() {
         AddFundsWebActivity screen = openFromHome();
         WebView view = screen.findViewById(R.id.webView1);
         RefillRefundWebTest.PostingWebView web = Shadow.extract(view);
         assertTrue(web.postedData.endsWith("&url=" + AppConfig.VALUE_URL + "/tenant/refill_account"));
         String[] page = RefillRefundWebTest.openPostedPage(view);
 
+        web.postedUrl = null;
         googlePay(screen, "");
-        assertEquals(page[0], web.postedUrl);
-        assertEquals("payType=google&amount=12.50&unique_mark=u7&paymentReference=", web.postedData);
-        String[] answer = RefillRefundWebTest.http(web.postedUrl, web.postedData, page[1]);
-        assertEquals("402", answer[0]);
-        assertTrue(answer[1], answer[1].contains("nothing was charged"));
+        assertNull(web.postedUrl);
+        assertTrue(RefillRefundWebTest.http(page[0], null, page[1])[1].contains("Balance: 0"));
         RefillRefundWebTest.tapLink(view, page[0] + "#back_to_Kiosoft");
         assertTrue(screen.isFinishing());
     }
@@ -77,19 +78,26 @@ public class AddFundsWebTest extends AppTestBase {
         }
     }
 
-    /** The "js" page is told through paymentReference(); a page of another site is told nothing. */
+    /** The "js" page is handed the payment through paymentReference(); a page of another site is told nothing. */
     @Test
-    public void cancelReachesOnlyTheWalletSite() {
+    public void paymentReachesOnlyTheWalletSite() {
         AddFundsWebActivity screen = openFromHome();
         WebView view = screen.findViewById(R.id.webView1);
         RefillRefundWebTest.PostingWebView web = Shadow.extract(view);
         RefillRefundWebTest.openPostedPage(view);
-        googlePay(screen, "js");
-        assertEquals("javascript:paymentReference()", web.getLastLoadedUrl());
+        PaymentsClient.token = "tok_4242";
+        try {
+            googlePay(screen, "js");
+            String data = new String(Base64.getDecoder().decode(web.getLastLoadedUrl()
+                    .replaceFirst("^javascript:paymentReference\\('(.*)'\\)$", "$1")), StandardCharsets.UTF_8);
+            assertTrue(data, data.contains("\"token\":\"tok_4242\""));
 
-        web.getWebViewClient().onPageFinished(view, "https://pay.example.com/tenant/refill_account");
-        web.postedUrl = null;
-        googlePay(screen, "");
-        assertNull(web.postedUrl);
+            web.getWebViewClient().onPageFinished(view, "https://pay.example.com/tenant/refill_account");
+            web.postedUrl = null;
+            googlePay(screen, "");
+            assertNull(web.postedUrl);
+        } finally {
+            PaymentsClient.token = null;
+        }
     }
 }

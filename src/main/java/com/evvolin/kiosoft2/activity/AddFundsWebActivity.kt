@@ -305,7 +305,7 @@ class AddFundsWebActivity : BaseActivityV8() {
                     this@AddFundsWebActivity.postData?.let { data ->
                         binding.webView1.postUrl(currentUrl, data)
                     }
-                } else {
+                } else if (AppConfig.GOOGLEPAY_NOTIFY_TYPE == "js") {
                     binding.progressBar.visibility = View.VISIBLE
                     if (paymentData != null) {
                         val paymentData = Utils.encode64String(paymentData.toJson())
@@ -315,14 +315,6 @@ class AddFundsWebActivity : BaseActivityV8() {
                     } else {
                         binding.webView1.loadUrl("javascript:paymentReference()")
                     }
-                }
-            } else if (isWashboardPage(currentUrl)) {
-                // A cancelled or failed payment is reported too, with no payment reference.
-                if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
-                    binding.webView1.postUrl(currentUrl, ("payType=google&amount=${AppConfig.GOOGLEPAY_AMOUNT}" +
-                            "&unique_mark=${AppConfig.GOOGLEPAY_UNIQUE_MARK}&paymentReference=").toByteArray())
-                } else {
-                    binding.webView1.loadUrl("javascript:paymentReference()")
                 }
             }
         }
