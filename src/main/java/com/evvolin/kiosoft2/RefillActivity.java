@@ -81,7 +81,7 @@ public class RefillActivity extends BaseActivityV8 {
                         paymentsClient.loadPaymentData(request), this, 991);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("The price cannot be deserialized from the JSON object.");
         }
     }
 

@@ -269,7 +269,7 @@ class AddFundsWebActivity : BaseActivityV8() {
             AutoResolveHelper.resolveTask(paymentsClient!!.loadPaymentData(request), this, requestCode)
 
         }catch (e:Exception) {
-            e.printStackTrace()
+            throw RuntimeException("The price cannot be deserialized from the JSON object.")
         }
     }
 
