@@ -347,6 +347,8 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                 return null;
             }
         }});
+        // Fourteen characters is exactly the length of the US display form "(123) 456-7890".
+        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
     }
 
