@@ -762,7 +762,7 @@ class AddFundsActivity : BaseActivityV8() {
                             ) {
                                 autoRefillMax = addFundsListsInfo.refill_account_maxumum.toDouble()
                             } else {
-                                autoRefillMax = Double.MAX_VALUE
+                                autoRefillMax = 0.00
                             }
                             if (!addFundsListsInfo.refill_account_minumum.isNullOrEmpty() && Utils.isNumber(
                                     addFundsListsInfo.refill_account_minumum
