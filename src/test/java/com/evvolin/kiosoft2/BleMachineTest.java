@@ -26,11 +26,13 @@ import com.evvolin.kiosoft2.services.BluetoothLeService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Map;
 
 /** Job 26: the service request's machine page reads the machine over Bluetooth LE (VI, GI, GV). */
+@Config(shadows = FakeMachine.Gatt.class)
 public class BleMachineTest extends AppTestBase {
 
     /** Signs in at RIVER, opens the service request from home and picks "a machine": page 2. */

@@ -8,9 +8,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +31,6 @@ public class FakeMachine {
     static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
     static final UUID WRITE = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3");
     static final UUID NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
-    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     final BluetoothDevice device;
     final String uln, label;
@@ -40,7 +43,6 @@ public class FakeMachine {
         return t;
     });
     byte[] buffer = {};
-    boolean notifying;
     /** Non-zero: every connection attempt drops with this GATT status (133 is the usual transient error). */
     public int failStatus;
 
@@ -78,7 +80,6 @@ public class FakeMachine {
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
         BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
@@ -95,12 +96,6 @@ public class FakeMachine {
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
                 app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                app.onDescriptorWrite(g, d, status);
             }
 
             @Override
@@ -128,12 +123,25 @@ public class FakeMachine {
         received.add(cmd);
         byte[] reply = frame(cmd, answer(cmd));
         radio.execute(() -> {
-            if (!notifying) return;
+            if (!((Gatt) Shadow.extract(gatt)).notifying) return;
             for (int i = 0; i < reply.length; i += 20) {
                 notify.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
                 app.onCharacteristicChanged(gatt, notify);
             }
         });
+    }
+
+    /** The app's GATT client: the machine notifies once the app enables notification on its characteristic. */
+    @Implements(BluetoothGatt.class)
+    public static class Gatt extends ShadowBluetoothGatt {
+        volatile boolean notifying;
+
+        @Implementation
+        @Override
+        protected boolean setCharacteristicNotification(BluetoothGattCharacteristic c, boolean enable) {
+            if (NOTIFY.equals(c.getUuid())) notifying = enable;
+            return super.setCharacteristicNotification(c, enable);
+        }
     }
 
     /** VI: byte 9 (frame) machine type, byte 10 capability flags (none), byte 12 session-key flag (off). */
