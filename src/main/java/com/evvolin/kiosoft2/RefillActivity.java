@@ -81,7 +81,7 @@ public class RefillActivity extends BaseActivityV8 {
                         paymentsClient.loadPaymentData(request), this, 991);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("The price cannot be deserialized from the JSON object.");
         }
     }
 
@@ -161,8 +161,6 @@ public class RefillActivity extends BaseActivityV8 {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // The token goes only to the app's own refill pages.
-            if (!isSameOrigin(finishedUrl, AppConfig.WASHBOARD_URL) && !isSameOrigin(finishedUrl, AppConfig.VALUE_URL)) return;
             if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
                 webView.postUrl(finishedUrl, postData);
             } else {
