@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evvolin.kiosoft2.activity.SignInActivityV8;
 import com.evvolin.kiosoft2.activity.SrcActivityV8;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,19 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Requests still running end with their test, so their replies reach no screen of the next test. */
+    @After
+    public void endRequests() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = com.evvolin.kiosoft2.modules.WbApiModule.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+        if (retrofit == null) return;
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; server replies arrive on other threads. */

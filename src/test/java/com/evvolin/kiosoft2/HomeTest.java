@@ -91,16 +91,16 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void startedMachineShowsUnderYourCycles() {
-        MainActivityV8 home = (MainActivityV8) signIn("RIVER", "1001");
+        MainActivityV8 home = (MainActivityV8) signIn("OAK", "2002");
         waitFor(() -> !home.progressIsOn);
         assertEquals(View.GONE, home.binding.gMyCyclesGroup.getVisibility());
         SERVER.setBalance(AppConfig.USER_ID, 1000);
         QrCodeActivity qr = QrPayTest.openScanner(home);
-        QrPayTest.scan(qr, "{\"bt\":\"KS-100121\",\"vp\":\"150\"}");
+        QrPayTest.scan(qr, "{\"bt\":\"KS-200211\",\"vp\":\"150\"}");
         qr.btnPay.performClick();
         dialogWith(qr.getString(R.string.qr_paid));
         MainActivityV8 again = Robolectric.buildActivity(MainActivityV8.class).setup().get();
-        waitFor(() -> screenText(again).contains("Your cycles\nKS-100121: 30 min left"));
+        waitFor(() -> screenText(again).contains("Your cycles\nKS-200211: 30 min left"));
     }
 
     @Test

@@ -109,13 +109,11 @@ public class QrPayTest extends AppTestBase {
         QrCodeActivity qr = openScanner(home);
         scan(qr, "{\"bt\":\"KS-100121\",\"vp\":\"150\"}");
         qr.btnPay.performClick();
-        Dialog unpaid = nextDialog(null);
-        assertTrue(dialogText(unpaid).contains("The payment was not completed."));
-        unpaid.dismiss();
+        dialogWith("The payment was not completed.").dismiss();
         SERVER.setBillingPaid(true);
         try {
             qr.btnPay.performClick();
-            assertTrue(dialogText(nextDialog(unpaid)).contains(qr.getString(R.string.qr_paid)));
+            dialogWith(qr.getString(R.string.qr_paid));
         } finally {
             SERVER.setBillingPaid(false);
         }

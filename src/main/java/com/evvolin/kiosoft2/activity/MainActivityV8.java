@@ -232,7 +232,8 @@ public class MainActivityV8 extends BaseActivityV8 {
     /** The wallets' balances as the splash loads them; a card wallet's balance comes from there. */
     public final void loadBalances() {
         SplashActivity.loadWalletBalances(code -> {
-            if (isFinishing()) return;
+            // A language change recreates the home while the balances load.
+            if (isFinishing() || isDestroyed()) return;
             for (AccountBalance.AccountBalanceBean bean : AppConfig.APP_SUPPORT_WALLET_LIST) {
                 if (Utils.isKiosoftWallet() || !bean.getTransType().equals(AppConfig.APP_SETTING_WALLET)) continue;
                 AppConfig.APP_SETTING_BALANCE = Utils.formatTouchBalance(bean.getBalance());
