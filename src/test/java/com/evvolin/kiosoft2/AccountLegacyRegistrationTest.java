@@ -57,7 +57,9 @@ public class AccountLegacyRegistrationTest extends AppTestBase {
         ((EditText) reg.findViewById(R.id.reg_email_confirm)).setText(email);
         ((EditText) reg.findViewById(R.id.reg_pwrd)).setText("secret12");
         ((EditText) reg.findViewById(R.id.reg_pwrd_confirm)).setText("secret12");
-        ((EditText) reg.findViewById(R.id.reg_phone)).setText(phone);
+        EditText phoneBox = reg.findViewById(R.id.reg_phone); // this portal's form reads the field beside the country
+        assertTrue(phoneBox.isShown());
+        phoneBox.setText(phone);
         ((CheckBox) reg.findViewById(R.id.cb_note2)).setChecked(true);
         reg.findViewById(R.id.tv_submit).performClick();
         confirmCode(reg, phone);
