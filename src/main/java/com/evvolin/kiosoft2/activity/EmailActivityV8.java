@@ -789,6 +789,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         // Missing extras default to 0, USER_COMMON. The user type decides which extra holds the
         // user data and whether the email field is visible.
         userType = getIntent().getIntExtra("userType", 0);//0/1/2
+        binding.includeTop.tvSigninWel.setText(getString(userType == USER_3RD_REGISTER ? R.string.register_welcome : R.string.reset_phone_num));
         if (userType == USER_COMMON) {
             userData = (HashMap) getIntent().getSerializableExtra("commonData");
             binding.includeTop.tvSigninWelConent.setText(getString(R.string.forget_top_bind_content));
