@@ -131,6 +131,7 @@ public class AccountPasswordTest extends AppTestBase {
         assertTrue(dialogText(done).contains(reset.getString(R.string.reset_success_title)));
         done.findViewById(R.id.btn_tip_left).performClick();
         assertEquals(SignInActivityV8.class.getName(), startedClass(reset));
+        assertEquals("", AppConfig.USER_ID + AppConfig.USER_TOKEN); // the old session ended
         assertEquals(MainActivityV8.class, signInAs(u[0], "New#pass123").getClass());
     }
 
