@@ -72,6 +72,11 @@ public class QrPayTest extends AppTestBase {
         assertTrue(screenText(rooms).contains("200222: Available, 0 min left"));
         ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
         waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
+
+        // A second visit names the room chosen on the first.
+        NewRoomStatusActivityV8 again = (NewRoomStatusActivityV8) fromHome(home, 0);
+        waitFor(() -> screenText(again).contains("200222: Available"));
+        assertEquals("North Wing", again.tvRoom.getText().toString());
     }
 
     @Test

@@ -98,17 +98,23 @@ public class NewRoomStatusActivityV8 extends BaseActivityV8 {
     }
 
     public void loadMachines() {
-        machines.clear();
         if (TextUtils.isEmpty(AppConfig.USER_ROOM_ID)) {
+            machines.clear();
             tvRoom.setText(getString(R.string.rs_select_room));
             render();
             return;
         }
-        tvRoom.setText(AppConfig.USER_ROOM);
+        List<LocationResponse.Room> rooms = ConfigManager.getRoomList();
+        for (int i = 0; rooms != null && i < rooms.size(); i++) {
+            if (AppConfig.USER_ROOM_ID.equals(rooms.get(i).getRoomIdTrue())) {
+                tvRoom.setText(rooms.get(i).getRoomName());
+            }
+        }
         WbApiModule.getMachineStatus(new Callback<CycleMachineStatusInfo>() {
             @Override
             public void onResponse(@NonNull Call<CycleMachineStatusInfo> call, @NonNull Response<CycleMachineStatusInfo> response) {
                 CycleMachineStatusInfo body = response.body();
+                machines.clear();
                 if (body != null && body.getStatus() == 200 && body.getData() != null && body.getData().getMachines() != null) {
                     machines.addAll(body.getData().getMachines());
                 }
@@ -117,6 +123,7 @@ public class NewRoomStatusActivityV8 extends BaseActivityV8 {
 
             @Override
             public void onFailure(@NonNull Call<CycleMachineStatusInfo> call, @NonNull Throwable t) {
+                machines.clear();
                 render();
                 CommonDialog.openSingleDialog(NewRoomStatusActivityV8.this, "", getString(R.string.check_internet));
             }
