@@ -664,7 +664,9 @@ public class ApiServer {
         Machine m = machine(str(d, "uln"), str(d, "bluetooth"));
         if (m == null) return map("error_type", "4", "message", "Unknown machine.");
         if (m.endsAt > System.currentTimeMillis()) return map("error_type", "5", "message", "The machine is in use.");
-        long amount = str(d, "amount").isEmpty() ? m.price : Long.parseLong(str(d, "amount"));
+        String price = str(d, "amount"); // the label's price, in cents
+        if (!price.matches("\\d{0,9}")) return map("error_type", "6", "message", "The price on the label cannot be read.");
+        long amount = price.isEmpty() ? m.price : Long.parseLong(price);
         if ("1".equals(str(d, "trans_type"))) {
             if (payer.balance + payer.bonus < amount) return map("error_type", "1", "message", "Insufficient balance.");
             long fromBonus = Math.min(payer.bonus, amount);

@@ -20,12 +20,13 @@ import com.evvolin.kiosoft2.models.BaseCallBackModel;
 import com.evvolin.kiosoft2.models.MachineOfflineResponse;
 import com.evvolin.kiosoft2.models.QRCodeResponse;
 import com.evvolin.kiosoft2.utils.CommonDialog;
+import com.evvolin.kiosoft2.utils.Utils;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 /**
- * Scans a machine's QR label ({"bt": name or MAC, "vp": price}) and pays for the machine through the
+ * Scans a machine's QR label ({"bt": name or MAC, "vp": price in cents}) and pays for the machine through the
  * server. The extra "mainId" pays from a sub-account's main account.
  */
 public class QrCodeActivity extends BaseActivityV8 {
@@ -84,17 +85,19 @@ public class QrCodeActivity extends BaseActivityV8 {
             return;
         }
         qrCode = null;
+        String price = null; // the label's price is in cents, as the server charges it
         try {
             qrCode = new Gson().fromJson(result.getContents(), QRCodeResponse.class);
+            price = Utils.formatMoney(qrCode.getVp());
         } catch (RuntimeException ignored) {
         }
-        if (qrCode == null || TextUtils.isEmpty(qrCode.getBt()) || TextUtils.isEmpty(qrCode.getVp())) {
+        if (qrCode == null || TextUtils.isEmpty(qrCode.getBt()) || TextUtils.isEmpty(qrCode.getVp()) || price == null) {
             qrCode = null;
             btnPay.setVisibility(View.GONE);
             CommonDialog.openSingleDialog(this, "", getString(R.string.tip_qr_code_error));
             return;
         }
-        tvMachine.setText(getString(R.string.qr_pay_machine, qrCode.getBt(), qrCode.getVp()));
+        tvMachine.setText(getString(R.string.qr_pay_machine, qrCode.getBt(), price));
         btnPay.setVisibility(View.VISIBLE);
     }
 

@@ -61,7 +61,7 @@ public class BleMachineTest extends AppTestBase {
         BluetoothAdapter adapter = bluetooth();
         FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:55", "KS-100111", "1001", "100111", 1);
         sr.findViewById(R.id.btn_scan).performClick();
-        scanned(sr, "{\"bt\":\"KS-100111\",\"vp\":\"1.50\"}");
+        scanned(sr, "{\"bt\":\"KS-100111\",\"vp\":\"150\"}");
         waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         machine.advertise(adapter);
         TextView info = sr.findViewById(R.id.tv_machine);

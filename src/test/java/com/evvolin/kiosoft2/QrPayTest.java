@@ -60,7 +60,7 @@ public class QrPayTest extends AppTestBase {
         SERVER.setBalance(AppConfig.USER_ID, 1000);
         QrCodeActivity qr = openScanner(home);
         scan(qr, "{\"bt\":\"KS-200221\",\"vp\":\"150\"}");
-        assertTrue(screenText(qr).contains("Machine KS-200221, price 150"));
+        assertTrue(screenText(qr).contains("Machine KS-200221, price $1.50"));
         qr.btnPay.performClick();
         dialogWith(qr.getString(R.string.qr_paid));
         assertEquals(850, SERVER.balanceOf(AppConfig.USER_ID));
