@@ -71,12 +71,13 @@ public class BleMachineTest extends AppTestBase {
 
         ((EditText) sr.findViewById(R.id.et_message)).setText("Door will not lock");
         sr.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> sr.findViewById(R.id.btn_submit) != null);
+        waitFor(() -> sr.findViewById(R.id.btn_submit) != null && sr.serviceFragment3.requireArguments().containsKey("locationid"));
         int before = SERVER.serviceRequests.size();
         sr.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> sr.findViewById(R.id.btn_close) != null);
         Map<String, String> request = SERVER.serviceRequests.get(before);
         assertEquals("100111", request.get("label_id"));
+        assertEquals("1001", request.get("location_id")); // the id that the machine's location code looks up
         assertEquals("Washer", request.get("appliance_type"));
         assertEquals("Door will not lock", request.get("description"));
     }

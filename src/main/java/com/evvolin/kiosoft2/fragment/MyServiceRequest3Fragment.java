@@ -48,7 +48,7 @@ public class MyServiceRequest3Fragment extends Fragment {
             // Read on submit: the location reply adds "locationid" to these arguments meanwhile.
             Bundle a = requireArguments();
             submit(this, machinePage.applianceType, a.getString("message"), a.getString("fullname"),
-                    a.getString("phone"), a.getString("email"), machinePage.gvEntity.getLabelId());
+                    a.getString("phone"), a.getString("email"), machinePage.gvEntity.getLabelId(), a.getString("locationid"));
         });
         return view;
     }
@@ -56,7 +56,7 @@ public class MyServiceRequest3Fragment extends Fragment {
     /**
      * Sends the problem report; a 200 reply moves the flow to the done page.
      */
-    public static void submit(Fragment page, String applianceType, String message, String fullname, String phone, String email, String labelId) {
+    public static void submit(Fragment page, String applianceType, String message, String fullname, String phone, String email, String labelId, String locationId) {
         MyServiceRequestActivity activity = (MyServiceRequestActivity) page.requireActivity();
         if (!activity.isNetworkAvailable()) {
             activity.openSingleDialog(activity, activity.getString(R.string.submit_failed), activity.getString(R.string.check_internet), null);
@@ -80,7 +80,7 @@ public class MyServiceRequest3Fragment extends Fragment {
                 activity.progressBarOff();
                 activity.openSingleDialog(activity, activity.getString(R.string.submit_failed), activity.getString(R.string.check_internet), null);
             }
-        }, applianceType, message, fullname, phone, email, labelId);
+        }, applianceType, message, fullname, phone, email, labelId, locationId);
     }
 
     public interface OnFragment3InteractionListener {

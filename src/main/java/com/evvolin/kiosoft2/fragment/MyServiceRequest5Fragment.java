@@ -37,7 +37,7 @@ public class MyServiceRequest5Fragment extends Fragment {
                 return;
             }
             MyServiceRequest3Fragment.submit(this, "none", message, form[0].getText().toString().trim(),
-                    form[1].getText().toString().trim(), form[2].getText().toString().trim(), "");
+                    form[1].getText().toString().trim(), form[2].getText().toString().trim(), "", "");
         });
         return view;
     }

@@ -354,7 +354,14 @@ public class WbApiModule {
     /** A problem report without a machine label. */
     public static void sendProblem(Callback<ResponseBody> cb, String applianceType, String description,
                                    String name, String phone, String email, String labelId) {
+        sendProblem(cb, applianceType, description, name, phone, email, labelId, "");
+    }
+
+    /** The same, with the id of the location that the machine reports. */
+    public static void sendProblem(Callback<ResponseBody> cb, String applianceType, String description,
+                                   String name, String phone, String email, String labelId, String locationId) {
         Map<String, String> m = session();
+        m.put("location_id", locationId);
         m.put("uln", AppConfig.LOCATION_CODE);
         m.put("appliance_type", applianceType);
         m.put("description", description);
