@@ -48,6 +48,11 @@ public class QrPayTest extends AppTestBase {
     /** Picks the room at this position from the room list that the room name opens. */
     static void pickRoom(NewRoomStatusActivityV8 rooms, int position) {
         rooms.tvRoom.performClick();
+        pickFromList(position);
+    }
+
+    /** Taps the row at this position of the list that shows in the app's pop-up. */
+    static void pickFromList(int position) {
         RecyclerView list = CommmonPopWindow.popupWindow.getContentView().findViewById(R.id.recycleView_user);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);

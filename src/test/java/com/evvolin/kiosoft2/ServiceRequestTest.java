@@ -50,35 +50,40 @@ public class ServiceRequestTest extends AppTestBase {
         assertEquals(MainActivityV8.class.getName(), nextStarted(sr).getComponent().getClassName());
     }
 
-    /** PINE is a service-only site: sign-in lands on the report page. */
+    /** PINE is a service-only site: sign-in lands on the report, which first asks what has the problem. */
     static ServiceOnlyActivity reportPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ServiceOnlyActivity page = (ServiceOnlyActivity) signIn("PINE", "3003");
-        waitFor(() -> page.findViewById(R.id.start_btn) != null);
+        waitFor(() -> page.findViewById(R.id.btn_machine) != null);
         return page;
     }
 
     @Test
-    public void serviceOnlyReportWithScannedLabel() {
+    public void serviceOnlyReportOfAWasherWithScannedLabel() {
         ServiceOnlyActivity page = reportPage();
+        page.findViewById(R.id.btn_machine).performClick();
+        QrPayTest.pickFromList(0); // Washer
+        waitFor(() -> page.findViewById(R.id.start_btn) != null);
         page.findViewById(R.id.start_btn).performClick();
         scanned(page, "300311");
         assertEquals(page.getString(R.string.service_only_intro, "300311"), ((TextView) page.findViewById(R.id.tv_intro)).getText().toString());
-        ((EditText) page.findViewById(R.id.et_content)).setText("Dryer does not heat");
+        ((EditText) page.findViewById(R.id.et_content)).setText("Drum does not spin");
         int before = SERVER.serviceRequests.size();
         page.findViewById(R.id.submit).performClick();
-        waitFor(() -> ((EditText) page.findViewById(R.id.et_content)).getText().length() == 0);
+        waitFor(() -> page.findViewById(R.id.btn_machine) != null);
         assertEquals(page.getString(R.string.sr_done), latestMessage());
         Map<String, String> request = SERVER.serviceRequests.get(before);
         assertEquals("300311", request.get("label_id"));
-        assertEquals("Other", request.get("problem"));
-        assertEquals(page.getResources().getStringArray(R.array.machine_type_en)[3], request.get("appliance_type"));
-        assertEquals("Dryer does not heat", request.get("description"));
+        assertEquals(page.getString(R.string.sr_machine_problem), request.get("problem"));
+        assertEquals("Washer", request.get("appliance_type"));
+        assertEquals("Drum does not spin", request.get("description"));
     }
 
     @Test
     public void blankLabelAndMissingDescriptionAreRefused() {
         ServiceOnlyActivity page = reportPage();
+        page.findViewById(R.id.btn_other).performClick();
+        waitFor(() -> page.findViewById(R.id.submit) != null);
         int before = SERVER.serviceRequests.size();
         page.findViewById(R.id.submit).performClick();
         assertEquals(page.getString(R.string.submit_issue), latestMessage());
