@@ -1,4 +1,4 @@
-// Stands in for the laundry machine's BLE reader: a GATT peer that answers the frames the app writes (VI, GI, GV).
+// Stand-in for the laundry machine's Bluetooth LE reader (no device here; test scope only): a GATT peer that answers the frames the app writes (VI, GI, GV).
 package com.evvolin.kiosoft2;
 
 import static org.robolectric.Shadows.shadowOf;
