@@ -60,7 +60,7 @@ public class BleMachineTest extends AppTestBase {
         BluetoothAdapter adapter = bluetooth();
         FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:55", "KS-100111", "1001", "100111", 1);
         sr.findViewById(R.id.btn_scan).performClick();
-        scanned(sr, "{\"bt\":\"KS-100111\",\"vp\":\"1.50\"}");
+        scanned(sr, "{\"bt\":\"KS-100111\",\"vp\":\"150\"}");
         waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         machine.advertise(adapter);
         TextView info = sr.findViewById(R.id.tv_machine);
@@ -70,12 +70,13 @@ public class BleMachineTest extends AppTestBase {
 
         ((EditText) sr.findViewById(R.id.et_message)).setText("Door will not lock");
         sr.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> sr.findViewById(R.id.btn_submit) != null);
+        waitFor(() -> sr.findViewById(R.id.btn_submit) != null && sr.serviceFragment3.requireArguments().containsKey("locationid"));
         int before = SERVER.serviceRequests.size();
         sr.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> sr.findViewById(R.id.btn_close) != null);
         Map<String, String> request = SERVER.serviceRequests.get(before);
         assertEquals("100111", request.get("label_id"));
+        assertEquals("1001", request.get("location_id")); // the id that the machine's location code looks up
         assertEquals("Washer", request.get("appliance_type"));
         assertEquals("Door will not lock", request.get("description"));
     }

@@ -42,6 +42,11 @@ public class QrPayTest extends AppTestBase {
     /** Picks the room at this position from the room list that the room name opens. */
     static void pickRoom(NewRoomStatusActivityV8 rooms, int position) {
         rooms.tvRoom.performClick();
+        pickFromList(position);
+    }
+
+    /** Taps the row at this position of the list that shows in the app's pop-up. */
+    static void pickFromList(int position) {
         RecyclerView list = CommmonPopWindow.popupWindow.getContentView().findViewById(R.id.recycleView_user);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -54,7 +59,7 @@ public class QrPayTest extends AppTestBase {
         SERVER.setBalance(AppConfig.USER_ID, 1000);
         QrCodeActivity qr = openScanner(home);
         scan(qr, "{\"bt\":\"KS-200221\",\"vp\":\"150\"}");
-        assertTrue(screenText(qr).contains("Machine KS-200221, price 150"));
+        assertTrue(screenText(qr).contains("Machine KS-200221, price $1.50"));
         qr.btnPay.performClick();
         dialogWith(qr.getString(R.string.qr_paid));
         assertEquals(850, SERVER.balanceOf(AppConfig.USER_ID));
@@ -66,6 +71,11 @@ public class QrPayTest extends AppTestBase {
         assertTrue(screenText(rooms).contains("200222: Available, 0 min left"));
         ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
         waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
+
+        // A second visit names the room chosen on the first.
+        NewRoomStatusActivityV8 again = (NewRoomStatusActivityV8) fromHome(home, 0);
+        waitFor(() -> screenText(again).contains("200222: Available"));
+        assertEquals("North Wing", again.tvRoom.getText().toString());
     }
 
     @Test
