@@ -73,7 +73,7 @@ public class QrPayTest extends AppTestBase {
         waitFor(() -> screenText(rooms).contains("200221: In use, 30 min left"));
 
         // A second visit names the room chosen on the first.
-        NewRoomStatusActivityV8 again = (NewRoomStatusActivityV8) fromHome(home, 0);
+        NewRoomStatusActivityV8 again = open(fromDrawer(home, R.id.nav_room_status));
         waitFor(() -> screenText(again).contains("200222: Available"));
         assertEquals("North Wing", again.tvRoom.getText().toString());
     }
