@@ -47,13 +47,7 @@ public class QrCodeActivity extends BaseActivityV8 {
         btnPay.setVisibility(View.GONE);
         btnPay.setOnClickListener(v -> pay());
         findViewById(R.id.btn_scan).setOnClickListener(v -> startScan());
-        LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_LOADING", Boolean.class).observe(this, on -> {
-            if (Boolean.TRUE.equals(on)) {
-                progressBarOn();
-            } else {
-                progressBarOff();
-            }
-        });
+        LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_LOADING", Boolean.class).observe(this, this::showProgress);
         startScan();
     }
 

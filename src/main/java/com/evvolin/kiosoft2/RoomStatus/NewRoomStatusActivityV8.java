@@ -59,13 +59,7 @@ public class NewRoomStatusActivityV8 extends BaseActivityV8 {
         tvRoom.setOnClickListener(v -> selectRoom());
 
         LiveDataBus.INSTANCE.with("REFRESH_ROOM_STATUS_MENU", Void.class).observe(this, v -> loadMachines());
-        LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_LOADING", Boolean.class).observe(this, on -> {
-            if (Boolean.TRUE.equals(on)) {
-                progressBarOn();
-            } else {
-                progressBarOff();
-            }
-        });
+        LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_LOADING", Boolean.class).observe(this, this::showProgress);
         LiveDataBus.INSTANCE.with("INITBANNERAD_CALLBACK_API_ROOM_STATUS", Boolean.class).observe(this, show ->
                 AdvertisingManager.getInstance().addBannerToRelativeLayout(this, NewRoomStatusActivityV8.class.getSimpleName(), mRlRootFrame));
         new AdsHelper(this).getAdLevel("INITBANNERAD_CALLBACK_API_ROOM_STATUS");

@@ -217,6 +217,15 @@ public class BaseActivityV8 extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
     }
 
+    /** The loading bar as a loading channel (PROGRESSBAR_STATUS_*) asks. */
+    public void showProgress(Boolean on) {
+        if (Boolean.TRUE.equals(on)) {
+            progressBarOn();
+        } else {
+            progressBarOff();
+        }
+    }
+
     /** Lets the drawer be opened by a swipe from the start edge. */
     public void DrawableCanOpen() {
         setDrawerSwipe(true);

@@ -109,14 +109,6 @@ public class MainActivityV8 extends BaseActivityV8 {
         showNotification(getIntent());
     }
 
-    public void showProgress(Boolean on) {
-        if (Boolean.TRUE.equals(on)) {
-            progressBarOn();
-        } else {
-            progressBarOff();
-        }
-    }
-
     /** Scanning a machine's QR code is the way to start a machine this app has, whatever the location's machine method. */
     public final void initStartType() {
         binding.gScanQrCodeGroup.setVisibility(View.VISIBLE);
