@@ -627,12 +627,12 @@ public class ApiServer {
     private Object machineStatus(Map<String, String> p) {
         if (!tokens.containsKey(str(p, "token"))) return map("status", 401, "message", "Your session has expired.");
         Location l = loc(str(p, "uln"));
-        String label = str(p, "label_id");
+        String label = str(p, "label_id"), roomNumber = str(p, "room_number");
         Room room = null;
         // Without a room number a machine is found by its label or Bluetooth name anywhere at the location.
         if (l != null) for (Room r : l.rooms) {
-            if (r.id.equals(str(p, "room_number"))) room = r;
-            for (Machine m : r.machines) if (str(p, "room_number").isEmpty() && !label.isEmpty() && (m.label.equals(label) || m.bt.equalsIgnoreCase(label))) room = r;
+            if (r.id.equals(roomNumber)) room = r;
+            for (Machine m : r.machines) if (roomNumber.isEmpty() && !label.isEmpty() && (m.label.equals(label) || m.bt.equalsIgnoreCase(label))) room = r;
         }
         if (room == null) return map("status", 404, "message", "No room has this number.");
         List<Object> machines = new ArrayList<>();

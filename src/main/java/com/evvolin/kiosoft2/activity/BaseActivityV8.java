@@ -1,5 +1,6 @@
 package com.evvolin.kiosoft2.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -253,12 +254,17 @@ public class BaseActivityV8 extends AppCompatActivity {
     }
 
     private void signOut() {
+        signOut(this);
+    }
+
+    /** Ends the stored session and opens sign-in in a new task; a password reset ends it the same way. */
+    public static void signOut(Activity activity) {
         ConfigManager.removeUserInfo();
-        SharedPreferencesUtils.putBoolean(this, "from_sign_out", true);
-        Intent intent = SignInActivityV8.getCallingIntent(this);
+        SharedPreferencesUtils.putBoolean(activity, "from_sign_out", true);
+        Intent intent = SignInActivityV8.getCallingIntent(activity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override

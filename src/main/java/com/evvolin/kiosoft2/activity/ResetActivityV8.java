@@ -1,7 +1,6 @@
 package com.evvolin.kiosoft2.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,12 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvolin.kiosoft2.R;
 import com.evvolin.kiosoft2.config.AppConfig;
-import com.evvolin.kiosoft2.config.ConfigManager;
 import com.evvolin.kiosoft2.dialog.TipDialog;
 import com.evvolin.kiosoft2.dialog.callbacks.DialogCallback;
 import com.evvolin.kiosoft2.modules.WbApiModule;
 import com.evvolin.kiosoft2.utils.ProgressDialogLoading;
-import com.evvolin.kiosoft2.utils.SharedPreferencesUtils;
 import com.evvolin.kiosoft2.utils.StrUtils;
 import com.evvolin.kiosoft2.utils.Utils;
 
@@ -121,11 +118,6 @@ public class ResetActivityV8 extends AppCompatActivity {
 
     // The forgotten password is set: the old session ends, as a sign-out ends it, and the user signs in with it.
     public void onResetDone() {
-        ConfigManager.removeUserInfo();
-        SharedPreferencesUtils.putBoolean(this, "from_sign_out", true);
-        Intent intent = SignInActivityV8.getCallingIntent(this);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        BaseActivityV8.signOut(this);
     }
 }
