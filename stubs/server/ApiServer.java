@@ -41,6 +41,7 @@ public class ApiServer {
     final List<String> verifiedEmails = new ArrayList<>();
     volatile boolean billingPaid;
     volatile boolean newBtName = true;
+    volatile String androidVersion = "1.0";
     int nextId = 101, nextFund = 1;
     HttpServer http;
 
@@ -174,6 +175,11 @@ public class ApiServer {
 
     public void setNewBtName(boolean on) {
         newBtName = on;
+    }
+
+    /** The app version the store offers, as the location's display settings name it. */
+    public void setAndroidVersion(String version) {
+        androidVersion = version;
     }
 
     /** A user's wallet balance in cents, as a test sets it up and reads it back. */
@@ -361,7 +367,7 @@ public class ApiServer {
             }
             case "/api/location/display":
                 return map("message", map("multiplier_amount", 100, "currency_symbol", "$", "decimal_point_display", 1,
-                        "thousand_separator", ",", "android_version_number", "1.0"));
+                        "thousand_separator", ",", "android_version_number", androidVersion));
             case "/api/location/ad_level": {
                 Location l = loc(str(p, "uln"));
                 if (l == null) return map("status", 404);

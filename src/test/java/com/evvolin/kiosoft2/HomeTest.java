@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -27,6 +28,7 @@ import com.evvolin.kiosoft2.fragment.MainHreadFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: home, its balance header, the wallet switch and its routes. */
 public class HomeTest extends AppTestBase {
@@ -87,6 +89,25 @@ public class HomeTest extends AppTestBase {
         SettingsActivity settings = open(fromDrawer(home, R.id.nav_language));
         // Settings offers Spanish only where the location supports it.
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_sp_lang).getVisibility());
+    }
+
+    @Test
+    public void homeOffersAnUpdateOnlyForANewerVersion() {
+        // The installed app is 3.11.1.0: the store's 3.9.0 is older, its 10.0.0 newer.
+        String update = RuntimeEnvironment.getApplication().getString(R.string.splash_newversion_msg);
+        SERVER.setAndroidVersion("3.9.0");
+        try {
+            AppConfig.APP_MultiPay = 0;
+            signIn("RIVER", "1001");
+            waitFor(() -> AppConfig.APP_MultiPay == 100); // the home has read the location's display settings
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> dialogText(d).contains(update)));
+            SERVER.setAndroidVersion("10.0.0");
+            Robolectric.buildActivity(MainActivityV8.class).setup();
+            dialogWith(update);
+        } finally {
+            SERVER.setAndroidVersion("1.0");
+        }
     }
 
     @Test

@@ -339,10 +339,10 @@ public class LocationHepler {
                         final String androidVersionNumber = jsonObject.getJSONObject("message").getString("android_version_number");
                         final String currentVersion = ConfigManager.getCurrentVersion();
 
-                        // This is a plain string comparison, so "1.10.0" sorts before "1.9.0". The
-                        // text "null" is also treated as no version. currentVersion must be
-                        // non-null.
-                        if (!TextUtils.isEmpty(androidVersionNumber) && currentVersion.compareTo(androidVersionNumber) < 0 && !androidVersionNumber.equals("null")) {
+                        // The versions are compared part by part as numbers, so "1.9.0" is older
+                        // than "1.10.0"; a version of fewer than three parts never prompts. The
+                        // text "null" is also treated as no version.
+                        if (!TextUtils.isEmpty(androidVersionNumber) && Utils.getSuitableversion(currentVersion, androidVersionNumber) && !androidVersionNumber.equals("null")) {
                             LiveDataBus.INSTANCE.with("MAIN_UPDATA_APK" ,Void.class).postValue(null);
                         }
                     }else if(response.code() == 405){
