@@ -15,6 +15,7 @@ import com.evvolin.kiosoft2.config.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: location entry, sign-in with email and password, sign-out from My Account. */
@@ -45,6 +46,12 @@ public class AccountSignInTest extends AppTestBase {
         assertEquals("", AppConfig.USER_TOKEN);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(SignInActivityV8.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void signInWorksOnAPhoneWhoseModelNameIsNotAscii() {
+        ShadowBuild.setModel("红米 Note 8");
+        assertEquals(MainActivityV8.class, signIn("OAK", "2002").getClass());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evvolin.kiosoft2.api.interceptor;
 
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,6 +22,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HeadersInterceptor implements Interceptor {
+
+    /** The printable ASCII that Uri.encode would escape; header values keep it as it is. */
+    private static final String HEADER_ASCII = " \"#$%&+,/:;<=>?@[\\]^`{|}";
 
     /**
      * Builds a User-Agent of space-separated "key/value" fields. Spaces in the OS version,
@@ -67,11 +71,13 @@ public class HeadersInterceptor implements Interceptor {
 
 
         // The authorization value is derived from this exact User-Agent, timestamp included, so
-        // both headers must come from the same call.
-        String userAgent = getUserAgent();
+        // both headers must come from the same call. A header value takes printable ASCII only, so
+        // any other character (an app name or device model in another script) goes out as UTF-8
+        // percent escapes.
+        String userAgent = Uri.encode(getUserAgent(), HEADER_ASCII);
         String authorization = AuthorizationUtil.getAuthorization(userAgent);
         // addHeader appends, so a same-named header already on the request is kept next to these.
-        Request newRequest = request.newBuilder().addHeader("KS-API-UUID-SOURCE", AppConfig.KS_API_UUID_SOURCE).addHeader("KS-API-UUID", AppConfig.KS_API_UUID).addHeader("User-Agent", userAgent).addHeader("Authorization-app", authorization).build();
+        Request newRequest = request.newBuilder().addHeader("KS-API-UUID-SOURCE", Uri.encode(AppConfig.KS_API_UUID_SOURCE, HEADER_ASCII)).addHeader("KS-API-UUID", AppConfig.KS_API_UUID).addHeader("User-Agent", userAgent).addHeader("Authorization-app", authorization).build();
         return chain.proceed(newRequest);
     }
 }
