@@ -804,6 +804,8 @@ public class ConfigManager {
         Utils.removeDataFromSharedPref(sharedPreferences, "FIRST_NAME");
         Utils.removeDataFromSharedPref(sharedPreferences, "LAST_NAME");
         Utils.removeDataFromSharedPref(sharedPreferences, "SERVER_MERCADO_PAGO");
+        Utils.removeDataFromSharedPref(sharedPreferences, "IS_GET_BONUS");
+        Utils.removeDataFromSharedPref(sharedPreferences, "user_room");
     }
 
     public static void removeGECash() {

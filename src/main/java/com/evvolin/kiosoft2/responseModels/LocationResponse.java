@@ -587,8 +587,10 @@ public class LocationResponse {
             // Orders by room name, ignoring case. Both names must be non-null.
             if (this.roomName.compareToIgnoreCase(room.roomName) > 0L) {
                 return 1;
-            } else {
+            } else if (this.roomName.compareToIgnoreCase(room.roomName) < 0L) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }

@@ -33,6 +33,7 @@ public class ProgressDialogLoading {
             dialog.dismiss();
         }
         dialog = null;
+        activity = null;
 
     }
 }

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.location.LocationManager;
@@ -944,6 +943,7 @@ public final class Utils {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -1300,10 +1300,8 @@ public final class Utils {
 
     public static String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = appContext.getAssets();
-            // Lines are joined without separators. A missing asset gives "".
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        // Lines are joined without separators. A missing asset gives "".
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(appContext.getAssets().open(fileName)))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -1494,7 +1492,7 @@ public final class Utils {
 
     //读取
     public static String readStringFromFile(String parentPath, String filePath) {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             byte[] buffer = new byte[1024];
@@ -1504,7 +1502,7 @@ public final class Utils {
 
             int len;
             while ((len = fis.read(buffer)) != -1) {
-                result.append(new String(buffer, 0, len));
+                result.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();

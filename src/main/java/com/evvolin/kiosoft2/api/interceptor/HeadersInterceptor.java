@@ -64,9 +64,12 @@ public class HeadersInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         // The ID is generated on the first request of the process. Every later request reuses it
-        // until AppConfig.KS_API_UUID is cleared.
-        if (TextUtils.isEmpty(AppConfig.KS_API_UUID)) {
-            AppConfig.KS_API_UUID = ULID.generate();
+        // until AppConfig.KS_API_UUID is cleared. Requests run on several threads, so one of them
+        // at a time checks and sets it.
+        synchronized (HeadersInterceptor.class) {
+            if (TextUtils.isEmpty(AppConfig.KS_API_UUID)) {
+                AppConfig.KS_API_UUID = ULID.generate();
+            }
         }
 
 
