@@ -1714,13 +1714,8 @@ public final class Utils {
         Calendar calendar = Calendar.getInstance();
         long currentTimeMillis = now.getTime();
         calendar.setTimeInMillis(currentTimeMillis);
-        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
-        int dstOffset = calendar.get(Calendar.DST_OFFSET);
-        // Epoch milliseconds do not depend on the time zone, so subtracting the zone and DST
-        // offsets moves the result away from System.currentTimeMillis() by the local offset. At
-        // UTC+8 it is 28,800,000 ms smaller, and the two values are equal only when the device
-        // zone is UTC.
-        calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+        // Epoch milliseconds do not depend on the time zone, so the local time already is the
+        // GMT timestamp; no zone or DST offset is taken off.
         Date gmtDate = new Date(calendar.getTimeInMillis());
 
         return gmtDate.getTime();
@@ -1734,6 +1729,7 @@ public final class Utils {
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");  //格式化当前系统日期
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));   //设置时区
+        mFormalTime.setTimeZone(TimeZone.getTimeZone("gmt"));
         String mTime = sdf.format(new Date());   //获取当前时区时间
         String[] timeArray = mTime.split(" ");
 
@@ -1741,10 +1737,9 @@ public final class Utils {
             String mStrGmtTime = timeArray[0] + "T" + timeArray[1] + ".000Z";
 
             try {
-                // The quoted 'Z' is literal text, not a zone, so the GMT wall-clock string is
-                // parsed in the device's default zone. At UTC+8 the result is 28,800,000 ms below
-                // the current epoch time. The ".000" suffix always truncates the result to whole
-                // seconds.
+                // The quoted 'Z' is literal text, not a zone, so mFormalTime is set to GMT, the
+                // zone the string was formatted in. The ".000" suffix always truncates the result
+                // to whole seconds.
                 Date date = mFormalTime.parse(mStrGmtTime);
 
                 mGMTime = date.getTime();
