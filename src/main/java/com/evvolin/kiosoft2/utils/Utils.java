@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.location.LocationManager;
@@ -944,6 +943,7 @@ public final class Utils {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -1300,10 +1300,8 @@ public final class Utils {
 
     public static String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = appContext.getAssets();
-            // Lines are joined without separators. A missing asset gives "".
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        // Lines are joined without separators. A missing asset gives "".
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(appContext.getAssets().open(fileName)))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -1494,7 +1492,7 @@ public final class Utils {
 
     //读取
     public static String readStringFromFile(String parentPath, String filePath) {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             byte[] buffer = new byte[1024];
@@ -1504,7 +1502,7 @@ public final class Utils {
 
             int len;
             while ((len = fis.read(buffer)) != -1) {
-                result.append(new String(buffer, 0, len));
+                result.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1716,13 +1714,8 @@ public final class Utils {
         Calendar calendar = Calendar.getInstance();
         long currentTimeMillis = now.getTime();
         calendar.setTimeInMillis(currentTimeMillis);
-        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
-        int dstOffset = calendar.get(Calendar.DST_OFFSET);
-        // Epoch milliseconds do not depend on the time zone, so subtracting the zone and DST
-        // offsets moves the result away from System.currentTimeMillis() by the local offset. At
-        // UTC+8 it is 28,800,000 ms smaller, and the two values are equal only when the device
-        // zone is UTC.
-        calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+        // Epoch milliseconds do not depend on the time zone, so the local time already is the
+        // GMT timestamp; no zone or DST offset is taken off.
         Date gmtDate = new Date(calendar.getTimeInMillis());
 
         return gmtDate.getTime();
@@ -1736,6 +1729,7 @@ public final class Utils {
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");  //格式化当前系统日期
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));   //设置时区
+        mFormalTime.setTimeZone(TimeZone.getTimeZone("gmt"));
         String mTime = sdf.format(new Date());   //获取当前时区时间
         String[] timeArray = mTime.split(" ");
 
@@ -1743,10 +1737,9 @@ public final class Utils {
             String mStrGmtTime = timeArray[0] + "T" + timeArray[1] + ".000Z";
 
             try {
-                // The quoted 'Z' is literal text, not a zone, so the GMT wall-clock string is
-                // parsed in the device's default zone. At UTC+8 the result is 28,800,000 ms below
-                // the current epoch time. The ".000" suffix always truncates the result to whole
-                // seconds.
+                // The quoted 'Z' is literal text, not a zone, so mFormalTime is set to GMT, the
+                // zone the string was formatted in. The ".000" suffix always truncates the result
+                // to whole seconds.
                 Date date = mFormalTime.parse(mStrGmtTime);
 
                 mGMTime = date.getTime();
