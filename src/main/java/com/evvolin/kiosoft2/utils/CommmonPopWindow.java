@@ -614,12 +614,6 @@ public class CommmonPopWindow {
             rl_loyalty.setVisibility(View.VISIBLE);
         }
 
-        if (transactionBean.isOldHistory()) {
-            tv_account_balance.setText("N/A");
-            tv_bonus_balance.setText("N/A");
-            tv_loyalty_points.setText("N/A");
-        }
-
         tv_cycle_cost.setText(transactionBean.getActionAmount4NewUI());
         tv_account_balance.setText(Utils.formatMoney(String.valueOf(transactionBean.getBalance())));
         int bonusBalance = transactionBean.getBonusCent();
@@ -627,10 +621,16 @@ public class CommmonPopWindow {
             tv_bonus_balance.setText(Utils.formatMoney(String.valueOf(bonusBalance)));
             tv_loyalty_points.setText(transactionBean.getSurplusPoints() + " " + context.getString(R.string.history_points));
         } else {
-            // Outside the Kiosoft wallet these two fields always show fixed zero text, whatever
-            // the transaction holds.
+            // Outside the Kiosoft wallet these two fields show fixed zero text, whatever
+            // the transaction holds, unless it is old history (N/A below).
             tv_bonus_balance.setText("$0.00");
             tv_loyalty_points.setText("0 pts");
+        }
+
+        if (transactionBean.isOldHistory()) {
+            tv_account_balance.setText("N/A");
+            tv_bonus_balance.setText("N/A");
+            tv_loyalty_points.setText("N/A");
         }
 
         tv_time.setText(transactionBean.getDatetime());
