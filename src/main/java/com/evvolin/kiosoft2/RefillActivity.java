@@ -333,6 +333,8 @@ public class RefillActivity extends BaseActivityV8 {
                 } else {
                     if (loadingOverlay.getVisibility() != View.VISIBLE) {
                         loadingOverlay.setVisibility(View.VISIBLE);
+                        // A later page hides it again once its own load completes.
+                        loadCount = 1;
                     }
                     setTitle(getString(R.string.loading));
                 }

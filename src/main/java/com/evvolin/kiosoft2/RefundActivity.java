@@ -159,8 +159,8 @@ public class RefundActivity extends BaseActivityV8 {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The spinner is hidden only once two loads have reached 100, so a single
-                // completed load does not hide it; the count resets to 0 each time it is hidden.
+                // The spinner is first hidden once two loads have reached 100 (the access post and
+                // the page it leads to); the count resets to 0 each time it is hidden.
                 if (newProgress == 100) {
                     pageLoadCount++;
                     setTitle(getString(R.string.load_completed));
@@ -169,9 +169,11 @@ public class RefundActivity extends BaseActivityV8 {
                         pageLoadCount = 0;
                     }
                 } else {
-                    // Any later progress below 100 shows the spinner again.
+                    // Any later progress below 100 shows the spinner again, until that page's own
+                    // load completes.
                     if (progressLayout.getVisibility() != View.VISIBLE) {
                         progressLayout.setVisibility(View.VISIBLE);
+                        pageLoadCount = 1;
                     }
                     setTitle(getString(R.string.loading));
                 }

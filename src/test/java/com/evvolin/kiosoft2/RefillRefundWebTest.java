@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.evvolin.kiosoft2.activity.MainActivityV8;
@@ -147,5 +149,24 @@ public class RefillRefundWebTest extends AppTestBase {
         tapLink(view, page[0] + "#back_to_Kiosoft");
         assertTrue(refill.isFinishing());
         assertNull(shadowOf(refill).getNextStartedActivity());
+    }
+
+    /** The loading overlay goes once the signed-in page has loaded, and again once each page the user opens has. */
+    @Test
+    public void refundOverlayHidesAfterEachPage() {
+        RefundActivity refund = open(fromDrawer(signIn("RIVER", "1001"), R.id.nav_refund));
+        WebView view = refund.findViewById(R.id.webView2);
+        View overlay = refund.findViewById(R.id.progress_bar);
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        // The access post, then the page it leads to.
+        for (int progress : new int[]{10, 100, 10, 100}) chrome.onProgressChanged(view, progress);
+        openPostedPage(view);
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        tapLink(view, AppConfig.VALUE_URL + "/tenant/my_account");
+        chrome.onProgressChanged(view, 10);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        chrome.onProgressChanged(view, 100);
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
