@@ -81,7 +81,7 @@ public class RefillActivity extends BaseActivityV8 {
                         paymentsClient.loadPaymentData(request), this, 991);
             }
         } catch (Exception e) {
-            throw new RuntimeException("The price cannot be deserialized from the JSON object.");
+            e.printStackTrace();
         }
     }
 
@@ -109,6 +109,8 @@ public class RefillActivity extends BaseActivityV8 {
         @JavascriptInterface
         public void heartlandGPay(String googlePayData) {
             if (googlePayData == null || googlePayData.length() <= 0) return;
+            // Only the app's own pages set up a payment.
+            if (!isOwnPage(finishedUrl)) return;
             try {
                 JSONObject jsonObject = new JSONObject(googlePayData);
                 AppConfig.GOOGLEPAY_AMOUNT = jsonObject.getString("amount");
@@ -152,15 +154,17 @@ public class RefillActivity extends BaseActivityV8 {
                 e.printStackTrace();
             }
 
-            String postDataString = "payType=google&amount=" + AppConfig.GOOGLEPAY_AMOUNT
-                    + "&unique_mark=" + AppConfig.GOOGLEPAY_UNIQUE_MARK
-                    + "&paymentReference=" + AppConfig.GOOGLEPAY_APPTOKEN;
+            String postDataString = "payType=google&amount=" + Uri.encode(AppConfig.GOOGLEPAY_AMOUNT)
+                    + "&unique_mark=" + Uri.encode(AppConfig.GOOGLEPAY_UNIQUE_MARK)
+                    + "&paymentReference=" + Uri.encode(AppConfig.GOOGLEPAY_APPTOKEN);
             postData = null;
             try {
                 postData = postDataString.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            // The token goes only to the app's own pages.
+            if (!isOwnPage(finishedUrl)) return;
             if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
                 webView.postUrl(finishedUrl, postData);
             } else {
@@ -215,7 +219,7 @@ public class RefillActivity extends BaseActivityV8 {
         } else {
             pwd = AppConfig.PWD;
         }
-        String postDataString = "login=" + AppConfig.USER_NAME + "&password=" + pwd;
+        String postDataString = "login=" + Uri.encode(AppConfig.USER_NAME) + "&password=" + Uri.encode(pwd);
 
         toolbar.setVisibility(View.VISIBLE);
         mTitleImg.setVisibility(View.GONE);
@@ -349,7 +353,13 @@ public class RefillActivity extends BaseActivityV8 {
         Uri target = Uri.parse(url);
         Uri base = Uri.parse(baseUrl);
         return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
-                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme());
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
+                && target.getPort() == base.getPort();
+    }
+
+    /** The portal and the credit server, the app's own pages. */
+    private static boolean isOwnPage(String url) {
+        return isSameOrigin(url, AppConfig.WASHBOARD_URL) || isSameOrigin(url, AppConfig.VALUE_URL);
     }
 
     @Override

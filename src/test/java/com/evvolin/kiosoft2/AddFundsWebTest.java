@@ -25,9 +25,9 @@ import java.util.Base64;
 public class AddFundsWebTest extends AppTestBase {
 
     /** The page asks the app for Google Pay; the sheet's answer (cancelled unless a token is set) reaches the screen. */
-    static void googlePay(AddFundsWebActivity screen, String notifyType) {
+    static void googlePay(AddFundsWebActivity screen, String amount, String notifyType) {
         Object bridge = shadowOf((WebView) screen.findViewById(R.id.webView1)).getJavascriptInterface("cardSuccessful_JS");
-        ((AddFundsWebActivity.ReifillInterface) bridge).heartlandGPay("{\"amount\":\"12.50\",\"countryCode\":\"US\","
+        ((AddFundsWebActivity.ReifillInterface) bridge).heartlandGPay("{\"amount\":\"" + amount + "\",\"countryCode\":\"US\","
                 + "\"currencyCode\":\"USD\",\"gateway\":\"example\",\"gatewayMerchantId\":\"m1\",\"unique_mark\":\"u7\","
                 + "\"googleMerchantName\":\"Laundry\",\"environment\":\"TEST\",\"notify_type\":\"" + notifyType + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,7 +47,10 @@ public class AddFundsWebTest extends AppTestBase {
         String[] page = RefillRefundWebTest.openPostedPage(view);
 
         web.postedUrl = null;
-        googlePay(screen, "");
+        googlePay(screen, "12.50", "");
+        assertNull(web.postedUrl);
+        // An amount that is not a number (a decimal comma) opens no sheet, and the page stays.
+        googlePay(screen, "12,50", "");
         assertNull(web.postedUrl);
         assertTrue(RefillRefundWebTest.http(page[0], null, page[1])[1].contains("Balance: 0"));
         RefillRefundWebTest.tapLink(view, page[0] + "#back_to_Kiosoft");
@@ -61,12 +64,14 @@ public class AddFundsWebTest extends AppTestBase {
         RefillRefundWebTest.PostingWebView web = Shadow.extract(view);
         String[] page = RefillRefundWebTest.openPostedPage(view);
         long before = SERVER.balanceOf(AppConfig.USER_ID);
-        PaymentsClient.token = "tok_4242";
+        // A card token as Google Pay gives it: JSON with Base64 text.
+        PaymentsClient.token = "{\"signature\":\"MEQ+a/b=\",\"protocolVersion\":\"ECv2\"}";
         SERVER.setBillingPaid(true);
         try {
-            googlePay(screen, "");
-            assertEquals("tok_4242", AppConfig.GOOGLEPAY_APPTOKEN);
-            assertEquals("payType=google&amount=12.50&unique_mark=u7&paymentReference=tok_4242", web.postedData);
+            googlePay(screen, "12.50", "");
+            assertEquals(PaymentsClient.token, AppConfig.GOOGLEPAY_APPTOKEN);
+            assertEquals("payType=google&amount=12.50&unique_mark=u7&paymentReference="
+                    + "%7B%22signature%22%3A%22MEQ%2Ba%2Fb%3D%22%2C%22protocolVersion%22%3A%22ECv2%22%7D", web.postedData);
             String[] answer = RefillRefundWebTest.http(web.postedUrl, web.postedData, page[1]);
             assertTrue(answer[1], answer[1].contains("Payment successful"));
             assertEquals(before + 1250, SERVER.balanceOf(AppConfig.USER_ID));
@@ -85,15 +90,16 @@ public class AddFundsWebTest extends AppTestBase {
         RefillRefundWebTest.openPostedPage(view);
         PaymentsClient.token = "tok_4242";
         try {
-            googlePay(screen, "js");
+            googlePay(screen, "12.50", "js");
             String data = new String(Base64.getDecoder().decode(web.getLastLoadedUrl()
                     .replaceFirst("^javascript:paymentReference\\('(.*)'\\)$", "$1")), StandardCharsets.UTF_8);
             assertTrue(data, data.contains("\"token\":\"tok_4242\""));
 
             web.getWebViewClient().onPageFinished(view, "https://pay.example.com/tenant/refill_account");
             web.postedUrl = null;
-            googlePay(screen, "");
+            googlePay(screen, "20.00", "");
             assertNull(web.postedUrl);
+            assertEquals("12.50", AppConfig.GOOGLEPAY_AMOUNT);
         } finally {
             PaymentsClient.token = null;
         }

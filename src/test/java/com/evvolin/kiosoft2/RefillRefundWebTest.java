@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.evvolin.kiosoft2.activity.MainActivityV8;
 import com.evvolin.kiosoft2.config.AppConfig;
+import com.google.android.gms.wallet.PaymentsClient;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -149,6 +151,42 @@ public class RefillRefundWebTest extends AppTestBase {
         tapLink(view, page[0] + "#back_to_Kiosoft");
         assertTrue(refill.isFinishing());
         assertNull(shadowOf(refill).getNextStartedActivity());
+    }
+
+    /** A paid Google Pay sheet's token goes back to the refill page; a page of another site sets up no payment and gets no token. */
+    @Test
+    public void googlePayTokenReachesOnlyTheAppsPages() {
+        RefillActivity refill = open(fromDrawer(signIn("RIVER", "1001"), R.id.nav_refill));
+        WebView view = refill.findViewById(R.id.webView1);
+        PostingWebView web = Shadow.extract(view);
+        String[] page = openPostedPage(view);
+        RefillActivity.ReifillInterface bridge = (RefillActivity.ReifillInterface) web.getJavascriptInterface("cardSuccessful_JS");
+        String pay = "{\"amount\":\"12.50\",\"countryCode\":\"US\",\"currencyCode\":\"USD\",\"gateway\":\"g\","
+                + "\"gatewayMerchantId\":\"m\",\"unique_mark\":\"u2\",\"googleMerchantName\":\"Laundry\",\"environment\":\"TEST\"}";
+        PaymentsClient.token = "tok_4242";
+        SERVER.setBillingPaid(true);
+        try {
+            bridge.heartlandGPay(pay);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page[0], web.postedUrl);
+            assertEquals("payType=google&amount=12.50&unique_mark=u2&paymentReference=tok_4242", web.postedData);
+            assertTrue(http(web.postedUrl, web.postedData, page[1])[1].contains("Payment successful"));
+
+            // The page moves to another site while the sheet is open: the token stays in the app.
+            web.postedUrl = null;
+            bridge.heartlandGPay(pay);
+            web.getWebViewClient().onPageFinished(view, "https://pay.example.com/checkout");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(web.postedUrl);
+
+            bridge.heartlandGPay(pay.replace("u2", "u3"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("u2", AppConfig.GOOGLEPAY_UNIQUE_MARK);
+            assertNull(web.postedUrl);
+        } finally {
+            PaymentsClient.token = null;
+            SERVER.setBillingPaid(false);
+        }
     }
 
     /** The loading overlay goes once the signed-in page has loaded, and again once each page the user opens has. */

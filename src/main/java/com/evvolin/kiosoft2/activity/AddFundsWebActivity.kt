@@ -225,7 +225,8 @@ class AddFundsWebActivity : BaseActivityV8() {
 
         @JavascriptInterface
         fun heartlandGPay(data:String?) {
-            if (data!= null && data.isNotEmpty()) {
+            // Only the wallet site's pages set up a payment.
+            if (data!= null && data.isNotEmpty() && isWashboardPage(currentUrl)) {
                 try {
                     val jsonObject = org.json.JSONObject(data)
                     AppConfig.GOOGLEPAY_AMOUNT = jsonObject.getString("amount")
@@ -269,7 +270,7 @@ class AddFundsWebActivity : BaseActivityV8() {
             AutoResolveHelper.resolveTask(paymentsClient!!.loadPaymentData(request), this, requestCode)
 
         }catch (e:Exception) {
-            throw RuntimeException("The price cannot be deserialized from the JSON object.")
+            e.printStackTrace()
         }
     }
 
@@ -290,7 +291,7 @@ class AddFundsWebActivity : BaseActivityV8() {
                     e.printStackTrace()
                 }
 
-                val postData = "payType=google&amount=${AppConfig.GOOGLEPAY_AMOUNT}&unique_mark=${AppConfig.GOOGLEPAY_UNIQUE_MARK}&paymentReference=${AppConfig.GOOGLEPAY_APPTOKEN}"
+                val postData = "payType=google&amount=${Uri.encode(AppConfig.GOOGLEPAY_AMOUNT)}&unique_mark=${Uri.encode(AppConfig.GOOGLEPAY_UNIQUE_MARK)}&paymentReference=${Uri.encode(AppConfig.GOOGLEPAY_APPTOKEN)}"
                 this@AddFundsWebActivity.postData = null
                 try {
                     val gb18030: Charset = Charset.forName("UTF-8")
