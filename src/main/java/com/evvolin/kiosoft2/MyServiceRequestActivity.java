@@ -126,14 +126,19 @@ public class MyServiceRequestActivity extends BaseActivityV8 implements
         DrawableCanOpen();
 
         // Page 1 is put on the back stack too. onBackPressed therefore handles page 1 itself
-        // instead of letting the pop leave the container empty.
-        serviceFragment1 = MyServiceRequest1Fragment.newInstance("", "");
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.replace(R.id.service_request_fragment_container,serviceFragment1);
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        // instead of letting the pop leave the container empty. A recreated activity (rotation)
+        // keeps the pages the fragment manager restores, and their back icon.
+        if (savedInstanceState == null) {
+            serviceFragment1 = MyServiceRequest1Fragment.newInstance("", "");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.replace(R.id.service_request_fragment_container,serviceFragment1);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+        } else if (!(getSupportFragmentManager().findFragmentById(R.id.service_request_fragment_container) instanceof MyServiceRequest1Fragment)) {
+            setBackIcon();
+        }
 
         // After setBackIcon, both this icon and the title's left icon go through onBackPressed.
         actionbar_back_icon.setOnClickListener(backClickListener);
@@ -163,6 +168,7 @@ public class MyServiceRequestActivity extends BaseActivityV8 implements
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        dialog = null;
      }
 
     /**

@@ -3,6 +3,7 @@ package com.evvolin.kiosoft2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import com.evvolin.kiosoft2.services.BluetoothLeService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -35,13 +37,15 @@ import java.util.Map;
 public class BleMachineTest extends AppTestBase {
 
     /** Signs in at RIVER, opens the service request from home and picks "a machine": page 2. */
-    static MyServiceRequestActivity machinePage() {
+    static ActivityController<MyServiceRequestActivity> machinePage() {
         Activity home = signIn("RIVER", "1001");
-        MyServiceRequestActivity sr = open(fromDrawer(home, R.id.nav_service_request));
+        ActivityController<MyServiceRequestActivity> screen =
+                Robolectric.buildActivity(MyServiceRequestActivity.class, fromDrawer(home, R.id.nav_service_request)).setup();
+        MyServiceRequestActivity sr = screen.get();
         waitFor(() -> sr.findViewById(R.id.btn_machine) != null);
         sr.findViewById(R.id.btn_machine).performClick();
         waitFor(() -> sr.findViewById(R.id.btn_scan) != null);
-        return sr;
+        return screen;
     }
 
     /** The phone's Bluetooth is on and the app may use it; the service binds as on a device. */
@@ -56,7 +60,8 @@ public class BleMachineTest extends AppTestBase {
 
     @Test
     public void machinePageReadsTheMachineAndReportsIt() {
-        MyServiceRequestActivity sr = machinePage();
+        ActivityController<MyServiceRequestActivity> screen = machinePage();
+        MyServiceRequestActivity sr = screen.get();
         BluetoothAdapter adapter = bluetooth();
         FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:55", "KS-100111", "1001", "100111", 1);
         sr.findViewById(R.id.btn_scan).performClick();
@@ -71,9 +76,11 @@ public class BleMachineTest extends AppTestBase {
         ((EditText) sr.findViewById(R.id.et_message)).setText("Door will not lock");
         sr.findViewById(R.id.btn_next).performClick();
         waitFor(() -> sr.findViewById(R.id.btn_submit) != null && sr.serviceFragment3.requireArguments().containsKey("locationid"));
+        MyServiceRequestActivity turned = screen.recreate().get(); // the phone turns on page 3: it keeps the machine read
+        assertTrue(((TextView) turned.findViewById(R.id.tv_summary)).getText().toString().contains("Washer, label 100111, location 1001"));
         int before = SERVER.serviceRequests.size();
-        sr.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> sr.findViewById(R.id.btn_close) != null);
+        turned.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> turned.findViewById(R.id.btn_close) != null);
         Map<String, String> request = SERVER.serviceRequests.get(before);
         assertEquals("100111", request.get("label_id"));
         assertEquals("1001", request.get("location_id")); // the id that the machine's location code looks up
@@ -83,7 +90,7 @@ public class BleMachineTest extends AppTestBase {
 
     @Test
     public void noMachineOrUnreachableMachineLeadsToOtherProblemPage() {
-        MyServiceRequestActivity sr = machinePage();
+        MyServiceRequestActivity sr = machinePage().get();
         ((EditText) sr.findViewById(R.id.et_message)).setText("Door will not lock");
         sr.findViewById(R.id.btn_next).performClick();
         assertEquals(sr.getString(R.string.sr_no_machine), dialogMessage());

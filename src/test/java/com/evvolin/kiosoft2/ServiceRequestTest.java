@@ -17,7 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.evvolin.kiosoft2.activity.MainActivityV8;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -28,10 +30,14 @@ public class ServiceRequestTest extends AppTestBase {
     @Test
     public void otherProblemIsSubmittedAndClosesToHome() {
         Activity home = signIn("RIVER", "1001");
-        MyServiceRequestActivity sr = open(fromDrawer(home, R.id.nav_service_request));
-        waitFor(() -> sr.findViewById(R.id.btn_other) != null);
-        sr.findViewById(R.id.btn_other).performClick();
-        waitFor(() -> sr.findViewById(R.id.btn_submit) != null);
+        ActivityController<MyServiceRequestActivity> screen =
+                Robolectric.buildActivity(MyServiceRequestActivity.class, fromDrawer(home, R.id.nav_service_request)).setup();
+        waitFor(() -> screen.get().findViewById(R.id.btn_other) != null);
+        screen.get().findViewById(R.id.btn_other).performClick();
+        waitFor(() -> screen.get().findViewById(R.id.btn_submit) != null);
+        MyServiceRequestActivity sr = screen.recreate().get(); // the phone turns: the page stays, over page 1 alone
+        assertEquals(2, sr.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(sr.getString(R.string.accessibility_back_last_page), sr.mMenuBtn.getContentDescription());
         sr.findViewById(R.id.btn_submit).performClick();
         assertEquals(sr.getString(R.string.enter_description), BleMachineTest.dialogMessage());
 
@@ -98,6 +104,23 @@ public class ServiceRequestTest extends AppTestBase {
         page.findViewById(R.id.submit).performClick();
         assertEquals(page.getString(R.string.submit_issue), latestMessage());
         assertEquals(before, SERVER.serviceRequests.size());
+    }
+
+    /** The user leaves the report while it is being sent, and the request then fails: the page's work is skipped. */
+    @Test
+    public void reportLeftWhileSendingFails() throws ReflectiveOperationException {
+        ServiceOnlyActivity page = reportPage();
+        page.findViewById(R.id.btn_other).performClick();
+        waitFor(() -> page.findViewById(R.id.submit) != null);
+        ((EditText) page.findViewById(R.id.et_content)).setText("Lint filter is torn");
+        Dialog before = ShadowDialog.getLatestDialog();
+        synchronized (SERVER) { // the server answers nothing meanwhile
+            page.findViewById(R.id.submit).performClick();
+            page.onBackPressed();
+            endRequests();
+        }
+        assertTrue(page.findViewById(R.id.btn_machine) != null);
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     /** A dialog button's listener runs from the looper. */

@@ -79,6 +79,29 @@ public class MyServiceRequest2Fragment extends Fragment implements CallBackInter
         super.onAttach(context);
         activity = (MyServiceRequestActivity) context;
         listener = (OnFragment2InteractionListener) context;
+        // A page restored after a rotation is the one the new activity forwards results to and page 3 reads.
+        activity.serviceFragment2 = this;
+    }
+
+    /**
+     * A page restored after a rotation keeps the machine it read, which page 3 shows and sends.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            gvEntity = (GVEntity) savedInstanceState.getSerializable("gvEntity");
+            applianceType = savedInstanceState.getString("applianceType");
+            machineInfo = savedInstanceState.getString("machineInfo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("gvEntity", gvEntity);
+        outState.putString("applianceType", applianceType);
+        outState.putString("machineInfo", machineInfo);
     }
 
     @Override

@@ -134,10 +134,10 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
                             public void onFailure(Call call, Throwable t) {
                                 if (activity != null) {
                                     activity.progressBarOff();
+                                    CommonDialog.openSingleDialog(activity,
+                                            getString(R.string.submit_failed),
+                                            getString(R.string.check_internet));
                                 }
-                                CommonDialog.openSingleDialog(activity,
-                                        getString(R.string.submit_failed),
-                                        getString(R.string.check_internet));
                             }
 
                             @Override
@@ -154,7 +154,7 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
                                     if(listener!=null) {
                                         listener.onClickSubmit();
                                     }
-                                } else if (!TextUtils.isEmpty(msg)) {
+                                } else if (!TextUtils.isEmpty(msg) && activity != null) {
                                     CommonDialog.openSingleDialog(activity, "", msg);
                                 }
                             }
@@ -178,10 +178,10 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
                             public void onFailure(Call call, Throwable t) {
                                 if (activity != null) {
                                     activity.progressBarOff();
+                                    CommonDialog.openSingleDialog(activity,
+                                            getString(R.string.submit_failed),
+                                            getString(R.string.check_internet));
                                 }
-                                CommonDialog.openSingleDialog(activity,
-                                        getString(R.string.submit_failed),
-                                        getString(R.string.check_internet));
                             }
 
                             @Override
@@ -196,7 +196,7 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
                                     if(listener!=null) {
                                         listener.onClickSubmit();
                                     }
-                                } else if (!TextUtils.isEmpty(msg)) {
+                                } else if (!TextUtils.isEmpty(msg) && activity != null) {
                                     CommonDialog.openSingleDialog(activity, "", msg);
                                 }
                             }
@@ -273,8 +273,8 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
     @Override
     public void onDetach() {
         super.onDetach();
-        // Callbacks that arrive after detach see null here and skip the progress bar and the host
-        // call.
+        // Callbacks that arrive after detach see null here and skip the progress bar, the dialogs
+        // and the host call.
         listener = null;
         activity = null;
     }

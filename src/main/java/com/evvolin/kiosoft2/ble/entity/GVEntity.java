@@ -1,9 +1,11 @@
 package com.evvolin.kiosoft2.ble.entity;
 
+import java.io.Serializable;
+
 /**
  * GV reply: what the machine reader reports about itself.
  */
-public class GVEntity {
+public class GVEntity implements Serializable {
     private String version;
     private String btName;
     private String locationCode;
