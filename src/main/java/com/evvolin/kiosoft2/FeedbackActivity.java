@@ -103,6 +103,15 @@ public class FeedbackActivity extends BaseActivityV8 implements View.OnClickList
         });
     }
 
+    /**
+     * A screen left before the timer ends starts nothing more.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        redirectTimer.cancel();
+    }
+
     @Override
     public void onBackPressed() {
         // An open side drawer is closed first. Back only leaves the screen when the drawer is
@@ -133,7 +142,7 @@ public class FeedbackActivity extends BaseActivityV8 implements View.OnClickList
             return;
         }
 
-        if (!TextUtils.isEmpty(contentEditText.getText().toString())) {
+        if (!TextUtils.isEmpty(contentEditText.getText().toString().trim())) {
             progressBarOn();
             String feedback = contentEditText.getText().toString().trim();
             // Failure and every response status are handled the same way: the form is hidden, the
