@@ -313,7 +313,6 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
             }
         }});
 
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneFormatWatcher());
 
         // tabs

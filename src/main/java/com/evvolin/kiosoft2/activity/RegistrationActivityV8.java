@@ -455,7 +455,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             }
         }});
 
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
 
         // Password ===================================================================

@@ -337,6 +337,7 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
 
         applyDefaultCountry();
         binding.includeSelectCountry.tvLoginPhoneArea.setOnClickListener(v -> showCountryPicker(v));
+        // Fourteen characters is exactly the length of the US display form "(123) 456-7890".
         binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14), new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -347,8 +348,6 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                 return null;
             }
         }});
-        // Fourteen characters is exactly the length of the US display form "(123) 456-7890".
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
     }
 
