@@ -22,6 +22,7 @@ import com.evvolin.kiosoft2.config.AppConfig;
 import com.evvolin.kiosoft2.utils.EnterVerfyCodeDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the one-screen registration with its email and SMS code checks, and the terms and privacy pages. */
@@ -76,6 +77,43 @@ public class AccountRegisterTest extends AppTestBase {
         enterCode(sms, "0000");
         assertTrue(dialogText(nextDialog(tooShort)).contains("The verification code is incorrect."));
         assertTrue(!reg.isFinishing());
+    }
+
+    /** Registers at RIVER with biometric sign-in chosen; returns the screen once the prompt shows. */
+    private static RegistrationActivityV8 registerWithBiometrics(String email) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        RegistrationActivityV8 reg = openRegistration("RIVER");
+        String phone = newPhone();
+        fill(reg, email, phone, "secret12!");
+        ((CheckBox) reg.findViewById(R.id.ck_register_biometric)).setChecked(true);
+        reg.findViewById(R.id.tv_register_commit).performClick();
+        enterCode(codeDialog(reg), SERVER.lastCode(phone));
+        waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        return reg;
+    }
+
+    @Test
+    public void biometricSignUpKeepsNoPlainPasswordAndSignsInLater() {
+        RegistrationActivityV8 reg = registerWithBiometrics("bio" + System.nanoTime() + "@example.com");
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals(MainActivityV8.class.getName(), nextStarted(reg).getComponent().getClassName());
+        String saved = reg.getSharedPreferences("share_data", 0).getString("pwd", "");
+        assertTrue(saved, !saved.isEmpty() && !saved.contains("secret12!"));
+
+        // The sign-in screen, opened again, signs the user in by biometrics with the saved password.
+        SignInActivityV8 signIn = org.robolectric.Robolectric.buildActivity(SignInActivityV8.class).setup().get();
+        waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals(MainActivityV8.class.getName(), nextStarted(signIn).getComponent().getClassName());
+    }
+
+    @Test
+    public void biometricTimeoutStillReachesHome() {
+        RegistrationActivityV8 reg = registerWithBiometrics("late" + System.nanoTime() + "@example.com");
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_TIMEOUT, "Timed out");
+        assertEquals(MainActivityV8.class.getName(), nextStarted(reg).getComponent().getClassName());
     }
 
     @Test

@@ -738,6 +738,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         } else if (AppDict.isUWash()) {
             params.put("phone", phone);
             params.put("country_code", "62");
+            WbApiModule.loginByPhone(signinCallback, params);
         } else {
             params.put("login", email);
             WbApiModule.signinRequest(signinCallback, params);
@@ -1107,6 +1108,8 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     biometricAvailable = false;
                     goToMainScreen();
+                } else {
+                    goToMainScreen();
                 }
             }
 
@@ -1119,9 +1122,9 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 //认证成功后，存储用户名和密码
                 SharedPreferencesUtils.putString(RegistrationActivityV8.this, "email", AppConfig.USER_NAME);
                 if (AppConfig.IS_REMEMBER_PWD) {
-                    SharedPreferencesUtils.putString(RegistrationActivityV8.this, "pwd", AESUtils.decrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
-                } else {
                     SharedPreferencesUtils.putString(RegistrationActivityV8.this, "pwd", AppConfig.PWD);
+                } else {
+                    SharedPreferencesUtils.putString(RegistrationActivityV8.this, "pwd", AESUtils.encrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
                 }
                 getLogTag();
                 StringBuilder onAuthenticationSucceeded = new StringBuilder().append("onAuthenticationSucceeded:保存的指纹key： ").append(finalCurKey);

@@ -263,7 +263,7 @@ public class SignInActivityV8 extends SigninActivity {
         finish();
     }
 
-    // Signs in with the email and password saved when biometrics were enrolled.
+    // Signs in with the email and the encrypted password saved when biometrics were enrolled.
     public final void startBiometricSignIn() {
         String key = AppConfig.USER_NAME + "##" + AppConfig.LOCATION_NAME + "##biometric_switch_status";
         if (!SharedPreferencesUtils.getBoolean(this, key, false)
@@ -274,7 +274,7 @@ public class SignInActivityV8 extends SigninActivity {
         new BiometricPrompt(this, ContextCompat.getMainExecutor(this), new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-                signIn(SharedPreferencesUtils.getString(SignInActivityV8.this, "email", ""), SharedPreferencesUtils.getString(SignInActivityV8.this, "pwd", ""));
+                signIn(SharedPreferencesUtils.getString(SignInActivityV8.this, "email", ""), AESUtils.decrypt(AppConfig.APP_AES_KEY, SharedPreferencesUtils.getString(SignInActivityV8.this, "pwd", "")));
             }
         }).authenticate(promptInfo);
     }
