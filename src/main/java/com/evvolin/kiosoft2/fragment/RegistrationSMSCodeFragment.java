@@ -69,6 +69,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
 
         @Override
         public void onFailure(Call call, Throwable t) {
+            if (activity != null) {
+                CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            }
         }
     };
 
@@ -76,6 +79,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
         @Override
         public void onResponse(Call call, Response response) {
             ProgressDialogLoading.dismiss();
+            if (activity == null) {
+                return;
+            }
             int responseCode = response.code();
             String errStr = Utils.getErrorFromResponse(response);
             switch (responseCode) {
@@ -152,7 +158,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
         @Override
         public void onFailure(Call call, Throwable t) {
             ProgressDialogLoading.dismiss();
-            CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            if (activity != null) {
+                CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            }
             t.printStackTrace();
         }
     };
@@ -207,7 +215,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
         @Override
         public void onFailure(Call call, Throwable t) {
             ProgressDialogLoading.dismiss();
-            CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            if (activity != null) {
+                CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            }
         }
     };
 
@@ -215,7 +225,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
         @Override
         public void onFailure(Call call, Throwable t) {
             ProgressDialogLoading.dismiss();
-            CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            if (activity != null) {
+                CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            }
             t.printStackTrace();
 
         }
@@ -301,10 +313,11 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
 
         @Override
         public void onFailure(Call call, Throwable t) {
+            ProgressDialogLoading.dismiss();
             if (activity != null) {
                 activity.progressBarOff();
+                CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
             }
-            CommonDialog.openSingleDialog(activity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
         }
     };
 
@@ -362,7 +375,7 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
 
         // Show "1"-prefixed numbers as (xxx) xxx-xxxx, others without the country code
         if (fullPhone != null) {
-            String[] split = fullPhone.split("-");
+            String[] split = getArguments().getString("phone").split("-");
             if (split[0].equals("1")) {
                 fullPhone = "(" + split[1].substring(0, 3) + ") " + split[1].substring(3, 6) + "-" + split[1].substring(6, 10);
             } else {
