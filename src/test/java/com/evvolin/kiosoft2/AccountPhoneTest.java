@@ -4,6 +4,7 @@ import static com.evvolin.kiosoft2.AccountPasswordTest.enterCode;
 import static com.evvolin.kiosoft2.AccountPasswordTest.signInAs;
 import static com.evvolin.kiosoft2.AccountPasswordTest.startedClass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import com.evvolin.kiosoft2.activity.EmailActivityV8;
 import com.evvolin.kiosoft2.activity.MainActivityV8;
 import com.evvolin.kiosoft2.config.AppConfig;
+import com.evvolin.kiosoft2.utils.ProgressDialogLoading;
 import com.evvolin.kiosoft2.utils.Utils;
 import com.evvolin.kiosoft2.utils.customview.VerificationCodeView;
 
@@ -55,6 +57,19 @@ public class AccountPhoneTest extends AppTestBase {
         addPhone.findViewById(R.id.tv_forget_commit).performClick();
         assertEquals(MainActivityV8.class.getName(), startedClass(addPhone));
         assertEquals(MainActivityV8.class, signInAs("OAK", email, "secret123").getClass());
+    }
+
+    @Test
+    public void shellKeyRefusedAfterTheBindEndsTheLoading() {
+        String email = "oakkey" + System.nanoTime() + "@example.com", phone = "555" + (System.nanoTime() % 9000000 + 1000000);
+        SERVER.addUser(email, "secret123", "", "2002");
+        EmailActivityV8 addPhone = (EmailActivityV8) signInAs("OAK", email, "secret123");
+        AppConfig.USER_TOKEN = "expired"; // the server has ended this session since the sign-in
+        ((EditText) addPhone.findViewById(R.id.tv_edt_signin_phone)).setText(phone);
+        Utils.lastClickTime = 0;
+        addPhone.findViewById(R.id.tv_forget_commit).performClick();
+        dialogWith("Your session has expired");
+        assertNull(ProgressDialogLoading.dialog);
     }
 
     @Test

@@ -102,6 +102,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         @Override
         public void onFailure(Call call, Throwable t) {
             ProgressDialogLoading.dismiss();
+            showTipDialog(getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new), getString(R.string.dialog_ok));
             t.printStackTrace();
         }
 
@@ -347,6 +348,7 @@ public class EmailActivityV8 extends AppCompatActivity {
     public final Callback shellKeyCallback = new Callback() {
         @Override
         public void onFailure(Call call, Throwable t) {
+            ProgressDialogLoading.dismiss();
 
             if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
                 verifyCodeDialog.dismiss();
@@ -389,6 +391,7 @@ public class EmailActivityV8 extends AppCompatActivity {
                 }
             } else {
                 logLoginEvent(false, String.valueOf(code));
+                ProgressDialogLoading.dismiss();
 
                 // An error with no readable body is shown as a timeout.
                 TipDialog.Companion.onShow(EmailActivityV8.this, EmailActivityV8.this,1, TextUtils.isEmpty(error) ? getString(R.string.time_out) : error, "", getString(R.string.dialog_ok),null,null,null);
