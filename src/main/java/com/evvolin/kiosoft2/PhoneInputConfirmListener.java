@@ -31,7 +31,7 @@ public class PhoneInputConfirmListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard before any follow-up dialog or loading screen appears.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
 
         activity.phoneNumber = phoneInput.getInputContent();
         AppConfig.USER_PHONE = activity.phoneNumber;

@@ -20,9 +20,11 @@ public class ValidatePhoneCallback implements Callback {
     }
     @Override
     public void onFailure(Call call, Throwable t) {
-        // The loading dialog is closed for both outcomes. On failure nothing else is shown and no
-        // retry is offered.
+        // The loading dialog is closed for both outcomes. On failure the error is shown, and its
+        // button reopens the phone input.
         ProgressDialogLoading.dismiss();
+        CommonDialog.openSingleDialog(listener.activity.context, "",
+                listener.activity.getString(R.string.err_msg_try_again_new), new RetryListener(ValidatePhoneCallback.this));
         t.printStackTrace();
     }
     @Override

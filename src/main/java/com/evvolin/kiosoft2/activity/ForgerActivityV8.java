@@ -879,7 +879,6 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onBackAction();
     }
 

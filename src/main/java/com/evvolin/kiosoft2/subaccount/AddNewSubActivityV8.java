@@ -224,9 +224,9 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                     try {
                         if(response.code()==200){
                             // A response body can be read only once, so each branch reads just one
-                            // of body or errorBody. If either is not JSON, or a 400 body lacks
-                            // "message", the exception is caught and no dialog appears. Status
-                            // codes other than 200, 400 and 401 also show nothing.
+                            // of body or errorBody. If either is not JSON, the exception is caught
+                            // and no dialog appears. Status codes other than 200, 400 and 401 also
+                            // show nothing.
                             errorObj = new JSONObject(((ResponseBody)response.body()).string());
                         }else{
                             errorObj = new JSONObject(response.errorBody().string());
@@ -247,7 +247,7 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                             // The server's own message is shown only when it is non-empty and
                             // service requests are supported. Otherwise the generic
                             // already-invited text is used.
-                            if(!TextUtils.isEmpty(errorObj.getString("message"))&& ServiceRequestHelper.Companion.isSuppOrtServiceRequest()){
+                            if(!TextUtils.isEmpty(errorObj.optString("message"))&& ServiceRequestHelper.Companion.isSuppOrtServiceRequest()){
                                 CommonDialog.openSingleDialog(AddNewSubActivityV8.this, getString(R.string.invi_sent_failed),errorObj.getString("message"));
 
                             }else {
