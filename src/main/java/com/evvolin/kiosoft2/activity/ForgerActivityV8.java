@@ -294,8 +294,6 @@ public class ForgerActivityV8 extends AppCompatActivity {
         }});
 
 
-        binding.includeSelectCountry.tvEdtSigninPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
-
         binding.includeSelectCountry.tvEdtSigninPhone.addTextChangedListener(new PhoneTextWatcher());
 
         binding.tvForgetEmail.setOnClickListener(view -> onEmailTabClicked(view));
@@ -881,7 +879,6 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onBackAction();
     }
 
