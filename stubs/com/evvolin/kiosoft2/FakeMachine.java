@@ -8,8 +8,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,11 +28,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Frames both ways: 02, length (command + data, 2 bytes), command, data, LRC (XOR of length..data), 03. */
+/**
+ * Frames both ways: 02, length (command + data, 2 bytes), command, data, LRC (XOR of length..data), 03. As a reader does, the machine
+ * notifies its replies only once the app has written "enable" to the notify characteristic's client configuration descriptor (0x2902).
+ */
 public class FakeMachine {
     static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
     static final UUID WRITE = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3");
     static final UUID NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
+    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     final BluetoothDevice device;
     final String uln, label;
@@ -45,6 +51,8 @@ public class FakeMachine {
     byte[] buffer = {};
     /** Non-zero: every connection attempt drops with this GATT status (133 is the usual transient error). */
     public int failStatus;
+    /** Set: once the app has found its services the machine goes out of reach: writes are refused, then the link drops (status 8). */
+    public boolean outOfReach;
 
     /** A machine that advertises under its name; type 0 is a dryer, 1 a washer. */
     public FakeMachine(BluetoothAdapter adapter, String mac, String name, String uln, String label, int type) {
@@ -80,10 +88,12 @@ public class FakeMachine {
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
         BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
         AtomicBoolean linked = new AtomicBoolean();
+        AtomicBoolean subscribed = new AtomicBoolean();
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -95,19 +105,38 @@ public class FakeMachine {
 
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
+                if (outOfReach) {
+                    failStatus = 8;
+                    shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+                    BluetoothGattCallback link = this;
+                    radio.execute(() -> {
+                        try {
+                            Thread.sleep(300);
+                        } catch (InterruptedException ignored) {
+                        }
+                        link.onConnectionStateChange(g, 8, BluetoothProfile.STATE_DISCONNECTED);
+                    });
+                }
                 app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                if (CCCD.equals(d.getUuid())) subscribed.set(Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE));
+                app.onDescriptorWrite(g, d, status);
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 app.onCharacteristicWrite(g, c, status);
-                if (WRITE.equals(c.getUuid())) receive(c.getValue(), g, app, notify);
+                if (WRITE.equals(c.getUuid())) receive(c.getValue(), g, app, notify, subscribed);
             }
         });
         radio.execute(gatt::connect);
     }
 
-    private synchronized void receive(byte[] chunk, BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify) {
+    private synchronized void receive(byte[] chunk, BluetoothGatt gatt, BluetoothGattCallback app, BluetoothGattCharacteristic notify,
+            AtomicBoolean subscribed) {
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
         joined.writeBytes(buffer);
         joined.writeBytes(chunk);
@@ -123,7 +152,7 @@ public class FakeMachine {
         received.add(cmd);
         byte[] reply = frame(cmd, answer(cmd));
         radio.execute(() -> {
-            if (!((Gatt) Shadow.extract(gatt)).notifying) return;
+            if (!subscribed.get() || !((Gatt) Shadow.extract(gatt)).notifying) return;
             for (int i = 0; i < reply.length; i += 20) {
                 notify.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
                 app.onCharacteristicChanged(gatt, notify);
@@ -131,7 +160,7 @@ public class FakeMachine {
         });
     }
 
-    /** The app's GATT client: the machine notifies once the app enables notification on its characteristic. */
+    /** The app's GATT client: it hands on the machine's notifications once the app enables notification on the characteristic. */
     @Implements(BluetoothGatt.class)
     public static class Gatt extends ShadowBluetoothGatt {
         volatile boolean notifying;

@@ -101,6 +101,19 @@ public class BleMachineTest extends AppTestBase {
         waitFor(() -> sr.findViewById(R.id.btn_scan) == null && sr.findViewById(R.id.btn_submit) != null);
     }
 
+    @Test
+    public void machineOutOfReachAfterConnectingLeadsToConnectionFailed() {
+        MyServiceRequestActivity sr = machinePage();
+        BluetoothAdapter adapter = bluetooth();
+        FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:77", "KS-100113", "1001", "100113", 1);
+        machine.outOfReach = true;
+        sr.findViewById(R.id.btn_scan).performClick();
+        scanned(sr, "00:11:22:33:44:77");
+        // The page's send gives up on the refused writes, so the lost link reaches it.
+        waitFor(() -> MyServiceRequestActivity.dialog != null && MyServiceRequestActivity.dialog.isShowing()
+                && dialogMessage().equals(sr.getString(R.string.connection_failed)));
+    }
+
     static String dialogMessage() {
         return ((TextView) MyServiceRequestActivity.dialog.findViewById(android.R.id.message)).getText().toString();
     }

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -59,6 +60,7 @@ public class BluetoothLeService extends Service {
     public boolean gattReady = true;
     public boolean isConnected = false;
     public boolean disconnectRequested = false;
+    public int writeRetryCount = 0;
 
     public BluetoothGattService gattService;
     public int serviceType = 0;
@@ -75,7 +77,7 @@ public class BluetoothLeService extends Service {
                     // Service discovery starts 600 ms after the connected broadcast. The wait
                     // holds this callback's thread.
                     Thread.sleep(600L);
-                    bluetoothGatt.discoverServices();
+                    gatt.discoverServices();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -91,7 +93,7 @@ public class BluetoothLeService extends Service {
 
                 // close() nulls bluetoothGatt, so it must run before the retry below assigns a new
                 // handle. In the other order, the fresh connection would be closed right away.
-                bluetoothGatt.disconnect();
+                gatt.disconnect();
                 close();
                 // retry a few times on known transient connection errors
                 if ((status == 133 || status == 8 || status == 147) && retryCount < 3) {
@@ -503,6 +505,12 @@ public class BluetoothLeService extends Service {
         }
 
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+        // The peer only notifies once its client configuration descriptor (0x2902) says so.
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            bluetoothGatt.writeDescriptor(descriptor);
+        }
 
     }
 
@@ -539,10 +547,10 @@ public class BluetoothLeService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            // This returns true whenever the preconditions held, even if encryption or a write
-            // threw, since the exception is only printed. If any precondition fails, the
-            // connection is reset and false is returned.
+            // A throw in encryption or a refused write returns false above. If any precondition
+            // fails, the connection is reset and false is returned.
             return true;
         } else {
             resetConnection();
@@ -562,15 +570,21 @@ public class BluetoothLeService extends Service {
     @SuppressLint("MissingPermission")
     public void write(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         // Each chunk is written synchronously. On success, the next write waits 50 ms. If the
-        // stack refuses the write, it is retried every 100 ms until accepted, which keeps chunks
-        // in order because the next setValue happens only after this returns.
+        // stack refuses the write, it is retried every 100 ms, which keeps chunks in order because
+        // the next setValue happens only after this returns. After 20 refusals (2 s, e.g. the link
+        // dropped) it throws, and sendData sends no further chunk.
         boolean writeData = gatt.writeCharacteristic(characteristic);
         try {
             if (writeData) {
+                writeRetryCount = 0;
                 Thread.sleep(50);
-            } else {
+            } else if (writeRetryCount < 20) {
+                writeRetryCount++;
                 Thread.sleep(100);//waiting for sending one code
                 write(gatt, characteristic);
+            } else {
+                writeRetryCount = 0;
+                throw new IllegalStateException("The stack refused the write 20 times");
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
