@@ -3,6 +3,7 @@ package com.evvolin.kiosoft2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import com.evvolin.kiosoft2.ble.entity.GIEntity;
 import com.evvolin.kiosoft2.ble.entity.GVEntity;
 import com.evvolin.kiosoft2.ble.entity.VIEntity;
 import com.evvolin.kiosoft2.services.BluetoothLeService;
+import com.evvolin.kiosoft2.utils.ByteUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,7 +122,7 @@ public class BleMachineTest extends AppTestBase {
 
     /** The reply parsers the helper loads, each handed a whole frame as the helper hands it. */
     @Test
-    public void parsersDropShortRepliesRoomZeroAndUnknownStatus() {
+    public void parsersReadViFlagsAndRandomAndDropShortRepliesRoomZeroAndUnknownStatus() {
         Object[] got = new Object[1];
         CallBackInterface cb = new CallBackInterface() {
             public void onGIResReceive(GIEntity e) { got[0] = e; }
@@ -131,6 +133,12 @@ public class BleMachineTest extends AppTestBase {
         VIEntity vi = (VIEntity) got[0];
         assertNull(vi.getMachineType());
         assertFalse(vi.getTerminalInfo().isSupportBTSessionKey());
+        // A vending reader with session keys: flag bit 1 of frame byte 10, byte 12 set, then its random value up to the LRC.
+        BlueToothHelper.parsers.get("VI").parseData(FakeMachine.frame("VI", new byte[]{0x00, 'R', 'D', 'R', 1, 0x02, 0x00, 0x01, 0x5A, 0x3C}), cb);
+        vi = (VIEntity) got[0];
+        assertTrue(vi.isSupportVendingMachine());
+        assertFalse(vi.isSupportPulseMachine());
+        assertEquals("5A3C", ByteUtils.byteArrayToHexString(vi.getViRandom()));
         BlueToothHelper.parsers.get("GI").parseData(FakeMachine.frame("GI", new byte[0]), cb);
         assertNull(((GIEntity) got[0]).getMachineType());
         assertEquals("Washer", ((GIEntity) got[0]).getMachineTypeName("KS-1"));

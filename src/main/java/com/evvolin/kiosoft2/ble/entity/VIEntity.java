@@ -17,7 +17,7 @@ public class VIEntity {
     private boolean supportRSA;
     private boolean updateReader;
     private TerminalInfo terminalInfo;
-    private Boolean viRandom;
+    private byte[] viRandom;
 
     public byte[] getData() { return data; }
 
@@ -63,7 +63,7 @@ public class VIEntity {
 
     public void setTerminalInfo(TerminalInfo terminalInfo) { this.terminalInfo = terminalInfo; }
 
-    public Boolean getViRandom() { return viRandom; }
+    public byte[] getViRandom() { return viRandom; }
 
-    public void setViRandom(Boolean viRandom) { this.viRandom = viRandom; }
+    public void setViRandom(byte[] viRandom) { this.viRandom = viRandom; }
 }

@@ -30,9 +30,9 @@ public class VIRes implements BaseResCmdService<VIEntity> {
             bean.setSupportRSA(EncryptionFilter.get().isSupportRSA(data));
             bean.setUpdateReader(ByteUtils.isSupportReader(data));
             bean.setTerminalInfo(new TerminalInfo(data));
-            bean.setViRandom(bean.getTerminalInfo().isSupportBTSessionKey());
-            if (!bean.getTerminalInfo().isSupportBTSessionKey()) {
-                bean.setViRandom(null);
+            // A reader with session keys sends its random value after the flag byte (frame byte 12), up to the LRC.
+            if (bean.getTerminalInfo().isSupportBTSessionKey()) {
+                bean.setViRandom(ByteUtils.subByteArray(data, 13, Math.max(13, data.length - 2)));
             }
 
             // Only this path returns the entity. Every other path returns null after the callback,
