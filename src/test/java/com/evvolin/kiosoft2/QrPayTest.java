@@ -107,7 +107,7 @@ public class QrPayTest extends AppTestBase {
     }
 
     @Test
-    public void cardChargeUnpaidThenPaidPaddedLabelAndEmptyRoom() {
+    public void cardChargeUnpaidThenPaidPaddedLabelUnknownLabelAndEmptyRoom() {
         signIn("RIVER", "1001");
         SERVER.setMoney(AppConfig.USER_ID, 0, 0, 4000);
         MainActivityV8 home = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
@@ -138,6 +138,10 @@ public class QrPayTest extends AppTestBase {
         rooms.machines.get(0).setLeft_time("?");
         ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
         waitFor(() -> screenText(rooms).contains("00100121: In use, 30 min left"));
+        // A label the room does not have: the server finds no machine, and the page says the lookup failed.
+        rooms.machines.get(0).setLabel_id("100199");
+        ((ListView) rooms.findViewById(R.id.lv_machines)).performItemClick(null, 0, 0);
+        dialogWith(rooms.getString(R.string.check_internet)).dismiss();
 
         pickRoom(rooms, 2);
         waitFor(() -> rooms.adapter.isEmpty());

@@ -67,13 +67,15 @@ object MachineRepository {
             ) {
                 Timber.tag("LoadingDialogasdasdasd").d("f --------cycleMachineStatus")
                 // onSuccess fires only for status 200 with at least one machine. Any other
-                // response calls neither onSuccess nor onFailed.
+                // response calls onFailed.
                 if (response.body() != null && response.body()!!.status == 200) {
                     val data = response.body()
                     if (data != null && data.data.machines != null && data.data.machines.size > 0) {
                         callback.onSuccess(data.data.machines[0].left_time)
+                        return
                     }
                 }
+                callback.onFailed()
             }
 
             override fun onFailure(call: Call<CycleMachineStatusInfo>, t: Throwable) {
