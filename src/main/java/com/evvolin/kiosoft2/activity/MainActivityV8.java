@@ -89,8 +89,7 @@ public class MainActivityV8 extends BaseActivityV8 {
         LiveDataBus.INSTANCE.with("REFRESH_BALANCE_MAIN", Void.class).observe(this, v -> refreshHeader());
         LiveDataBus.INSTANCE.with("REFRESH_MY_CYCLE_LIST", Void.class).observe(this, v -> loadCycles());
         LiveDataBus.INSTANCE.with("MAIN_COUNT_DOWN", Void.class).observe(this, v -> loadCycles());
-        // REFRESH_MACHINE_TIME shares this channel.
-        LiveDataBus.INSTANCE.with("REJECT_LOCATION", String.class).observe(this, v -> loadCycles());
+        LiveDataBus.INSTANCE.with("REFRESH_MACHINE_TIME", String.class).observe(this, v -> loadCycles());
         LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_LOADING", Boolean.class).observe(this, this::showProgress);
         LiveDataBus.INSTANCE.with("PROGRESSBAR_STATUS_MAIN", Boolean.class).observe(this, this::showProgress);
         LiveDataBus.INSTANCE.with("POINTS_VISIBILITY_MAIN", Boolean.class)

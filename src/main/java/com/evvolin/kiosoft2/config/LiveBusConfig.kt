@@ -39,11 +39,7 @@ public object LiveBusConfig {
     public const val GET_ADS_CONFIG_MAIN: String = "GET_ADS_CONFIG_MAIN"
     public const val MAIN_RESTART_CYCLESTATUS: String = "MAIN_RESTART_CYCLESTATUS"
     public const val MAIN_HEAD_ACCOUNT_TYPE_TEXT: String = "MAIN_HEAD_ACCOUNT_TYPE_TEXT"
-    /**
-     * This has the same value as REJECT_LOCATION, so observers of either key receive events posted
-     * to both.
-     */
-    public const val REFRESH_MACHINE_TIME: String = REJECT_LOCATION
+    public const val REFRESH_MACHINE_TIME: String = "REFRESH_MACHINE_TIME"
     public const val POINTS_VISIBILITY_MAIN: String = "POINTS_VISIBILITY_MAIN"
     public const val GET_NEW_MESSAGE_MAIN: String = "GET_NEW_MESSAGE_MAIN"
     public const val REFRESH_MY_CYCLE_LIST: String = "REFRESH_MY_CYCLE_LIST"
