@@ -22,6 +22,7 @@ import com.evvolin.kiosoft2.ble.entity.GIEntity;
 import com.evvolin.kiosoft2.ble.entity.GVEntity;
 import com.evvolin.kiosoft2.ble.entity.VIEntity;
 import com.evvolin.kiosoft2.services.BluetoothLeService;
+import com.evvolin.kiosoft2.utils.ByteUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,13 +109,26 @@ public class BleMachineTest extends AppTestBase {
         waitFor(() -> sr.findViewById(R.id.btn_scan) == null && sr.findViewById(R.id.btn_submit) != null);
     }
 
+    @Test
+    public void machineOutOfReachAfterConnectingLeadsToConnectionFailed() {
+        MyServiceRequestActivity sr = machinePage();
+        BluetoothAdapter adapter = bluetooth();
+        FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:77", "KS-100113", "1001", "100113", 1);
+        machine.outOfReach = true;
+        sr.findViewById(R.id.btn_scan).performClick();
+        scanned(sr, "00:11:22:33:44:77");
+        // The page's send gives up on the refused writes, so the lost link reaches it.
+        waitFor(() -> MyServiceRequestActivity.dialog != null && MyServiceRequestActivity.dialog.isShowing()
+                && dialogMessage().equals(sr.getString(R.string.connection_failed)));
+    }
+
     static String dialogMessage() {
         return ((TextView) MyServiceRequestActivity.dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The reply parsers the helper loads, each handed a whole frame as the helper hands it. */
     @Test
-    public void parsersDropShortRepliesRoomZeroAndUnknownStatus() {
+    public void parsersReadViFlagsAndRandomAndDropShortRepliesRoomZeroAndUnknownStatus() {
         Object[] got = new Object[1];
         CallBackInterface cb = new CallBackInterface() {
             public void onGIResReceive(GIEntity e) { got[0] = e; }
@@ -125,6 +139,12 @@ public class BleMachineTest extends AppTestBase {
         VIEntity vi = (VIEntity) got[0];
         assertNull(vi.getMachineType());
         assertFalse(vi.getTerminalInfo().isSupportBTSessionKey());
+        // A vending reader with session keys: flag bit 1 of frame byte 10, byte 12 set, then its random value up to the LRC.
+        BlueToothHelper.parsers.get("VI").parseData(FakeMachine.frame("VI", new byte[]{0x00, 'R', 'D', 'R', 1, 0x02, 0x00, 0x01, 0x5A, 0x3C}), cb);
+        vi = (VIEntity) got[0];
+        assertTrue(vi.isSupportVendingMachine());
+        assertFalse(vi.isSupportPulseMachine());
+        assertEquals("5A3C", ByteUtils.byteArrayToHexString(vi.getViRandom()));
         BlueToothHelper.parsers.get("GI").parseData(FakeMachine.frame("GI", new byte[0]), cb);
         assertNull(((GIEntity) got[0]).getMachineType());
         assertEquals("Washer", ((GIEntity) got[0]).getMachineTypeName("KS-1"));
