@@ -111,7 +111,7 @@ public class BleMachineTest extends AppTestBase {
 
     @Test
     public void machineOutOfReachAfterConnectingLeadsToConnectionFailed() {
-        MyServiceRequestActivity sr = machinePage();
+        MyServiceRequestActivity sr = machinePage().get();
         BluetoothAdapter adapter = bluetooth();
         FakeMachine machine = new FakeMachine(adapter, "00:11:22:33:44:77", "KS-100113", "1001", "100113", 1);
         machine.outOfReach = true;
