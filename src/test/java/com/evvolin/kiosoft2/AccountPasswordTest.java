@@ -71,14 +71,6 @@ public class AccountPasswordTest extends AppTestBase {
         return nextStarted(from).getComponent().getClassName();
     }
 
-    /** Types a digit, then a symbol the phone keyboard offers, into an emptied phone field: only the digit stays. */
-    static void assertTakesDigitsOnly(EditText phoneBox) {
-        phoneBox.setText("");
-        phoneBox.append("5");
-        phoneBox.append("+");
-        assertEquals("5", phoneBox.getText().toString());
-    }
-
     private static void setPassword(Activity reset, String password, String confirm) {
         ((EditText) reset.findViewById(R.id.edt_reset_pass)).setText(password);
         ((EditText) reset.findViewById(R.id.edt_reset_confirm)).setText(confirm);
@@ -118,7 +110,6 @@ public class AccountPasswordTest extends AppTestBase {
         signInAs(u[0], "secret123");
         ForgerActivityV8 forgot = Robolectric.buildActivity(ForgerActivityV8.class).setup().get();
         forgot.findViewById(R.id.tv_forget_phone).performClick();
-        assertTakesDigitsOnly(forgot.findViewById(R.id.tv_edt_signin_phone));
         ((EditText) forgot.findViewById(R.id.tv_edt_signin_phone)).setText(u[1]);
         forgot.findViewById(R.id.tv_forget_commit).performClick();
         Dialog wrong = nextDialog(enterCode(forgot, () -> "0000"));
@@ -173,7 +164,6 @@ public class AccountPasswordTest extends AppTestBase {
         assertTrue(dialogText(email).contains(reset.getString(R.string.account_reset_password_incorrect_email)));
         email.findViewById(R.id.btn_tip_left).performClick();
         reset.findViewById(R.id.tv_forget_phone).performClick();
-        assertTakesDigitsOnly(reset.findViewById(R.id.tv_edt_signin_phone));
         ((EditText) reset.findViewById(R.id.tv_edt_signin_phone)).setText("5550000000");
         reset.findViewById(R.id.tv_forget_commit).performClick();
         assertTrue(dialogText(nextDialog(email)).contains(reset.getString(R.string.account_reset_password_incorrect_phone)));

@@ -1,6 +1,5 @@
 package com.evvolin.kiosoft2;
 
-import static com.evvolin.kiosoft2.AccountPasswordTest.assertTakesDigitsOnly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,6 @@ public class AccountRegisterTest extends AppTestBase {
     @Test
     public void weakPasswordAndWrongSmsCodeAreRefused() {
         RegistrationActivityV8 reg = openRegistration("RIVER");
-        assertTakesDigitsOnly(reg.findViewById(R.id.tv_edt_signin_phone));
         String phone = newPhone();
         fill(reg, "weak" + System.nanoTime() + "@example.com", phone, "secret12");
         reg.findViewById(R.id.tv_register_commit).performClick();

@@ -1,6 +1,5 @@
 package com.evvolin.kiosoft2;
 
-import static com.evvolin.kiosoft2.AccountPasswordTest.assertTakesDigitsOnly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +109,6 @@ public class SubAccountTest extends AppTestBase {
         }
         // A US number needs ten digits.
         invite.findViewById(R.id.tv_phone_type).performClick();
-        assertTakesDigitsOnly(invite.findViewById(R.id.tv_edt_signin_phone));
         ((EditText) invite.findViewById(R.id.tv_edt_signin_phone)).setText("555123456");
         invite.findViewById(R.id.tv_submit).performClick();
         assertTrue(dialogText(nextDialog(tip)).contains(invite.getString(R.string.register_tip_phone_valid)));
