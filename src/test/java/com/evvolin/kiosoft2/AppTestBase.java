@@ -68,13 +68,16 @@ public abstract class AppTestBase {
         com.evvolin.kiosoft2.config.ConfigManager.saveCurrentVersion(com.evvolin.kiosoft2.utils.Utils.getCurrentVersion(app));
     }
 
-    /** Each test is a fresh process: no loading dialog, and no screen of an earlier test on the event bus. */
+    /** Each test is a fresh process: no loading dialog, and no screen of an earlier test on the event bus or the LiveData bus. */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
         com.evvolin.kiosoft2.utils.ProgressDialogLoading.dialog = null;
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        java.lang.reflect.Field channels = com.evvolin.kiosoft2.bus.LiveDataBus.class.getDeclaredField("bus");
+        channels.setAccessible(true);
+        ((java.util.Map<?, ?>) channels.get(com.evvolin.kiosoft2.bus.LiveDataBus.INSTANCE)).clear();
     }
 
     /** Requests still running end with their test, so their replies reach no screen of the next test. */
