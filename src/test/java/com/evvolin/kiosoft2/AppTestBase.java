@@ -83,14 +83,24 @@ public abstract class AppTestBase {
     /** Requests still running end with their test, so their replies reach no screen of the next test. */
     @After
     public void endRequests() throws ReflectiveOperationException {
-        java.lang.reflect.Field field = com.evvolin.kiosoft2.modules.WbApiModule.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
-        if (retrofit == null) return;
-        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+        okhttp3.Dispatcher dispatcher = dispatcher();
+        if (dispatcher == null) return;
         dispatcher.cancelAll();
         waitFor(() -> dispatcher.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static okhttp3.Dispatcher dispatcher() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = com.evvolin.kiosoft2.modules.WbApiModule.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(null);
+        return retrofit == null ? null : ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+    }
+
+    /** Waits until no request runs and the main looper has handled every reply, and what the replies asked for. */
+    protected static void waitForReplies() throws ReflectiveOperationException {
+        okhttp3.Dispatcher dispatcher = dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper (and its clock) until the condition holds; server replies arrive on other threads. */

@@ -107,7 +107,7 @@ public class QrPayTest extends AppTestBase {
     }
 
     @Test
-    public void cardChargeUnpaidThenPaidPaddedLabelUnknownLabelAndEmptyRoom() {
+    public void cardChargeUnpaidThenPaidPaddedLabelUnknownLabelAndEmptyRoom() throws ReflectiveOperationException {
         signIn("RIVER", "1001");
         SERVER.setMoney(AppConfig.USER_ID, 0, 0, 4000);
         MainActivityV8 home = open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
@@ -133,6 +133,7 @@ public class QrPayTest extends AppTestBase {
         waitFor(() -> screenText(rooms).contains(rooms.getString(R.string.rs_select_room)));
         pickRoom(rooms, 1);
         waitFor(() -> screenText(rooms).contains("100121: In use, 30 min left"));
+        waitForReplies(); // the location reply, if it came after the pick, reloads the list once more
         // A label read as printed, with leading zeros: the lookup drops them and still finds the machine.
         rooms.machines.get(0).setLabel_id("00100121");
         rooms.machines.get(0).setLeft_time("?");
