@@ -51,6 +51,8 @@ public class RefillActivity extends BaseActivityV8 {
 
     // Common part
     public String startedUrl = "";
+    // The page in the main frame now: set as its load starts, before its script can call the bridge.
+    private volatile String pageUrl = "";
     public int loadCount = 0;
 
     /* Starts the Google Pay payment sheet for the amount set by the web page */
@@ -109,8 +111,8 @@ public class RefillActivity extends BaseActivityV8 {
         @JavascriptInterface
         public void heartlandGPay(String googlePayData) {
             if (googlePayData == null || googlePayData.length() <= 0) return;
-            // Only the app's own pages set up a payment.
-            if (!isOwnPage(finishedUrl)) return;
+            // A payment is set up only while one of the app's own pages is in the main frame.
+            if (!isOwnPage(pageUrl)) return;
             try {
                 JSONObject jsonObject = new JSONObject(googlePayData);
                 AppConfig.GOOGLEPAY_AMOUNT = jsonObject.getString("amount");
@@ -163,8 +165,8 @@ public class RefillActivity extends BaseActivityV8 {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // The token goes only to the app's own pages.
-            if (!isOwnPage(finishedUrl)) return;
+            // The token goes only to the app's own pages: the one posted to, and the one shown now.
+            if (!isOwnPage(finishedUrl) || !isOwnPage(pageUrl)) return;
             if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
                 webView.postUrl(finishedUrl, postData);
             } else {
@@ -264,6 +266,7 @@ public class RefillActivity extends BaseActivityV8 {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 startedUrl = url;
+                pageUrl = url;
             }
 
             @Override

@@ -95,7 +95,8 @@ public class AddFundsWebTest extends AppTestBase {
                     .replaceFirst("^javascript:paymentReference\\('(.*)'\\)$", "$1")), StandardCharsets.UTF_8);
             assertTrue(data, data.contains("\"token\":\"tok_4242\""));
 
-            web.getWebViewClient().onPageFinished(view, "https://pay.example.com/tenant/refill_account");
+            // Another site's page, still loading, runs its script.
+            web.getWebViewClient().onPageStarted(view, "https://pay.example.com/tenant/refill_account", null);
             web.postedUrl = null;
             googlePay(screen, "20.00", "");
             assertNull(web.postedUrl);

@@ -172,10 +172,11 @@ public class RefillRefundWebTest extends AppTestBase {
             assertEquals("payType=google&amount=12.50&unique_mark=u2&paymentReference=tok_4242", web.postedData);
             assertTrue(http(web.postedUrl, web.postedData, page[1])[1].contains("Payment successful"));
 
-            // The page moves to another site while the sheet is open: the token stays in the app.
+            // A page of another site starts loading while the sheet is open: the token stays in the app,
+            // and that page's script, run before its load ends, sets up no payment.
             web.postedUrl = null;
             bridge.heartlandGPay(pay);
-            web.getWebViewClient().onPageFinished(view, "https://pay.example.com/checkout");
+            web.getWebViewClient().onPageStarted(view, "https://pay.example.com/checkout", null);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(web.postedUrl);
 

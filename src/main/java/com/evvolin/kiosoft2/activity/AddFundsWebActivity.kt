@@ -44,6 +44,8 @@ class AddFundsWebActivity : BaseActivityV8() {
     private var url = ""
     private var priceType = "optional"
     private var currentUrl: String = ""
+    // The page in the main frame now: set as its load starts, before its script can call the bridge.
+    @Volatile private var pageUrl: String = ""
 
     private val requestCode = 991
 
@@ -113,6 +115,7 @@ class AddFundsWebActivity : BaseActivityV8() {
         binding.webView1.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                pageUrl = url ?: ""
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -225,8 +228,8 @@ class AddFundsWebActivity : BaseActivityV8() {
 
         @JavascriptInterface
         fun heartlandGPay(data:String?) {
-            // Only the wallet site's pages set up a payment.
-            if (data!= null && data.isNotEmpty() && isWashboardPage(currentUrl)) {
+            // A payment is set up only while a page of the wallet site is in the main frame.
+            if (data!= null && data.isNotEmpty() && isWashboardPage(pageUrl)) {
                 try {
                     val jsonObject = org.json.JSONObject(data)
                     AppConfig.GOOGLEPAY_AMOUNT = jsonObject.getString("amount")
@@ -299,7 +302,8 @@ class AddFundsWebActivity : BaseActivityV8() {
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
-                if (!isWashboardPage(currentUrl)) {
+                // The token goes only to the wallet site: the page posted to, and the one shown now.
+                if (!isWashboardPage(currentUrl) || !isWashboardPage(pageUrl)) {
                     return
                 }
                 if (TextUtils.isEmpty(AppConfig.GOOGLEPAY_NOTIFY_TYPE)) {
