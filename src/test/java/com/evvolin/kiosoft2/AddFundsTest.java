@@ -83,19 +83,29 @@ public class AddFundsTest extends AppTestBase {
     }
 
     @Test
-    public void autoRefillEnableEditDisable() {
+    public void autoRefillEnableEditDisable() throws Exception {
         Activity home = signIn("RIVER", "1001");
         AddFundsActivity screen = openAddFunds(home);
         screen.findViewById(R.id.rb_enable).performClick();
-        answer(nextDialog(answer(nextDialog(null), "5")), "20");
+        Dialog set = answer(nextDialog(answer(nextDialog(null), "5")), "20");
         waitFor(() -> screenText(screen).contains("$20.00 will be added when your balance falls below $5.00."));
+        screen.findViewById(R.id.txt_custom).performClick();
+        Dialog custom = answer(nextDialog(set), "9.99");
 
         pause();
         screen.findViewById(R.id.iv_auto_tip).performClick();
-        Dialog amount = nextDialog(answer(nextDialog(null), "10"));
+        Dialog amount = nextDialog(answer(nextDialog(custom), "10"));
         Dialog offer = nextDialog(answer(amount, "30"));
         assertTrue(dialogText(offer), dialogText(offer).contains("Payment confirmation"));
-        offer.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(dialogText(offer), dialogText(offer).contains("$9.99"));
+        // The saved auto-refill reloads the presets; the custom amount the offer names stays chosen, and is paid.
+        waitForReplies();
+        assertTrue(screenText(screen), screenText(screen).contains("+$9.99"));
+        long before = SERVER.balanceOf(AppConfig.USER_ID);
+        SERVER.setBillingPaid(true);
+        Dialog done = nextDialog(answer(offer, null));
+        assertEquals(before + 999, SERVER.balanceOf(AppConfig.USER_ID));
+        done.findViewById(R.id.btn_cancel).performClick();
 
         AddFundsActivity again = openAddFunds(home);
         waitFor(() -> screenText(again).contains("$30.00 will be added when your balance falls below $10.00."));

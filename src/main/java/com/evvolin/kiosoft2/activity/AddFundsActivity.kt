@@ -735,12 +735,19 @@ class AddFundsActivity : BaseActivityV8() {
                     val addFundsListsInfo = Gson().fromJson(string, AddFundsListsInfo::class.java)
                     when (addFundsListsInfo.status) {
                         200 -> {
+                            // A custom amount stays chosen: it is appended again after the new presets.
+                            val custom = if (customIndex != 100) addFundsList[customIndex] else null
                             addFundsList.clear()
                             addFundsList.addAll(addFundsListsInfo.add_funds_list)
                             customIndex = 100
+                            if (custom != null) {
+                                addFundsList.add(custom)
+                                customIndex = addFundsList.size - 1
+                                currentAmountIndex = customIndex
+                            }
                             currentAmountIndex = minOf(currentAmountIndex, addFundsList.size - 1)
                             // The selection is re-rendered at the previous index, kept within the
-                            // new list; a custom entry is dropped with the old list.
+                            // new list.
                             if (addFundsList.isNotEmpty()) updateAmountOption(currentAmountIndex)
                             // The fee counts only when it is numeric and positive. Otherwise
                             // creditFee is "0", which selects the fee-free confirmation text.
