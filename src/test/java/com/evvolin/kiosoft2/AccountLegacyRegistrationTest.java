@@ -14,10 +14,16 @@ import androidx.appcompat.app.AlertDialog;
 import com.evvolin.kiosoft2.activity.MainActivityV8;
 import com.evvolin.kiosoft2.activity.SignInActivityV8;
 import com.evvolin.kiosoft2.config.AppConfig;
+import com.evvolin.kiosoft2.fragment.RegistrationSMSCodeFragment;
 import com.evvolin.kiosoft2.utils.customview.VerificationCodeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /** Job 5: the older two-step registration (form, then SMS code) and the sign-in screen's phone prompt. */
 public class AccountLegacyRegistrationTest extends AppTestBase {
@@ -51,7 +57,8 @@ public class AccountLegacyRegistrationTest extends AppTestBase {
     public void twoStepFormRegistersAndSignsIn() {
         enterLocation("RIVER");
         String email = "v2" + System.nanoTime() + "@example.com", phone = newPhone();
-        RegistrationV2Activity reg = Robolectric.buildActivity(RegistrationV2Activity.class).setup().get();
+        ActivityController<RegistrationV2Activity> form = Robolectric.buildActivity(RegistrationV2Activity.class).setup();
+        RegistrationV2Activity reg = form.get();
         waitFor(() -> true); // the country spinner's first selection clears the phone field
         ((EditText) reg.findViewById(R.id.reg_email)).setText(email);
         ((EditText) reg.findViewById(R.id.reg_email_confirm)).setText(email);
@@ -66,6 +73,13 @@ public class AccountLegacyRegistrationTest extends AppTestBase {
         assertEquals(MainActivityV8.class.getName(), startedClass(reg));
         assertEquals(email, AppConfig.USER_NAME);
         assertEquals(phone, AppConfig.USER_PHONE);
+
+        // A sign-in refusal that arrives after the user has left the code page is dropped.
+        RegistrationSMSCodeFragment codePage = (RegistrationSMSCodeFragment) reg.getSupportFragmentManager()
+                .findFragmentById(R.id.reg_fragment_container);
+        form.pause().stop().destroy();
+        codePage.signinCallback.onResponse(null, Response.error(400,
+                ResponseBody.create("{\"message\":\"The email or password is incorrect.\"}", MediaType.get("application/json"))));
     }
 
     @Test

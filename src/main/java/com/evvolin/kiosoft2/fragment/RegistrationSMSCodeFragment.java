@@ -208,7 +208,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
                     onContinuePressed();
                     break;
                 default:
-                    CommonDialog.openSingleDialog(activity, getString(R.string.signin_failed), getString(R.string.account_deactivated));
+                    if (activity != null) {
+                        CommonDialog.openSingleDialog(activity, getString(R.string.signin_failed), getString(R.string.account_deactivated));
+                    }
             }
         }
 
@@ -259,6 +261,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
                         AppConfig.CARD_BALANCE = "";
                     }
                     ConfigManager.saveUserInfo();
+                    if (activity == null) {
+                        break;
+                    }
                     Intent intent = new Intent(activity, SplashActivity.class);
                     intent.putExtra("signin", true);
                     startActivity(intent);
@@ -267,6 +272,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
                     }
                     break;
                 default:
+                    if (activity == null) {
+                        break;
+                    }
                     if (errStr != null && errStr.contains("This account is banned for a reason.")) {
                         CommonDialog.openSingleDialog(activity, getString(R.string.err_title_signin), getString(R.string.account_deactivated));
                     } else {
@@ -307,7 +315,9 @@ public class RegistrationSMSCodeFragment extends Fragment implements View.OnClic
                     onContinuePressed();
                     break;
                 default:
-                    CommonDialog.openSingleDialog(activity, getString(R.string.err_title_signin), getString(R.string.reg_sms_code_frag_account_is_deactived));
+                    if (activity != null) {
+                        CommonDialog.openSingleDialog(activity, getString(R.string.err_title_signin), getString(R.string.reg_sms_code_frag_account_is_deactived));
+                    }
             }
         }
 
