@@ -224,13 +224,17 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                     try {
                         if(response.code()==200){
                             // A response body can be read only once, so each branch reads just one
-                            // of body or errorBody. If either is not JSON, the exception is caught
-                            // and no dialog appears. Status codes other than 200, 400 and 401 also
-                            // show nothing.
+                            // of body or errorBody. One that is not JSON leaves errorObj empty, and
+                            // the status still picks the dialog. Status codes other than 200, 400
+                            // and 401 show nothing.
                             errorObj = new JSONObject(((ResponseBody)response.body()).string());
                         }else{
                             errorObj = new JSONObject(response.errorBody().string());
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         if (response.code() == 200) {
                             CommonDialog.openSingleDialog(AddNewSubActivityV8.this, "", getString(R.string.invi_sent_success), new DialogInterface.OnClickListener() {
                                 @Override
