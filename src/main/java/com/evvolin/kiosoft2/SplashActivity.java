@@ -197,20 +197,19 @@ public class SplashActivity extends AppCompatActivity {
             System.out.println("installed version code: " + version);
 
             if (googleAPI.isUserResolvableError(result)) {
-                final Dialog a;
-                a = googleAPI.getErrorDialog(this, result, 1001);
-                a.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                final Dialog errorDialog = googleAPI.getErrorDialog(this, result, 1001);
+                errorDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             finish();
-                            a.dismiss();
+                            errorDialog.dismiss();
                         }
                         // Consumes every key, so the dialog ignores all other keys as well.
                         return true;
                     }
                 });
-                a.show();
+                errorDialog.show();
             }
             return false;
         }
@@ -268,14 +267,14 @@ public class SplashActivity extends AppCompatActivity {
     public static void saveSupportLanguages(String[] supportLanguages) {
         // Server language names without a mapping are ignored. Codes are only appended
         // here, never removed.
-        for (String sKey : supportLanguages) {
-            if ("english".equals(sKey)) {
+        for (String language : supportLanguages) {
+            if ("english".equals(language)) {
                 AppConfig.APP_SUPPORT_LANGUAGE.add("en");
-            } else if ("french".equals(sKey)) {
+            } else if ("french".equals(language)) {
                 AppConfig.APP_SUPPORT_LANGUAGE.add("fr");
-            } else if ("spanish".equals(sKey)) {
+            } else if ("spanish".equals(language)) {
                 AppConfig.APP_SUPPORT_LANGUAGE.add("es");
-            } else if ("indonesia".equals(sKey)) {
+            } else if ("indonesia".equals(language)) {
                 AppConfig.APP_SUPPORT_LANGUAGE.add("in");
             }
         }
@@ -376,14 +375,14 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 JSONObject json = new JSONObject();
-                String activestr = "";
-                String sattusstr;
+                String statusCode = "";
+                String data;
                 try {
                     json = new JSONObject(((ResponseBody) response.body()).string());
-                    activestr = json.getInt("status_code") + "";
-                    sattusstr = json.getString("data");
-                    if ("200".equals(activestr)) {
-                        if (sattusstr.equals("1")) {
+                    statusCode = json.getInt("status_code") + "";
+                    data = json.getString("data");
+                    if ("200".equals(statusCode)) {
+                        if (data.equals("1")) {
                             AppConfig.SUPPORT_NEW_BT_NAME = true;
                         } else {
                             AppConfig.SUPPORT_NEW_BT_NAME = false;
@@ -421,21 +420,21 @@ public class SplashActivity extends AppCompatActivity {
             Random random = new Random();
             // The 14-digit timestamp is followed by two digits, each 0 to 8 because nextInt(9) is
             // exclusive. That gives a 16-character value.
-            String decutRandom_number = date + random.nextInt(9) + random.nextInt(9);
-            Log.d(TAG, "decutRandom_number: " + decutRandom_number);
+            String requestUuid = date + random.nextInt(9) + random.nextInt(9);
+            Log.d(TAG, "decutRandom_number: " + requestUuid);
             Map<String, String> map = new HashMap<>();
             map.put("trans_type", "0");
             map.put("account_number", userId);
             map.put("card_number", "");
             map.put("uln", AppConfig.LOCATION_CODE);
-            map.put("uuid", decutRandom_number);
+            map.put("uuid", requestUuid);
 
             Log.d(TAG, "account_number: " + map);
             final String jsonmap = JSON.toJSONString(map);
             String encryData = Encrypt.encryString(jsonmap);
             if (TextUtils.isEmpty(encryData)) {
                 ErrorReq errorReq = new ErrorReq();
-                errorReq.setInputParams(userId + ":" + AppConfig.LOCATION_CODE + ":" + decutRandom_number);
+                errorReq.setInputParams(userId + ":" + AppConfig.LOCATION_CODE + ":" + requestUuid);
                 MyApplication.mFirebaseAnalyticsUtil.logEvent("ERROR_FUN_ENCRYSTRING", errorReq);
                 next.accept(6);
                 return;
@@ -458,11 +457,11 @@ public class SplashActivity extends AppCompatActivity {
             // 10-digit seconds value that is 2 + 10 + 24 = 36 characters.
             String trans_conditions = trans_type + time + randomdata;
             //RSA加密
-            String deductmoney = "";
+            String encryptedConditions = "";
             try {
                 // If RSA encryption throws, trans_conditions is sent as an empty string and the
                 // request still goes out.
-                deductmoney = Encrypt.RsaEncrypt(trans_conditions, publicKey);
+                encryptedConditions = Encrypt.RsaEncrypt(trans_conditions, publicKey);
             } catch (Exception e) {
                 Log.d(TAG, "deductmoney: " + e.toString());
                 e.printStackTrace();
@@ -470,7 +469,7 @@ public class SplashActivity extends AppCompatActivity {
             Map<String, String> cmd = new HashMap<String, String>();
             cmd.put("user_id", AppConfig.USER_ID);
             cmd.put("encryption_data", encryptionData);
-            cmd.put("trans_conditions", deductmoney);
+            cmd.put("trans_conditions", encryptedConditions);
             cmd.put("token", AppConfig.USER_TOKEN);
 
             // Each response path calls next exactly once, so navigation happens
@@ -500,11 +499,11 @@ public class SplashActivity extends AppCompatActivity {
                                 // and rebuilds the wallet lists. Any other value, an empty value
                                 // or an exception routes on without them.
                                 if (error_type.equals("0")) {
-                                    String userdate = Encrypt.decodeString(message, randomdata);
-                                    Log.d(TAG, "onResponse userdate: " + userdate);
+                                    String balanceJson = Encrypt.decodeString(message, randomdata);
+                                    Log.d(TAG, "onResponse userdate: " + balanceJson);
 
                                     List<AccountBalance.AccountBalanceBean> account_balance = new ArrayList<>();
-                                    AccountBalance walletlist = new Gson().fromJson(userdate, AccountBalance.class);
+                                    AccountBalance walletlist = new Gson().fromJson(balanceJson, AccountBalance.class);
                                     account_balance = walletlist.getAccountBalance();
                                     Log.d(TAG, "onResponseaccount_balance.size(): " + account_balance.size());
                                     // A flag turns false only when an entry of that trans type is
@@ -616,11 +615,11 @@ public class SplashActivity extends AppCompatActivity {
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity,R.color.color_button_back));
     }
     /**
-     * The code i appears only in the log; every value takes the same path. A logged-in user first
+     * The code appears only in the log; every value takes the same path. A logged-in user first
      * fetches supported languages, and the language callback then navigates.
      */
-    private void routeToNextActivity(int i){
-        Log.d(TAG, "toNextActivity: " + navigationCount + "AppConfig.USER_ID==" + AppConfig.USER_ID+"--I=="+i);
+    private void routeToNextActivity(int code){
+        Log.d(TAG, "toNextActivity: " + navigationCount + "AppConfig.USER_ID==" + AppConfig.USER_ID+"--I=="+code);
         if (!"".equals(AppConfig.USER_ID)) {
             WbApiModule.checkLanguage(languageCallback);
         } else {
