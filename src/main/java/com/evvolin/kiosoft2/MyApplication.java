@@ -112,8 +112,8 @@ public class MyApplication extends Application {
         } else {
             storedLang = AppConfig.APP_SETTING_LANGUAGE;
         }
-        String lang2 = storedLang.equals("auto") ? "en" : storedLang;
-        Utils.SwitchLanguage(getLanguageContext(), lang2);
+        String appliedLang = storedLang.equals("auto") ? "en" : storedLang;
+        Utils.SwitchLanguage(getLanguageContext(), appliedLang);
         if(storedLang.equals("auto")){
             AppConfig.CURRENT_LANGUAGE = "en";
         }
