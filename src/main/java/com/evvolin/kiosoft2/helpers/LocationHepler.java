@@ -331,9 +331,9 @@ public class LocationHepler {
 
                         final int multiplierAmount = jsonObject.getJSONObject("message").getInt("multiplier_amount");
                         final String currencySymbol = jsonObject.getJSONObject("message").getString("currency_symbol");
-                        final int digitalOutput = jsonObject.getJSONObject("message").getInt("decimal_point_display");
+                        final int decimalPointDisplay = jsonObject.getJSONObject("message").getInt("decimal_point_display");
                         final String thousandSeparator = jsonObject.getJSONObject("message").getString("thousand_separator");
-                        VendorDisplayUtil.INSTANCE.saveVendorDisplayInfo(multiplierAmount, currencySymbol, digitalOutput, thousandSeparator);
+                        VendorDisplayUtil.INSTANCE.saveVendorDisplayInfo(multiplierAmount, currencySymbol, decimalPointDisplay, thousandSeparator);
 
                         //升级
                         final String androidVersionNumber = jsonObject.getJSONObject("message").getString("android_version_number");
