@@ -9,10 +9,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** Fetches the location's ad level into AdvertisingManager, then posts the ad flag on the bus key [cmd]. */
+/** Fetches the location's ad level into AdvertisingManager, then posts the ad flag on the bus key [channel]. */
 object AdsRepository {
 
-    fun getAdLevel(cmd: String) {
+    fun getAdLevel(channel: String) {
         WbApiModule.getAdLevel(object : Callback<AdLevel> {
             override fun onResponse(call: Call<AdLevel>, response: Response<AdLevel>) {
                 val ad = response.body()
@@ -22,12 +22,12 @@ object AdsRepository {
                         when (ad.startAppLevel) { "High" -> 3; "Medium" -> 2; else -> 1 }
                     )
                 }
-                LiveDataBus.with(cmd, Boolean::class.java).postValue(AdvertisingManager.sAdFlag)
+                LiveDataBus.with(channel, Boolean::class.java).postValue(AdvertisingManager.sAdFlag)
             }
 
             override fun onFailure(call: Call<AdLevel>, t: Throwable) {
                 AdvertisingManager.sAdFlag = false
-                LiveDataBus.with(cmd, Boolean::class.java).postValue(false)
+                LiveDataBus.with(channel, Boolean::class.java).postValue(false)
             }
         }, hashMapOf("uln" to AppConfig.LOCATION_CODE))
     }
