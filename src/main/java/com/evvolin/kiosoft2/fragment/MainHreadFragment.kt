@@ -206,8 +206,7 @@ class MainHreadFragment : Fragment() {
         if (VersionUtil.isSupportNewUI()) {
             if (AppDict.isMercadoPago() && "6" == AppConfig.SERVER_MERCADO_PAGO) {
                 MyApplication.mFirebaseAnalyticsUtil.logEvent("AddFunds_FromWeb")
-                val intent3 = Intent(requireContext(), RefillActivity::class.java)
-                startActivity(intent3)
+                startActivity(Intent(requireContext(), RefillActivity::class.java))
                 return
 
             }
@@ -253,8 +252,7 @@ class MainHreadFragment : Fragment() {
             if (VersionUtil.isSupportNewUIPhase2()) {
                 startActivity(Intent(requireActivity(), MyAccountActivityV8::class.java))
             } else {
-                val intent = Intent(requireActivity(), MyAccountWebActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(requireActivity(), MyAccountWebActivity::class.java))
             }
         } else {
             TipDialog.onShow(
