@@ -168,8 +168,8 @@ class MainHreadFragment : Fragment() {
     fun getSettingBalance(accountBalanceBean: AccountBalance.AccountBalanceBean): String? {
         var num = "${accountBalanceBean.balance}"
         if (Utils.isKiosoftWallet()) {
-            val bouns = accountBalanceBean.bonus
-            num = "${Integer.parseInt(num) + Integer.parseInt(bouns!!)}"
+            val bonus = accountBalanceBean.bonus
+            num = "${Integer.parseInt(num) + Integer.parseInt(bonus!!)}"
         }
         return num
     }
@@ -380,8 +380,8 @@ class MainHreadFragment : Fragment() {
         return binding.balance.text.toString()
     }
 
-    fun setBalanceText(blanceText: String) {
-        binding.balance.text = blanceText
+    fun setBalanceText(balanceText: String) {
+        binding.balance.text = balanceText
     }
 
     // The wallet switcher is shown only with two or more wallets, no main id and outside Latin America
@@ -513,11 +513,11 @@ class MainHreadFragment : Fragment() {
     /**
      * Only wallet "1" makes the bonus visible; other wallets keep its current visibility.
      */
-    fun showBonusBalance(bouns: String?) {
+    fun showBonusBalance(bonus: String?) {
         if ("1" == AppConfig.APP_SETTING_WALLET) {
             setBonusVisibility(View.VISIBLE)
         }
-        if (bouns != null) setBonusText(bouns)
+        if (bonus != null) setBonusText(bonus)
     }
 
     fun setBonusBalance() {
