@@ -99,7 +99,7 @@ public class BaseActivityV8 extends AppCompatActivity {
 
     public void initFrame(@LayoutRes int layoutRes) {
         setContentView(R.layout.activity_base_frame);
-        getLayoutInflater().inflate(layoutRes, (ViewGroup) findViewById(R.id.fl_content), true);
+        getLayoutInflater().inflate(layoutRes, findViewById(R.id.fl_content), true);
         bindFrame();
     }
 
