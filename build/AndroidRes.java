@@ -6,11 +6,11 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 /**
- * Build helper (JDK only, run as: java build/AndroidRes.java key=value ...).
- * 1. unpacks every *.aar in aarDir (and testAarDir) into work/<name>/
- * 2. extracts classes.jar (+ libs/*.jar) of main AARs into classesDir, of test AARs into testClassesDir
- * 3. copies each AAR res/ folder into work/res/<name>/ rewriting aapt2-only syntax for aapt v1
- * 4. runs aapt package: app res first, then every AAR res (overlays), R.java for app + every AAR package
+ * Build helper (JDK only, run as: java build/AndroidRes.java key=value ...). In turn it
+ * - unpacks every *.aar in aarDir (and testAarDir) into work/<name>/
+ * - extracts classes.jar (+ libs/*.jar) of main AARs into classesDir, of test AARs into testClassesDir
+ * - copies each AAR res/ folder into work/res/<name>/ rewriting aapt2-only syntax for aapt v1
+ * - runs aapt package: app res first, then every AAR res (overlays), R.java for app + every AAR package
  */
 public class AndroidRes {
     static Map<String, String> a = new HashMap<>();
