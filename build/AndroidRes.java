@@ -13,31 +13,31 @@ import java.util.zip.*;
  * - runs aapt package: app res first, then every AAR res (overlays), R.java for app + every AAR package
  */
 public class AndroidRes {
-    static Map<String, String> a = new HashMap<>();
+    static Map<String, String> options = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
-        for (String s : args) { int i = s.indexOf('='); a.put(s.substring(0, i), s.substring(i + 1)); }
-        Path work = Paths.get(a.get("work"));
-        Path gen = Paths.get(a.get("gen"));
+        for (String s : args) { int i = s.indexOf('='); options.put(s.substring(0, i), s.substring(i + 1)); }
+        Path work = Paths.get(options.get("work"));
+        Path gen = Paths.get(options.get("gen"));
         deleteTree(work); deleteTree(gen);
         Files.createDirectories(work); Files.createDirectories(gen);
         List<String> resDirs = new ArrayList<>();
         Set<String> pkgs = new TreeSet<>();
         Set<String> mainNames = new HashSet<>();
         for (String[] set : new String[][]{{"aarDir", "classesDir"}, {"testAarDir", "testClassesDir"}}) {
-            if (a.get(set[0]) == null || !Files.isDirectory(Paths.get(a.get(set[0])))) continue;
+            if (options.get(set[0]) == null || !Files.isDirectory(Paths.get(options.get(set[0])))) continue;
             List<Path> aars;
-            try (Stream<Path> s = Files.list(Paths.get(a.get(set[0])))) {
+            try (Stream<Path> s = Files.list(Paths.get(options.get(set[0])))) {
                 aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
             }
-            Path classes = Paths.get(a.get(set[1]));
+            Path classes = Paths.get(options.get(set[1]));
             for (Path aar : aars) {
                 String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
                 if (!mainNames.add(aar.getFileName().toString()) && set[0].equals("testAarDir")) continue; // already on the main class path
                 Path dir = work.resolve("aar").resolve(name);
                 unzip(aar, dir, null);
-                Path cj = dir.resolve("classes.jar");
-                if (Files.exists(cj)) unzip(cj, classes, AndroidRes::classEntry);
+                Path classesJar = dir.resolve("classes.jar");
+                if (Files.exists(classesJar)) unzip(classesJar, classes, AndroidRes::classEntry);
                 Path libs = dir.resolve("libs");
                 if (Files.isDirectory(libs)) try (Stream<Path> s = Files.list(libs)) {
                     for (Path j : s.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList())) unzip(j, classes, AndroidRes::classEntry);
@@ -54,20 +54,20 @@ public class AndroidRes {
                 }
             }
         }
-        String appPkg = a.get("appPackage");
+        String appPkg = options.get("appPackage");
         pkgs.remove(appPkg);
-        if (!Files.isRegularFile(Paths.get(a.get("framework")))) {
-            System.err.println("[AndroidRes] missing " + a.get("framework") + ": run apt-get install -y aapt android-framework-res");
+        if (!Files.isRegularFile(Paths.get(options.get("framework")))) {
+            System.err.println("[AndroidRes] missing " + options.get("framework") + ": run apt-get install -y aapt android-framework-res");
             System.exit(2);
         }
-        List<String> cmd = new ArrayList<>(Arrays.asList(a.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
+        List<String> cmd = new ArrayList<>(Arrays.asList(options.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
                 "--auto-add-overlay", "--no-crunch", "--no-version-vectors",
-                "-M", a.get("manifest"), "-I", a.get("framework"), "-J", gen.toString(), "-F", a.get("apk")));
-        if (a.get("assets") != null && Files.isDirectory(Paths.get(a.get("assets")))) { cmd.add("-A"); cmd.add(a.get("assets")); }
-        cmd.add("-S"); cmd.add(a.get("res"));
+                "-M", options.get("manifest"), "-I", options.get("framework"), "-J", gen.toString(), "-F", options.get("apk")));
+        if (options.get("assets") != null && Files.isDirectory(Paths.get(options.get("assets")))) { cmd.add("-A"); cmd.add(options.get("assets")); }
+        cmd.add("-S"); cmd.add(options.get("res"));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
         if (!pkgs.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", pkgs)); }
-        Files.createDirectories(Paths.get(a.get("apk")).getParent());
+        Files.createDirectories(Paths.get(options.get("apk")).getParent());
         Files.write(work.resolve("aapt-command.txt"), String.join(" ", cmd).getBytes("UTF-8"));
         Process p;
         try {
