@@ -8,10 +8,10 @@ import com.evvolin.kiosoft2.models.ServiceRequestClassInfo
 /** Picks the service-request screen: the full flow when the location turns it on, else the plain report page. */
 class ServiceRequestHelper {
     companion object {
-        fun isSuppOrtServiceRequest(): Boolean = "1" == AppConfig.MOBILE_SERVICE_REQUEST?.status
+        fun isSupportServiceRequest(): Boolean = "1" == AppConfig.MOBILE_SERVICE_REQUEST?.status
 
         fun getServiceRequestClass(): ServiceRequestClassInfo = ServiceRequestClassInfo(
-            if (isSuppOrtServiceRequest()) MyServiceRequestActivity::class.java else ServiceOnlyActivity::class.java
+            if (isSupportServiceRequest()) MyServiceRequestActivity::class.java else ServiceOnlyActivity::class.java
         )
     }
 }

@@ -251,7 +251,7 @@ public class AddNewSubActivityV8 extends BaseActivityV8 implements View.OnClickL
                             // The server's own message is shown only when it is non-empty and
                             // service requests are supported. Otherwise the generic
                             // already-invited text is used.
-                            if(!TextUtils.isEmpty(errorObj.optString("message"))&& ServiceRequestHelper.Companion.isSuppOrtServiceRequest()){
+                            if(!TextUtils.isEmpty(errorObj.optString("message"))&& ServiceRequestHelper.Companion.isSupportServiceRequest()){
                                 CommonDialog.openSingleDialog(AddNewSubActivityV8.this, getString(R.string.invi_sent_failed),errorObj.getString("message"));
 
                             }else {
