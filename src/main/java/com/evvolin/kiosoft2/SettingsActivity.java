@@ -179,8 +179,8 @@ public class SettingsActivity extends BaseActivityV8 implements View.OnClickList
         if (v.getId() == R.id.get_locals) {
             // LocaleList exists only from API 24 (N), hence the version check.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                LocaleList i = LocaleList.getDefault();
-                i.toString();
+                LocaleList locales = LocaleList.getDefault();
+                locales.toString();
             }
         }
         if (v.getId() == R.id.ll_fr_lang) {
