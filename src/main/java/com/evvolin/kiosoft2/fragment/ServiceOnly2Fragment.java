@@ -61,16 +61,16 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * param1 is the appliance name, param2 the problem label, param3 the text to prefill, and
+     * The argument keys: param1 holds the appliance name, param2 the problem label, param3 the text to prefill, and
      * param4 the index into machine_type_en used on submit.
      */
-    public static ServiceOnly2Fragment newInstance(String param1, String param2, String param3, int param4) {
+    public static ServiceOnly2Fragment newInstance(String appliance, String problem, String content, int typeIndex) {
         ServiceOnly2Fragment fragment = new ServiceOnly2Fragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
-        args.putString("param3", param3);
-        args.putInt("param4", param4);
+        args.putString("param1", appliance);
+        args.putString("param2", problem);
+        args.putString("param3", content);
+        args.putInt("param4", typeIndex);
         fragment.setArguments(args);
         return fragment;
     }
