@@ -141,15 +141,15 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onResponse(Call call, Response r) {
+                            public void onResponse(Call call, Response response) {
                                 if (activity != null) {
                                     activity.progressBarOff();
                                 }
                                 // Only a 200 counts as success and hands control to the host. Any
                                 // other code shows the server's message, or nothing at all when
                                 // that message is empty.
-                                int code = r.code();
-                                final String msg = Utils.getErrorFromResponse(r);
+                                int code = response.code();
+                                final String msg = Utils.getErrorFromResponse(response);
                                 if (code == 200) {
                                     if(listener!=null) {
                                         listener.onClickSubmit();
@@ -185,12 +185,12 @@ public class ServiceOnly2Fragment extends Fragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onResponse(Call call, Response r) {
+                            public void onResponse(Call call, Response response) {
                                 if (activity != null) {
                                     activity.progressBarOff();
                                 }
-                                int code = r.code();
-                                final String msg = Utils.getErrorFromResponse(r);
+                                int code = response.code();
+                                final String msg = Utils.getErrorFromResponse(response);
 
                                 if (code == 200) {
                                     if(listener!=null) {
