@@ -46,9 +46,9 @@ public class MyServiceRequest3Fragment extends Fragment {
                 + "\n" + args.getString("email") + "\n" + machinePage.machineInfo + "\n\n" + args.getString("message"));
         view.findViewById(R.id.btn_submit).setOnClickListener(v -> {
             // Read on submit: the location reply adds "locationid" to these arguments meanwhile.
-            Bundle a = requireArguments();
-            submit(this, machinePage.applianceType, a.getString("message"), a.getString("fullname"),
-                    a.getString("phone"), a.getString("email"), machinePage.gvEntity.getLabelId(), a.getString("locationid"));
+            Bundle submitArgs = requireArguments();
+            submit(this, machinePage.applianceType, submitArgs.getString("message"), submitArgs.getString("fullname"),
+                    submitArgs.getString("phone"), submitArgs.getString("email"), machinePage.gvEntity.getLabelId(), submitArgs.getString("locationid"));
         });
         return view;
     }
