@@ -87,8 +87,8 @@ public class EmailActivity extends AppCompatActivity {
      * Strips the formatting that PhoneTextWatcher inserts, so "(555) 123-4567" becomes
      * "5551234567". Empty input comes back as an empty string.
      */
-    public String getPhoneNum(EditText phoneEditText3) {
-        String telePhoneNumber = phoneEditText3.getText().toString().trim();
+    public String getPhoneNum(EditText editText) {
+        String telePhoneNumber = editText.getText().toString().trim();
         if (!TextUtils.isEmpty(telePhoneNumber)) {
             telePhoneNumber = telePhoneNumber.replace("-", "");
             telePhoneNumber = telePhoneNumber.replace("(", "");
@@ -364,23 +364,23 @@ public class EmailActivity extends AppCompatActivity {
             Type type = new TypeToken<List<country_info_model>>() {
             }.getType();
             countryList = new Gson().fromJson(json, type);
-            List countryList1 = new ArrayList();
+            List countryNames = new ArrayList();
             for (int i = 0; i < countryList.size(); i++) {
-                countryList1.add(((country_info_model) countryList.get(i)).getName());
+                countryNames.add(((country_info_model) countryList.get(i)).getName());
             }
 
 
-            ArrayAdapter countrySpinnerAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, countryList1);
+            ArrayAdapter countrySpinnerAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, countryNames);
             countrySpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             countrySpinner.setAdapter(countrySpinnerAdapter);
             countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Changing country resets the phone field, because the US formatting in
                     // PhoneTextWatcher applies only while countryCode is 1.
-                    countryCode = Integer.parseInt(((country_info_model) countryList.get(i)).getCode());
-                    countryShortCode = ((country_info_model) countryList.get(i)).getShort_code();
+                    countryCode = Integer.parseInt(((country_info_model) countryList.get(position)).getCode());
+                    countryShortCode = ((country_info_model) countryList.get(position)).getShort_code();
 
                     countryCodeText.setText("+" + countryCode);
                     phoneEditText.setText("");
