@@ -22,10 +22,10 @@ public class PhoneInputConfirmListener implements DialogInterface.OnClickListene
     public final SigninActivity activity;
     public final FormatXEditText phoneInput;
     public final int toReg;
-    public PhoneInputConfirmListener(SigninActivity activity, FormatXEditText phoneInput, int i) {
+    public PhoneInputConfirmListener(SigninActivity activity, FormatXEditText phoneInput, int toReg) {
         this.activity = activity;
         this.phoneInput = phoneInput;
-        this.toReg = i;
+        this.toReg = toReg;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
