@@ -139,22 +139,22 @@ public class RegistrationFormFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_registration_form, container, false);
 
-        emailField = (EditText) rootView.findViewById(R.id.reg_email);
-        emailConfirmField = (EditText) rootView.findViewById(R.id.reg_email_confirm);
-        passwordField = (EditText) rootView.findViewById(R.id.reg_pwrd);
-        passwordConfirmField = (EditText) rootView.findViewById(R.id.reg_pwrd_confirm);
-        phoneField = (PhoneEditextView) rootView.findViewById(R.id.reg_phone);
-        firstNameField = (EditText) rootView.findViewById(R.id.reg_firstname);
-        lastNameField = (EditText) rootView.findViewById(R.id.reg_lastname);
-        termsCheckBox = (CheckBox) rootView.findViewById(R.id.cb_note2);
-        noteText = (TextView) rootView.findViewById(R.id.tv_note2);
-        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
+        emailField = rootView.findViewById(R.id.reg_email);
+        emailConfirmField = rootView.findViewById(R.id.reg_email_confirm);
+        passwordField = rootView.findViewById(R.id.reg_pwrd);
+        passwordConfirmField = rootView.findViewById(R.id.reg_pwrd_confirm);
+        phoneField = rootView.findViewById(R.id.reg_phone);
+        firstNameField = rootView.findViewById(R.id.reg_firstname);
+        lastNameField = rootView.findViewById(R.id.reg_lastname);
+        termsCheckBox = rootView.findViewById(R.id.cb_note2);
+        noteText = rootView.findViewById(R.id.tv_note2);
+        submitButton = rootView.findViewById(R.id.tv_submit);
 
-        phoneField2 = (FormatXEditText) rootView.findViewById(R.id.reg_phone2);
-        phoneRowLayout = (LinearLayout) rootView.findViewById(R.id.rl_phone);
-        newPhoneLayout = (LinearLayout) rootView.findViewById(R.id.ll_new_phone);
-        countryCodeText = (TextView) rootView.findViewById(R.id.text_countryCode);
-        areaSpinner = (Spinner) rootView.findViewById(R.id.sp_area);
+        phoneField2 = rootView.findViewById(R.id.reg_phone2);
+        phoneRowLayout = rootView.findViewById(R.id.rl_phone);
+        newPhoneLayout = rootView.findViewById(R.id.ll_new_phone);
+        countryCodeText = rootView.findViewById(R.id.text_countryCode);
+        areaSpinner = rootView.findViewById(R.id.sp_area);
 
         submitButton.setOnClickListener(submitClickListener);
 
@@ -194,7 +194,7 @@ public class RegistrationFormFragment extends Fragment {
         }});
         phoneField.addTextChangedListener(new PhoneTextWatcher());
         if (AppDict.isHercules()&&getActivity()!=null){
-            defaultShowView = (TextView) rootView.findViewById(R.id.tv_default_show);
+            defaultShowView = rootView.findViewById(R.id.tv_default_show);
         }
         if (2380 > Utils.getNumberFromString(AppConfig.LAUNDRY_PORTAL_VERSION)) {
             newPhoneLayout.setVisibility(View.GONE);
@@ -693,12 +693,12 @@ public class RegistrationFormFragment extends Fragment {
                         .create();
 
 
-                ((LinearLayout) dialog.getView(R.id.ll_accept_btn)).setBackgroundColor(getResources().getColor(R.color.color_button_back));
+                dialog.getView(R.id.ll_accept_btn).setBackgroundColor(getResources().getColor(R.color.color_button_back));
 
 
-                ((TextView) dialog.getView(R.id.tv_disagree)).setVisibility(View.GONE);
+                dialog.getView(R.id.tv_disagree).setVisibility(View.GONE);
                 ((TextView) dialog.getView(R.id.tv_agree)).setText(RegistrationFormFragment.this.getResources().getString(R.string.dialog_ok));
-                ((TextView) dialog.getView(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+                dialog.getView(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -766,12 +766,12 @@ public class RegistrationFormFragment extends Fragment {
                         .fullWidth()
                         .create();
 
-                ((LinearLayout) dialog.getView(R.id.ll_accept_btn)).setBackgroundColor(getResources().getColor(R.color.color_button_back));
+                dialog.getView(R.id.ll_accept_btn).setBackgroundColor(getResources().getColor(R.color.color_button_back));
 
 
-                ((TextView) dialog.getView(R.id.tv_disagree)).setVisibility(View.GONE);
+                dialog.getView(R.id.tv_disagree).setVisibility(View.GONE);
                 ((TextView) dialog.getView(R.id.tv_agree)).setText(RegistrationFormFragment.this.getResources().getString(R.string.dialog_ok));
-                ((TextView) dialog.getView(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+                dialog.getView(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
