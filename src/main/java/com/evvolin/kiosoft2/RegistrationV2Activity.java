@@ -60,8 +60,8 @@ public class RegistrationV2Activity extends AppCompatActivity implements Registr
     }
 
     @Override
-    public void onFormPageSubmitSuccess(String rData, HashMap<String, String> params) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.reg_fragment_container, RegistrationSMSCodeFragment.newInstance(rData, true, params, 1)).addToBackStack(null).commit();
+    public void onFormPageSubmitSuccess(String fullPhone, HashMap<String, String> params) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.reg_fragment_container, RegistrationSMSCodeFragment.newInstance(fullPhone, true, params, 1)).addToBackStack(null).commit();
     }
 
     @Override

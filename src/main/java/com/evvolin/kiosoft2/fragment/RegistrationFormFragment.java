@@ -85,7 +85,7 @@ public class RegistrationFormFragment extends Fragment {
     public String countryShortCode;
     public int countryCode;
 
-    public FormatXEditText phoneField2;
+    public FormatXEditText legacyPhoneField;
     public LinearLayout newPhoneLayout;
     public LinearLayout phoneRowLayout;
     public TextView countryCodeText;
@@ -150,7 +150,7 @@ public class RegistrationFormFragment extends Fragment {
         noteText = rootView.findViewById(R.id.tv_note2);
         submitButton = rootView.findViewById(R.id.tv_submit);
 
-        phoneField2 = rootView.findViewById(R.id.reg_phone2);
+        legacyPhoneField = rootView.findViewById(R.id.reg_phone2);
         phoneRowLayout = rootView.findViewById(R.id.rl_phone);
         newPhoneLayout = rootView.findViewById(R.id.ll_new_phone);
         countryCodeText = rootView.findViewById(R.id.text_countryCode);
@@ -165,21 +165,21 @@ public class RegistrationFormFragment extends Fragment {
 
         ViewCompat.enableAccessibleClickableSpanSupport(noteText);
 
-        SpannableString s2 = new SpannableString(getResources().getString(R.string.reg_send_note2));
+        SpannableString note = new SpannableString(getResources().getString(R.string.reg_send_note2));
         if (AppConfig.CURRENT_LANGUAGE.equals("fr") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            s2.setSpan(new TermsLinkSpan(termsClickListener), 39, 63, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s2.setSpan(new PrivacyLinkSpan(privacyClickListener), 70, 98, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new TermsLinkSpan(termsClickListener), 39, 63, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new PrivacyLinkSpan(privacyClickListener), 70, 98, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (AppConfig.CURRENT_LANGUAGE.equals("en")) {
-            s2.setSpan(new TermsLinkSpan(termsClickListener), 35, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s2.setSpan(new PrivacyLinkSpan(privacyClickListener), 60, 74, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new TermsLinkSpan(termsClickListener), 35, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new PrivacyLinkSpan(privacyClickListener), 60, 74, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (AppConfig.CURRENT_LANGUAGE.equals("es") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            s2.setSpan(new TermsLinkSpan(termsClickListener), 35, 58, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s2.setSpan(new PrivacyLinkSpan(privacyClickListener), 64, 86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new TermsLinkSpan(termsClickListener), 35, 58, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new PrivacyLinkSpan(privacyClickListener), 64, 86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            s2.setSpan(new TermsLinkSpan(termsClickListener), 35, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s2.setSpan(new PrivacyLinkSpan(privacyClickListener), 60, 74, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new TermsLinkSpan(termsClickListener), 35, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            note.setSpan(new PrivacyLinkSpan(privacyClickListener), 60, 74, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        noteText.setText(s2);
+        noteText.setText(note);
         noteText.setMovementMethod(LinkMovementMethod.getInstance());
 
         phoneField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14), new InputFilter() {
@@ -202,9 +202,9 @@ public class RegistrationFormFragment extends Fragment {
         } else {
             //country spinner initialize
             String country_json = Utils.getJson("country.json");
-            Type userListType = new TypeToken<List<country_info_model>>() {
+            Type countryListType = new TypeToken<List<country_info_model>>() {
             }.getType();
-            countryList = new Gson().fromJson(country_json, userListType);
+            countryList = new Gson().fromJson(country_json, countryListType);
 
             List<String> items = new ArrayList<>();
             for (int i = 0; i < countryList.size(); i++) {
@@ -304,13 +304,13 @@ public class RegistrationFormFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        savedPhoneInput = phoneField2.getInputContent();
+        savedPhoneInput = legacyPhoneField.getInputContent();
 
     }
 
-    public void onSubmitSuccess(String regId) {
+    public void onSubmitSuccess(String fullPhone) {
         if (listener != null) {
-            listener.onFormPageSubmitSuccess(regId, registrationParams);
+            listener.onFormPageSubmitSuccess(fullPhone, registrationParams);
         }
 
     }
@@ -325,7 +325,7 @@ public class RegistrationFormFragment extends Fragment {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (!"".equals(savedPhoneInput)) {
-            phoneField2.updateContent(savedPhoneInput);
+            legacyPhoneField.updateContent(savedPhoneInput);
         }
     }
 
@@ -348,7 +348,7 @@ public class RegistrationFormFragment extends Fragment {
 
             if (2380 > Utils.getNumberFromString(AppConfig.LAUNDRY_PORTAL_VERSION)) {
                 countryCode = 1;
-                phone = phoneField2.getInputContent().isEmpty() ? "" : phoneField2.getInputContent();
+                phone = legacyPhoneField.getInputContent().isEmpty() ? "" : legacyPhoneField.getInputContent();
             } else {
                 countryCode = Integer.parseInt(((country_info_model) countryList.get(areaSpinner.getSelectedItemPosition())).getCode());
                 countryShortCode = ((country_info_model) countryList.get(areaSpinner.getSelectedItemPosition())).getShort_code();
@@ -542,7 +542,7 @@ public class RegistrationFormFragment extends Fragment {
 
 
     public interface OnFormFragmentListener {
-        void onFormPageSubmitSuccess(String rData, HashMap<String, String> params);
+        void onFormPageSubmitSuccess(String fullPhone, HashMap<String, String> params);
 
         void onFormPageSubmitFailed();
 
@@ -552,7 +552,7 @@ public class RegistrationFormFragment extends Fragment {
 
     public Callback registerCallback = new Callback() {
         @Override
-        public void onResponse(Call responseCallback, Response response) {
+        public void onResponse(Call call, Response response) {
             ProgressDialogLoading.dismiss();
 
             int statusCode = response.code();
@@ -605,7 +605,7 @@ public class RegistrationFormFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(Call responseCallback, Throwable throwable) {
+        public void onFailure(Call call, Throwable throwable) {
             ProgressDialogLoading.dismiss();
             CommonDialog.openSingleDialog(hostActivity, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
             throwable.printStackTrace();
