@@ -280,7 +280,7 @@ public class MainActivityV8 extends BaseActivityV8 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHANGE_ACCOUNT && resultCode == ChangeAccountActivity.RESULT_OK) {
+        if (requestCode == REQUEST_CHANGE_ACCOUNT && resultCode == ChangeAccountActivity.RESULT_ACCOUNT_CHANGED) {
             readAccount(data);
         }
     }

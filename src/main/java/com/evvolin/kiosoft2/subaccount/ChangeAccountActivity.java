@@ -30,11 +30,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ChangeAccountActivity extends BaseActivityV8 {
-    /**
-     * Hides Activity.RESULT_OK (-1), so callers comparing against this class's constant receive
-     * 102.
-     */
-    public static final int RESULT_OK = 102;
+    /** The result a calling MainActivityV8 gets when another account was picked. */
+    public static final int RESULT_ACCOUNT_CHANGED = 102;
     private List<ChangeAccountResponse.DataBean> accounts = new ArrayList<>();
     private RecyclerView recyclerView;
     private ChangeAccountAdapter adapter;
@@ -76,11 +73,11 @@ public class ChangeAccountActivity extends BaseActivityV8 {
                 // Tapping the already selected row skips the switch but still updates
                 // "main_account" and closes the screen.
                 if (!accounts.get(position).isSeleted()) {
-                    Intent bc = new Intent();
+                    Intent result = new Intent();
                     if (isCallerMainActivity()) {
-                        bc.putExtra("mainName", accounts.get(position).getEmail());
-                        bc.putExtra("mainId", accounts.get(position).getUser_id());
-                        setResult(RESULT_OK, bc);
+                        result.putExtra("mainName", accounts.get(position).getEmail());
+                        result.putExtra("mainId", accounts.get(position).getUser_id());
+                        setResult(RESULT_ACCOUNT_CHANGED, result);
                     } else {
                         Intent intent = new Intent(ChangeAccountActivity.this, MainActivityV8.class);
                         intent.putExtra("mainName", accounts.get(position).getEmail());
