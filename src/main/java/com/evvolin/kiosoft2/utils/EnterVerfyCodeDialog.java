@@ -246,7 +246,7 @@ public class EnterVerfyCodeDialog extends BaseDialogFragment implements View.OnC
     }
 
     public interface OnButtonOkClickListener {
-        void onButtonOkClicked(String password);
+        void onButtonOkClicked(String code);
     }
 
     public interface OnButtonCancelClickListener {
