@@ -284,7 +284,7 @@ public class AccountInfoResponse {
      * Same rule as getUserLocationUln: an empty string instead of null when the location or its
      * name is missing.
      */
-    public String getUsertLocationName(){
+    public String getUserLocationName(){
         return user_location != null && !TextUtils.isEmpty(user_location.getLocation_name()) ?user_location.getLocation_name() :"";
     }
 
