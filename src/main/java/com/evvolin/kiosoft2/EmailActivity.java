@@ -264,8 +264,6 @@ public class EmailActivity extends AppCompatActivity {
                     }
                 }
 
-                new StringBuilder().append("onSubmitSuccess: ").append(countryCode);
-
                 // Stored before validation, so an empty or rejected email still replaces
                 // USER_EMAIL.
                 AppConfig.USER_EMAIL = email;

@@ -36,7 +36,6 @@ public class PhoneInputConfirmListener implements DialogInterface.OnClickListene
         activity.phoneNumber = phoneInput.getInputContent();
         AppConfig.USER_PHONE = activity.phoneNumber;
         SigninActivity.onPhoneEntered(activity);
-        new StringBuilder().append("showInputCodeDialog: vcv_phone==").append(phoneInput.getInputContent());
 
         // An empty number is always rejected. For country code 1 the input must be exactly 10
         // characters, so 9 fails. Any other country code accepts any non-empty length.
