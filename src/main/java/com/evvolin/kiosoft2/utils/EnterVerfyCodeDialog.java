@@ -94,7 +94,7 @@ public class EnterVerfyCodeDialog extends BaseDialogFragment implements View.OnC
      * 刷新当前最新时间秒数
      */
     public final void refreshSecondsLeft(){
-        secondsLeft = (int) (Long.valueOf(AppConfig.verifyCodeEndTime - System.currentTimeMillis()) / 1000);
+        secondsLeft = (int) ((AppConfig.verifyCodeEndTime - System.currentTimeMillis()) / 1000);
     }
 
 
@@ -130,8 +130,7 @@ public class EnterVerfyCodeDialog extends BaseDialogFragment implements View.OnC
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Nullable
