@@ -22,10 +22,10 @@ public class PhoneInputConfirmListener implements DialogInterface.OnClickListene
     public final SigninActivity activity;
     public final FormatXEditText phoneInput;
     public final int toReg;
-    public PhoneInputConfirmListener(SigninActivity activity, FormatXEditText phoneInput, int i) {
+    public PhoneInputConfirmListener(SigninActivity activity, FormatXEditText phoneInput, int toReg) {
         this.activity = activity;
         this.phoneInput = phoneInput;
-        this.toReg = i;
+        this.toReg = toReg;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -36,7 +36,6 @@ public class PhoneInputConfirmListener implements DialogInterface.OnClickListene
         activity.phoneNumber = phoneInput.getInputContent();
         AppConfig.USER_PHONE = activity.phoneNumber;
         SigninActivity.onPhoneEntered(activity);
-        new StringBuilder().append("showInputCodeDialog: vcv_phone==").append(phoneInput.getInputContent());
 
         // An empty number is always rejected. For country code 1 the input must be exactly 10
         // characters, so 9 fails. Any other country code accepts any non-empty length.
