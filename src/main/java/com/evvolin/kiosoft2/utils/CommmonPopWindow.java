@@ -57,8 +57,8 @@ public class CommmonPopWindow {
         }
     }
 
-    public static void dimWindow(Context context, float f) {
-        setWindowAlpha(context, f);
+    public static void dimWindow(Context context, float alpha) {
+        setWindowAlpha(context, alpha);
     }
 
     /**

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class MyJavascriptInterface {
     public Activity activity;
 
-    public MyJavascriptInterface(Activity a) {
-        activity = a;
+    public MyJavascriptInterface(Activity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface
