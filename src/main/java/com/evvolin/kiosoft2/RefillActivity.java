@@ -309,8 +309,8 @@ public class RefillActivity extends BaseActivityV8 {
                             } else {
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                                 if (fallbackUrl != null) {
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
-                                    startActivity(intent1);
+                                    Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                                    startActivity(fallbackIntent);
                                 }
                             }
                             return true;

@@ -293,7 +293,7 @@ class AddFundsActivity : BaseActivityV8() {
                 })
         }
 
-        binding.rgAuto.setOnCheckedChangeListener { radioGroup, i ->
+        binding.rgAuto.setOnCheckedChangeListener { radioGroup, checkedId ->
             Logger.d("auto-refill checkedChange now  isProgramChange = $programChange")
             // This swallows one event raised when code sets the radio itself, so restoring the
             // previous state does not reopen the disable or enable dialogs.
@@ -301,7 +301,7 @@ class AddFundsActivity : BaseActivityV8() {
                 programChange = false
                 return@setOnCheckedChangeListener
             }
-            if (i == R.id.rb_disable) {
+            if (checkedId == R.id.rb_disable) {
                 AddFoundCustomDialog.onShow(
                     this@AddFundsActivity, DialogType.TYPE_DISABLE,
                     getString(R.string.disable_auto_refill),
@@ -318,7 +318,7 @@ class AddFundsActivity : BaseActivityV8() {
                             restoreAutoRefillRadio()
                         }
                     })
-            } else if (i == R.id.rb_enable) {
+            } else if (checkedId == R.id.rb_enable) {
                 // Enabling runs the threshold dialog, then the amount dialog; cancelling either
                 // one restores the radio.
                 showMinimumAmountDialog(false)
