@@ -1061,10 +1061,10 @@ private class UpdateAutoRefillCallback(
 }
 
 /**
- * isFree is the no-bonus flag from refillAccount. It only decides whether the success dialog shows
+ * noBonus is the no-bonus flag from refillAccount. It only decides whether the success dialog shows
  * the bonus line.
  */
-private class RefillAccountCallback(private val beginTime: Long, private val activity: AddFundsActivity, private val isFree: Boolean) :
+private class RefillAccountCallback(private val beginTime: Long, private val activity: AddFundsActivity, private val noBonus: Boolean) :
     Callback<ResponseBody?> {
 
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
@@ -1113,7 +1113,7 @@ private class RefillAccountCallback(private val beginTime: Long, private val act
                     activity.updateAmountOption(activity.currentAmountIndex)
                     AddFoundCustomDialog.foundId = refillAccountInfo.getString("found_id") ?: ""
                     AppConfig.ACCOUNT_NEW_USER = refillAccountInfo.getString("new_user") ?: "0"
-                    if (!isFree) {
+                    if (!noBonus) {
                         AddFoundCustomDialog.onShow(
                             activity,
                             DialogType.TYPE_SUCCESS,

@@ -262,9 +262,9 @@ class AddFundsWebActivity : BaseActivityV8() {
             // Built here, after the page has set GOOGLEPAY_WORKING_ENVIRONMENT.
             paymentsClient = PaymentsUtil.createPaymentsClient(this)
             val amount = AppConfig.GOOGLEPAY_AMOUNT!!.toDouble()
-            val garmentPrice: Long = Math.round(amount * PaymentsUtil.CENTS_IN_A_UNIT)
+            val priceCents: Long = Math.round(amount * PaymentsUtil.CENTS_IN_A_UNIT)
 
-            val paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest(garmentPrice)
+            val paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest(priceCents)
             if (!paymentDataRequestJson.isPresent) {
                 return
             }
@@ -297,8 +297,8 @@ class AddFundsWebActivity : BaseActivityV8() {
                 val postData = "payType=google&amount=${Uri.encode(AppConfig.GOOGLEPAY_AMOUNT)}&unique_mark=${Uri.encode(AppConfig.GOOGLEPAY_UNIQUE_MARK)}&paymentReference=${Uri.encode(AppConfig.GOOGLEPAY_APPTOKEN)}"
                 this@AddFundsWebActivity.postData = null
                 try {
-                    val gb18030: Charset = Charset.forName("UTF-8")
-                    this@AddFundsWebActivity.postData = postData.toByteArray(gb18030)
+                    val utf8: Charset = Charset.forName("UTF-8")
+                    this@AddFundsWebActivity.postData = postData.toByteArray(utf8)
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -313,9 +313,9 @@ class AddFundsWebActivity : BaseActivityV8() {
                 } else if (AppConfig.GOOGLEPAY_NOTIFY_TYPE == "js") {
                     binding.progressBar.visibility = View.VISIBLE
                     if (paymentData != null) {
-                        val paymentData = Utils.encode64String(paymentData.toJson())
+                        val encodedData = Utils.encode64String(paymentData.toJson())
                         binding.webView1.loadUrl(
-                            "javascript:paymentReference('" + paymentData + "')"
+                            "javascript:paymentReference('" + encodedData + "')"
                         )
                     } else {
                         binding.webView1.loadUrl("javascript:paymentReference()")
