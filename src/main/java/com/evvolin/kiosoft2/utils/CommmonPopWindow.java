@@ -451,15 +451,14 @@ public class CommmonPopWindow {
                 CommmonPopWindow.dismiss();
             }
         });
-        int width = view.getWidth();
         // 250 is raw pixels, not dp, so the lift covers a different share of the screen on each
         // density.
-        int height = -view.getHeight() - 250;
+        int yOffset = -view.getHeight() - 250;
         new StringBuilder().append("showPassRule: ").append(popupWindow.getHeight());
         // getHeight() returns the value given to setHeight, -2 (WRAP_CONTENT), not a measured
         // size. So the y offset is -(anchor height) - 248. With a 100px anchor that is -348, which
         // puts the rule's top 248px above the anchor's top.
-        popupWindow.showAsDropDown(view, 0, height - popupWindow.getHeight());
+        popupWindow.showAsDropDown(view, 0, yOffset - popupWindow.getHeight());
     }
 
     public static void showLaundryCardCvcTip(final Context context, View view, String content) {
@@ -479,9 +478,9 @@ public class CommmonPopWindow {
             onCvcTipDismiss(context);
         });
         int width = 300;
-        // Despite its name this is the x offset: -(anchor width) - 300 raw pixels. A 100px-wide
-        // anchor gives -400, which places the tip to the left of the anchor.
-        int height = -view.getWidth() - width;
+        // The x offset: -(anchor width) - 300 raw pixels. A 100px-wide anchor gives -400, which
+        // places the tip to the left of the anchor.
+        int xOffset = -view.getWidth() - width;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int y = location[1];
@@ -492,13 +491,13 @@ public class CommmonPopWindow {
         int requiredHeight = Utils.dip2px(context, 80.0F);
         // Show below the anchor if there is room for it, otherwise above it
         if (visibleHeight >= requiredHeight) {
-            popupWindow.showAsDropDown(view, height, 0);
+            popupWindow.showAsDropDown(view, xOffset, 0);
         } else {
             // Lifts the tip by the anchor's height plus the same 80dp used as the room test, so
             // its top sits 80dp above the anchor's top. With a 40px anchor at density 3 (80dp =
             // 240px) the offset is -280.
             int yOffset = -(view.getHeight() + requiredHeight);
-            popupWindow.showAsDropDown(view, height, yOffset);
+            popupWindow.showAsDropDown(view, xOffset, yOffset);
         }
 
     }
