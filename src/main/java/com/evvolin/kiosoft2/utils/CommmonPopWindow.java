@@ -84,11 +84,11 @@ public class CommmonPopWindow {
     }
 
     public static void showWallet(final Context context, View view, int currentPosition, List<AccountBalance.AccountBalanceBean> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
+        LinearLayout wrapper = new LinearLayout(context);
         // Inflating with a root attaches the layout to this new LinearLayout and returns that
         // LinearLayout, so the wrapper becomes the content view. The XML root's layout params are
         // applied against it.
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Order on tap: report the position, restore alpha, then dismiss(). PopupWindow.dismiss()
@@ -173,8 +173,8 @@ public class CommmonPopWindow {
     }
 
     public static void showUseFilter(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, layoutPhoto);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, wrapper);
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         HistoryUseTypeAdapter adapter = new HistoryUseTypeAdapter(context, currentPosition, mList, new HistoryUseTypeAdapter.onUserItemClickListener() {
@@ -211,8 +211,8 @@ public class CommmonPopWindow {
     }
 
     public static void selectRoomList(final Context context, View view, int currentPosition, List<String> mList, CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         RoomListAdapterV8 adapter = new RoomListAdapterV8(context, mList, currentPosition, (v, position) -> {
@@ -239,8 +239,8 @@ public class CommmonPopWindow {
     }
 
     public static void selectSimpleList(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         new StringBuilder().append("showPhone: ").append(mList.size());
@@ -280,8 +280,8 @@ public class CommmonPopWindow {
     }
 
     public static void showPhone(final Context context, View view, int currentPosition, List<country_info_model> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         new StringBuilder().append("showPhone: ").append(mList.size());
