@@ -190,8 +190,8 @@ public class RefillActivity extends BaseActivityV8 {
         mMenuBtn.setImageResource(R.mipmap.icon_home);
         titleView.setLeftIconClick(homeClickListener);
 
-        webView = (WebView) findViewById(R.id.webView1);
-        loadingOverlay = (RelativeLayout) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.webView1);
+        loadingOverlay = findViewById(R.id.progress_bar);
         loadingOverlay.setVisibility(View.VISIBLE);
 
         // GooglePay Payment

@@ -45,9 +45,9 @@ public class RefillHistoryExactechActivity extends BaseActivity implements Swipe
 
         initFrame(R.layout.history_list_exactech);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.history_listview_container);
-        historyList = (ListView) findViewById(R.id.history_listview);
-        emptyView = (TextView) findViewById(R.id.history_not_found);
+        refreshLayout = findViewById(R.id.history_listview_container);
+        historyList = findViewById(R.id.history_listview);
+        emptyView = findViewById(R.id.history_not_found);
 
         findViewById(R.id.actionbar_menu_icon).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,11 +58,11 @@ public class RefundActivity extends BaseActivityV8 {
 
         context = this;
         activity = this;
-        webView = (WebView) findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
         // When started with the "service" extra set to true, the left title icon becomes a back
         // button that only closes this screen instead of going home.
         fromService = getIntent().getBooleanExtra("service", false);
-        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.progress_bar);
         // The spinner starts visible and is hidden by the chrome client once loading settles.
         progressLayout.setVisibility(View.VISIBLE);
         if (fromService) {

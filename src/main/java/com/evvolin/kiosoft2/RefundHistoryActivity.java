@@ -150,7 +150,7 @@ public class RefundHistoryActivity extends BaseActivityV8 implements
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout mDrawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        final DrawerLayout mDrawerLayout = this.findViewById(R.id.drawer_layout);
         // Back first closes an open drawer, and only leaves the screen when the drawer is closed.
         if (mDrawerLayout.isDrawerOpen(Gravity.START))
             mDrawerLayout.closeDrawer(Gravity.START);
