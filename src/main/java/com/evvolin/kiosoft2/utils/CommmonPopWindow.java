@@ -89,7 +89,7 @@ public class CommmonPopWindow {
         // LinearLayout, so the wrapper becomes the content view. The XML root's layout params are
         // applied against it.
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Order on tap: report the position, restore alpha, then dismiss(). PopupWindow.dismiss()
         // runs the dismiss listener, so onDismissL also fires after every selection.
@@ -136,8 +136,8 @@ public class CommmonPopWindow {
 
     public static void showUser(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
         // A null root means the XML root's own layout params are not applied.
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, (ViewGroup)null);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, null);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         UserAdapter adapter = new UserAdapter(context, currentPosition, mList, new UserAdapter.onUserItemClickListener() {
             public void onUserItemClick(View v, int position) {
@@ -175,7 +175,7 @@ public class CommmonPopWindow {
     public static void showUseFilter(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
         LinearLayout wrapper = new LinearLayout(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, wrapper);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         HistoryUseTypeAdapter adapter = new HistoryUseTypeAdapter(context, currentPosition, mList, new HistoryUseTypeAdapter.onUserItemClickListener() {
             public void onUserItemClick(View v, int position) {
@@ -213,7 +213,7 @@ public class CommmonPopWindow {
     public static void selectRoomList(final Context context, View view, int currentPosition, List<String> mList, CommmonPopWindow.UserClickListener clickListener) {
         LinearLayout wrapper = new LinearLayout(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         RoomListAdapterV8 adapter = new RoomListAdapterV8(context, mList, currentPosition, (v, position) -> {
             onUserPositionSelected(clickListener, context, v, position);
@@ -241,7 +241,7 @@ public class CommmonPopWindow {
     public static void selectSimpleList(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
         LinearLayout wrapper = new LinearLayout(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         new StringBuilder().append("showPhone: ").append(mList.size());
         SimpleListAdapter adapter = new SimpleListAdapter(context, currentPosition, mList, new SimpleListAdapter.SimpleItemClickListener() {
@@ -282,7 +282,7 @@ public class CommmonPopWindow {
     public static void showPhone(final Context context, View view, int currentPosition, List<country_info_model> mList, final CommmonPopWindow.UserClickListener clickListener) {
         LinearLayout wrapper = new LinearLayout(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         new StringBuilder().append("showPhone: ").append(mList.size());
         PhoneAdapter adapter = new PhoneAdapter(context, currentPosition, mList, new PhoneAdapter.onUserItemClickListener() {
@@ -325,7 +325,7 @@ public class CommmonPopWindow {
      */
     public static void showSelect(final Context context, View view, final CommmonPopWindow.PopClickListener clickListener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.item_pop, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.item_pop, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 200.0F));
         popupWindow.setHeight(-2);
@@ -368,7 +368,7 @@ public class CommmonPopWindow {
 
     public static void showDeclinedReason(final Context context, View view, String serviceName, String content, String serviceTime) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_refund_activity_reason, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_refund_activity_reason, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 225.0F));
         popupWindow.setHeight(-2);
@@ -381,9 +381,9 @@ public class CommmonPopWindow {
         int xOffset = -Utils.dip2px(context, 195.0F);
         popupWindow.showAsDropDown(view, xOffset, 0);
         setWindowAlpha(context, 0.618F);
-        TextView tv_title = (TextView)contentView.findViewById(R.id.tv_title);
-        TextView tv_declined_status = (TextView)contentView.findViewById(R.id.tv_declined_status);
-        TextView tv_declined_reason = (TextView)contentView.findViewById(R.id.tv_declined_reason);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
+        TextView tv_declined_status = contentView.findViewById(R.id.tv_declined_status);
+        TextView tv_declined_reason = contentView.findViewById(R.id.tv_declined_reason);
         tv_title.setText(serviceName);
         tv_declined_status.setText(content);
         tv_declined_reason.setText(serviceTime);
@@ -394,7 +394,7 @@ public class CommmonPopWindow {
 
     public static void showSubAccount(final Context context, View view, final CommmonPopWindow.SubAccountClickListener clickListener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_sub_account, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_sub_account, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 183.0F));
         popupWindow.setHeight(-2);
@@ -408,10 +408,10 @@ public class CommmonPopWindow {
         int xOffset = view.getWidth() - Utils.dip2px(context, 203.0F);
         popupWindow.showAsDropDown(view, xOffset, 0);
         setWindowAlpha(context, 0.618F);
-        RelativeLayout rl_account = (RelativeLayout)contentView.findViewById(R.id.rl_account);
-        RelativeLayout rl_switch_account = (RelativeLayout)contentView.findViewById(R.id.rl_switch_account);
-        RelativeLayout rl_sign_out = (RelativeLayout)contentView.findViewById(R.id.rl_sign_out);
-        View view_line1 = (View)contentView.findViewById(R.id.view_line1);
+        RelativeLayout rl_account = contentView.findViewById(R.id.rl_account);
+        RelativeLayout rl_switch_account = contentView.findViewById(R.id.rl_switch_account);
+        RelativeLayout rl_sign_out = contentView.findViewById(R.id.rl_sign_out);
+        View view_line1 = contentView.findViewById(R.id.view_line1);
         // Switch account and its divider show only when the wallet setting is "1" and the app is
         // not campus.
         if (!"1".equals(AppConfig.APP_SETTING_WALLET) || AppConfig.APP_IS_CAMPUS) {
@@ -436,7 +436,7 @@ public class CommmonPopWindow {
     public static void showPassRule(final Context context, View view, String passRule) {
         // No dimming here, so closing only has to drop the popup.
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_pass, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_pass, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 200.0F));
         popupWindow.setHeight(-2);
@@ -444,7 +444,7 @@ public class CommmonPopWindow {
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        TextView tv_pass_rule = (TextView)contentView.findViewById(R.id.tv_pass_rule);
+        TextView tv_pass_rule = contentView.findViewById(R.id.tv_pass_rule);
         tv_pass_rule.setText(passRule);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
@@ -463,7 +463,7 @@ public class CommmonPopWindow {
 
     public static void showLaundryCardCvcTip(final Context context, View view, String content) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_laundry_card_cvc_tip, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_laundry_card_cvc_tip, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 280.0F));
         popupWindow.setHeight(-2);
@@ -472,7 +472,7 @@ public class CommmonPopWindow {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         setWindowAlpha(context, 0.618F);
-        TextView tv_pass_rule = (TextView)contentView.findViewById(R.id.tv_pass_rule);
+        TextView tv_pass_rule = contentView.findViewById(R.id.tv_pass_rule);
         tv_pass_rule.setText(content);
         popupWindow.setOnDismissListener(() -> {
             onCvcTipDismiss(context);
@@ -504,7 +504,7 @@ public class CommmonPopWindow {
 
     public static void showTransactionHistoryFilter(final Context context, List<String> mList, int currentPosition, final CommmonPopWindow.TransactionHistoryFilterListener listener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transaction_filter, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transaction_filter, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(-1);
         popupWindow.setHeight(Utils.dip2px(context, 200.0F));
@@ -515,7 +515,7 @@ public class CommmonPopWindow {
         // Anchored to the bottom of the screen at full width and a fixed 200dp height.
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(context, 0.618F);
-        PickerView pvFilter = (PickerView)contentView.findViewById(R.id.pv_filter);
+        PickerView pvFilter = contentView.findViewById(R.id.pv_filter);
         // The picker shows mList and starts on currentPosition.
         pvFilter.setData(mList);
         pvFilter.setSelected(currentPosition);
@@ -525,7 +525,7 @@ public class CommmonPopWindow {
         pvFilter.setOnSelectListener((text) -> {
             setPickerDescription(pvFilter, text);
         });
-        TextView confirmText = (TextView)contentView.findViewById(R.id.tv_confirm);
+        TextView confirmText = contentView.findViewById(R.id.tv_confirm);
         confirmText.setOnClickListener((v) -> {
             confirmFilter(listener, pvFilter, context, v);
         });
@@ -563,7 +563,7 @@ public class CommmonPopWindow {
 
     public static void showTransactionDetail(final Context context, View view, HistoryPoints.TransactionsBean transactionBean, int position, final CommmonPopWindow.TransactionDetailClickListener clickListener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transcaction_detail, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transcaction_detail, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 220.0F));
         if (transactionBean.isRefill()) {
@@ -591,19 +591,19 @@ public class CommmonPopWindow {
         int xOffset = -Utils.dip2px(context, 180.0F);
         popupWindow.showAsDropDown(view, xOffset, 0);
         setWindowAlpha(context, 0.618F);
-        TextView tv_pop_title = (TextView)contentView.findViewById(R.id.tv_pop_title);
-        TextView tv_title = (TextView)contentView.findViewById(R.id.tv_title);
-        TextView tv_cycle_cost = (TextView)contentView.findViewById(R.id.tv_cycle_cost);
-        TextView tv_account_balance = (TextView)contentView.findViewById(R.id.tv_account_balance);
-        TextView tv_bonus_balance = (TextView)contentView.findViewById(R.id.tv_bonus_balance);
-        RelativeLayout rl_loyalty = (RelativeLayout)contentView.findViewById(R.id.rl_loyalty);
-        TextView tv_loyalty_points = (TextView)contentView.findViewById(R.id.tv_loyalty_points);
-        TextView tv_time = (TextView)contentView.findViewById(R.id.tv_time);
-        RelativeLayout rl_machine_name = (RelativeLayout)contentView.findViewById(R.id.rl_machine_name);
-        TextView tv_machine_name = (TextView)contentView.findViewById(R.id.tv_machine_name);
-        RelativeLayout rl_machine_id = (RelativeLayout)contentView.findViewById(R.id.rl_machine_id);
-        TextView tv_machine_id = (TextView)contentView.findViewById(R.id.tv_machine_id);
-        TextView tv_request_refund = (TextView)contentView.findViewById(R.id.tv_request_refund);
+        TextView tv_pop_title = contentView.findViewById(R.id.tv_pop_title);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
+        TextView tv_cycle_cost = contentView.findViewById(R.id.tv_cycle_cost);
+        TextView tv_account_balance = contentView.findViewById(R.id.tv_account_balance);
+        TextView tv_bonus_balance = contentView.findViewById(R.id.tv_bonus_balance);
+        RelativeLayout rl_loyalty = contentView.findViewById(R.id.rl_loyalty);
+        TextView tv_loyalty_points = contentView.findViewById(R.id.tv_loyalty_points);
+        TextView tv_time = contentView.findViewById(R.id.tv_time);
+        RelativeLayout rl_machine_name = contentView.findViewById(R.id.rl_machine_name);
+        TextView tv_machine_name = contentView.findViewById(R.id.tv_machine_name);
+        RelativeLayout rl_machine_id = contentView.findViewById(R.id.rl_machine_id);
+        TextView tv_machine_id = contentView.findViewById(R.id.tv_machine_id);
+        TextView tv_request_refund = contentView.findViewById(R.id.tv_request_refund);
         AccountPoints accountPointsInfo = AppConfig.accountPointsInfo;
         // A null accountPointsInfo keeps the loyalty row visible. Only a loaded, non-open one
         // hides it. A refill hides it later in any case.
