@@ -112,10 +112,10 @@ public class CommmonPopWindow {
         // or back press closes the popup and runs its dismiss listener.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        // -2 is WRAP_CONTENT, so the wallet list is only as wide as its rows. The other list
-        // popups use -1 (MATCH_PARENT).
-        popupWindow.setWidth(-2);
-        popupWindow.setHeight(-2);
+        // WRAP_CONTENT, so the wallet list is only as wide as its rows. The other list popups use
+        // MATCH_PARENT.
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -154,8 +154,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -192,8 +192,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -227,8 +227,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -261,8 +261,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -302,8 +302,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -328,7 +328,7 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_pop, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 200.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -371,7 +371,7 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_refund_activity_reason, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 225.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -397,7 +397,7 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_sub_account, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 183.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -439,7 +439,7 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_pass, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 200.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -466,7 +466,7 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_laundry_card_cvc_tip, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 280.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -506,7 +506,7 @@ public class CommmonPopWindow {
         popupWindow = new PopupWindow(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transaction_filter, null);
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(Utils.dip2px(context, 200.0F));
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
