@@ -10,7 +10,6 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import com.evvolin.kiosoft2.R
 import com.evvolin.kiosoft2.callbacks.EventCallBackListener
@@ -68,7 +67,6 @@ class AddFoundCustomDialog(
         // throws.
         if (type == DialogType.TYPE_ENTER_AMOUNT||type == DialogType.TYPE_NEXT||type == DialogType.TYPE_ENTER_CUSTOM_AMOUNT) {
             binding.itemInputVendorid.requestFocus()
-            val window: Window? = window
             window!!.decorView.rootView.requestLayout()
         }
         // Back and outside touches cannot close the dialog, so it only closes through a button.
