@@ -97,7 +97,6 @@ class AddFoundCustomDialog(
             }
 
             override fun afterTextChanged(s: Editable?) {
-                "33afterTextChanged s = $s"
                 var us = s.toString()
                 // Empty text and a lone "0" keep confirm disabled.
                 if (!TextUtils.isEmpty(us) && us != "0") { //非空

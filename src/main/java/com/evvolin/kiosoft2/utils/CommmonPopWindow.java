@@ -243,7 +243,6 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
         RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        new StringBuilder().append("showPhone: ").append(mList.size());
         SimpleListAdapter adapter = new SimpleListAdapter(context, currentPosition, mList, new SimpleListAdapter.SimpleItemClickListener() {
             public void onItemClick(View v, int position) {
                 if (clickListener != null) {
@@ -284,7 +283,6 @@ public class CommmonPopWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
         RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        new StringBuilder().append("showPhone: ").append(mList.size());
         PhoneAdapter adapter = new PhoneAdapter(context, currentPosition, mList, new PhoneAdapter.onUserItemClickListener() {
             public void onUserItemClick(View v, int position) {
                 if (clickListener != null) {
@@ -454,7 +452,6 @@ public class CommmonPopWindow {
         // 250 is raw pixels, not dp, so the lift covers a different share of the screen on each
         // density.
         int yOffset = -view.getHeight() - 250;
-        new StringBuilder().append("showPassRule: ").append(popupWindow.getHeight());
         // getHeight() returns the value given to setHeight, -2 (WRAP_CONTENT), not a measured
         // size. So the y offset is -(anchor height) - 248. With a 100px anchor that is -348, which
         // puts the rule's top 248px above the anchor's top.
