@@ -37,7 +37,7 @@ public class PaymentsUtil {
                     .put("apiVersionMinor", 0)
                     .put("allowedPaymentMethods", new JSONArray().put(card))
                     .put("transactionInfo", new JSONObject()
-                            .put("totalPrice", String.format(java.util.Locale.US, "%d.%02d", priceCents / 100, priceCents % 100))
+                            .put("totalPrice", String.format(java.util.Locale.US, "%d.%02d", priceCents / CENTS_IN_A_UNIT, priceCents % CENTS_IN_A_UNIT))
                             .put("totalPriceStatus", "FINAL")
                             .put("countryCode", AppConfig.GOOGLEPAY_COUNTRY_CODE)
                             .put("currencyCode", AppConfig.GOOGLEPAY_CURRENCY_CODE))
