@@ -97,12 +97,12 @@ class AddFoundCustomDialog(
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var us = s.toString()
+                var text = s.toString()
                 // Empty text and a lone "0" keep confirm disabled.
-                if (!TextUtils.isEmpty(us) && us != "0") { //非空
+                if (!TextUtils.isEmpty(text) && text != "0") { //非空
                     // Deleting the leading "." makes this watcher run again with the new text, so
                     // this pass stops here.
-                    if (us.startsWith(".")) { //首位数为.号
+                    if (text.startsWith(".")) { //首位数为.号
                         binding.btnConfirm.isEnabled = false
                         binding.btnConfirm.setTextColor(context.resources.getColor(R.color.announcements_detail_title_color))
                         s?.delete(0, 1) //只需要删除该位.号
@@ -110,40 +110,40 @@ class AddFoundCustomDialog(
                     }
                     // Text like "05" disables confirm but is left unchanged. "0.5" passes this
                     // check.
-                    if ((us.indexOf("0") == 0) && (us.length) > 1) { //以0开头且不止一位
-                        if (((us.substring(1, 2) != "."))) { //0后面不是小数点
+                    if ((text.indexOf("0") == 0) && (text.length) > 1) { //以0开头且不止一位
+                        if (((text.substring(1, 2) != "."))) { //0后面不是小数点
                             binding.btnConfirm.isEnabled = false
                             binding.btnConfirm.setTextColor(context.resources.getColor(R.color.announcements_detail_title_color))
                             return
                         }
                     }
                     //小数点后最多保留两位
-                    val postDot = us.indexOf(".")
+                    val postDot = text.indexOf(".")
                     if (postDot >= 0) {
                         // At most two decimals are kept. For example, "12.345" has postDot 2 and
                         // length 6, and 6 - 2 > 3, so it is cut to "12.34". The rest of this pass
                         // still uses the old text.
-                        if (us.length - postDot > 3) {
-                            s?.delete(postDot + 3, us.length)
+                        if (text.length - postDot > 3) {
+                            s?.delete(postDot + 3, text.length)
                         }
                     }
                     // "0." waits for a digit after the point before confirm can be enabled.
-                    if (us == "0.") { //还处于小数点的状态
+                    if (text == "0.") { //还处于小数点的状态
                         binding.btnConfirm.isEnabled = false
                         binding.btnConfirm.setTextColor(context.resources.getColor(R.color.announcements_detail_title_color))
                         return
                     }
                     //去掉.号之后的字符
                     if (postDot >= 0) {
-                        // From here on, us is only the integer part, used for the length limit
+                        // From here on, text is only the integer part, used for the length limit
                         // below.
-                        us = us.substring(0, postDot)
+                        text = text.substring(0, postDot)
                     }
                     //整数部分最多10位
-                    if (us.length > 10) {
+                    if (text.length > 10) {
                         // This trims the integer part to 10 digits. For example, "12345678901.5"
                         // becomes "1234567890.5".
-                        s?.delete(10, us.length)
+                        s?.delete(10, text.length)
                     }
 
                     binding.btnConfirm.setTextColor(context.resources.getColor(R.color.tip_ercode))
