@@ -57,8 +57,8 @@ public class CommmonPopWindow {
         }
     }
 
-    public static void dimWindow(Context context, float f) {
-        setWindowAlpha(context, f);
+    public static void dimWindow(Context context, float alpha) {
+        setWindowAlpha(context, alpha);
     }
 
     /**
@@ -84,12 +84,12 @@ public class CommmonPopWindow {
     }
 
     public static void showWallet(final Context context, View view, int currentPosition, List<AccountBalance.AccountBalanceBean> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
+        LinearLayout wrapper = new LinearLayout(context);
         // Inflating with a root attaches the layout to this new LinearLayout and returns that
         // LinearLayout, so the wrapper becomes the content view. The XML root's layout params are
         // applied against it.
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Order on tap: report the position, restore alpha, then dismiss(). PopupWindow.dismiss()
         // runs the dismiss listener, so onDismissL also fires after every selection.
@@ -112,10 +112,10 @@ public class CommmonPopWindow {
         // or back press closes the popup and runs its dismiss listener.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        // -2 is WRAP_CONTENT, so the wallet list is only as wide as its rows. The other list
-        // popups use -1 (MATCH_PARENT).
-        popupWindow.setWidth(-2);
-        popupWindow.setHeight(-2);
+        // WRAP_CONTENT, so the wallet list is only as wide as its rows. The other list popups use
+        // MATCH_PARENT.
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -136,8 +136,8 @@ public class CommmonPopWindow {
 
     public static void showUser(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
         // A null root means the XML root's own layout params are not applied.
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, (ViewGroup)null);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, null);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         UserAdapter adapter = new UserAdapter(context, currentPosition, mList, new UserAdapter.onUserItemClickListener() {
             public void onUserItemClick(View v, int position) {
@@ -154,8 +154,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -173,9 +173,9 @@ public class CommmonPopWindow {
     }
 
     public static void showUseFilter(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, layoutPhoto);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_user, wrapper);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         HistoryUseTypeAdapter adapter = new HistoryUseTypeAdapter(context, currentPosition, mList, new HistoryUseTypeAdapter.onUserItemClickListener() {
             public void onUserItemClick(View v, int position) {
@@ -192,8 +192,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -211,9 +211,9 @@ public class CommmonPopWindow {
     }
 
     public static void selectRoomList(final Context context, View view, int currentPosition, List<String> mList, CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         RoomListAdapterV8 adapter = new RoomListAdapterV8(context, mList, currentPosition, (v, position) -> {
             onUserPositionSelected(clickListener, context, v, position);
@@ -227,8 +227,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -239,11 +239,10 @@ public class CommmonPopWindow {
     }
 
     public static void selectSimpleList(final Context context, View view, int currentPosition, List<String> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        new StringBuilder().append("showPhone: ").append(mList.size());
         SimpleListAdapter adapter = new SimpleListAdapter(context, currentPosition, mList, new SimpleListAdapter.SimpleItemClickListener() {
             public void onItemClick(View v, int position) {
                 if (clickListener != null) {
@@ -261,8 +260,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -280,11 +279,10 @@ public class CommmonPopWindow {
     }
 
     public static void showPhone(final Context context, View view, int currentPosition, List<country_info_model> mList, final CommmonPopWindow.UserClickListener clickListener) {
-        LinearLayout layoutPhoto = new LinearLayout(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, layoutPhoto);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycleView_user);
+        LinearLayout wrapper = new LinearLayout(context);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_wallent, wrapper);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycleView_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        new StringBuilder().append("showPhone: ").append(mList.size());
         PhoneAdapter adapter = new PhoneAdapter(context, currentPosition, mList, new PhoneAdapter.onUserItemClickListener() {
             public void onUserItemClick(View v, int position) {
                 if (clickListener != null) {
@@ -302,8 +300,8 @@ public class CommmonPopWindow {
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(view);
@@ -325,10 +323,10 @@ public class CommmonPopWindow {
      */
     public static void showSelect(final Context context, View view, final CommmonPopWindow.PopClickListener clickListener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.item_pop, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.item_pop, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 200.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -368,10 +366,10 @@ public class CommmonPopWindow {
 
     public static void showDeclinedReason(final Context context, View view, String serviceName, String content, String serviceTime) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_refund_activity_reason, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_refund_activity_reason, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 225.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -381,9 +379,9 @@ public class CommmonPopWindow {
         int xOffset = -Utils.dip2px(context, 195.0F);
         popupWindow.showAsDropDown(view, xOffset, 0);
         setWindowAlpha(context, 0.618F);
-        TextView tv_title = (TextView)contentView.findViewById(R.id.tv_title);
-        TextView tv_declined_status = (TextView)contentView.findViewById(R.id.tv_declined_status);
-        TextView tv_declined_reason = (TextView)contentView.findViewById(R.id.tv_declined_reason);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
+        TextView tv_declined_status = contentView.findViewById(R.id.tv_declined_status);
+        TextView tv_declined_reason = contentView.findViewById(R.id.tv_declined_reason);
         tv_title.setText(serviceName);
         tv_declined_status.setText(content);
         tv_declined_reason.setText(serviceTime);
@@ -394,10 +392,10 @@ public class CommmonPopWindow {
 
     public static void showSubAccount(final Context context, View view, final CommmonPopWindow.SubAccountClickListener clickListener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_sub_account, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_sub_account, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 183.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
@@ -408,10 +406,10 @@ public class CommmonPopWindow {
         int xOffset = view.getWidth() - Utils.dip2px(context, 203.0F);
         popupWindow.showAsDropDown(view, xOffset, 0);
         setWindowAlpha(context, 0.618F);
-        RelativeLayout rl_account = (RelativeLayout)contentView.findViewById(R.id.rl_account);
-        RelativeLayout rl_switch_account = (RelativeLayout)contentView.findViewById(R.id.rl_switch_account);
-        RelativeLayout rl_sign_out = (RelativeLayout)contentView.findViewById(R.id.rl_sign_out);
-        View view_line1 = (View)contentView.findViewById(R.id.view_line1);
+        RelativeLayout rl_account = contentView.findViewById(R.id.rl_account);
+        RelativeLayout rl_switch_account = contentView.findViewById(R.id.rl_switch_account);
+        RelativeLayout rl_sign_out = contentView.findViewById(R.id.rl_sign_out);
+        View view_line1 = contentView.findViewById(R.id.view_line1);
         // Switch account and its divider show only when the wallet setting is "1" and the app is
         // not campus.
         if (!"1".equals(AppConfig.APP_SETTING_WALLET) || AppConfig.APP_IS_CAMPUS) {
@@ -436,52 +434,50 @@ public class CommmonPopWindow {
     public static void showPassRule(final Context context, View view, String passRule) {
         // No dimming here, so closing only has to drop the popup.
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_pass, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_pass, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 200.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        TextView tv_pass_rule = (TextView)contentView.findViewById(R.id.tv_pass_rule);
+        TextView tv_pass_rule = contentView.findViewById(R.id.tv_pass_rule);
         tv_pass_rule.setText(passRule);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 CommmonPopWindow.dismiss();
             }
         });
-        int width = view.getWidth();
         // 250 is raw pixels, not dp, so the lift covers a different share of the screen on each
         // density.
-        int height = -view.getHeight() - 250;
-        new StringBuilder().append("showPassRule: ").append(popupWindow.getHeight());
+        int yOffset = -view.getHeight() - 250;
         // getHeight() returns the value given to setHeight, -2 (WRAP_CONTENT), not a measured
         // size. So the y offset is -(anchor height) - 248. With a 100px anchor that is -348, which
         // puts the rule's top 248px above the anchor's top.
-        popupWindow.showAsDropDown(view, 0, height - popupWindow.getHeight());
+        popupWindow.showAsDropDown(view, 0, yOffset - popupWindow.getHeight());
     }
 
     public static void showLaundryCardCvcTip(final Context context, View view, String content) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_laundry_card_cvc_tip, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_laundry_card_cvc_tip, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 280.0F));
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         setWindowAlpha(context, 0.618F);
-        TextView tv_pass_rule = (TextView)contentView.findViewById(R.id.tv_pass_rule);
+        TextView tv_pass_rule = contentView.findViewById(R.id.tv_pass_rule);
         tv_pass_rule.setText(content);
         popupWindow.setOnDismissListener(() -> {
             onCvcTipDismiss(context);
         });
         int width = 300;
-        // Despite its name this is the x offset: -(anchor width) - 300 raw pixels. A 100px-wide
-        // anchor gives -400, which places the tip to the left of the anchor.
-        int height = -view.getWidth() - width;
+        // The x offset: -(anchor width) - 300 raw pixels. A 100px-wide anchor gives -400, which
+        // places the tip to the left of the anchor.
+        int xOffset = -view.getWidth() - width;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int y = location[1];
@@ -492,22 +488,22 @@ public class CommmonPopWindow {
         int requiredHeight = Utils.dip2px(context, 80.0F);
         // Show below the anchor if there is room for it, otherwise above it
         if (visibleHeight >= requiredHeight) {
-            popupWindow.showAsDropDown(view, height, 0);
+            popupWindow.showAsDropDown(view, xOffset, 0);
         } else {
             // Lifts the tip by the anchor's height plus the same 80dp used as the room test, so
             // its top sits 80dp above the anchor's top. With a 40px anchor at density 3 (80dp =
             // 240px) the offset is -280.
             int yOffset = -(view.getHeight() + requiredHeight);
-            popupWindow.showAsDropDown(view, height, yOffset);
+            popupWindow.showAsDropDown(view, xOffset, yOffset);
         }
 
     }
 
     public static void showTransactionHistoryFilter(final Context context, List<String> mList, int currentPosition, final CommmonPopWindow.TransactionHistoryFilterListener listener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transaction_filter, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transaction_filter, null);
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(Utils.dip2px(context, 200.0F));
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
@@ -516,7 +512,7 @@ public class CommmonPopWindow {
         // Anchored to the bottom of the screen at full width and a fixed 200dp height.
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(context, 0.618F);
-        PickerView pvFilter = (PickerView)contentView.findViewById(R.id.pv_filter);
+        PickerView pvFilter = contentView.findViewById(R.id.pv_filter);
         // The picker shows mList and starts on currentPosition.
         pvFilter.setData(mList);
         pvFilter.setSelected(currentPosition);
@@ -526,7 +522,7 @@ public class CommmonPopWindow {
         pvFilter.setOnSelectListener((text) -> {
             setPickerDescription(pvFilter, text);
         });
-        TextView confirmText = (TextView)contentView.findViewById(R.id.tv_confirm);
+        TextView confirmText = contentView.findViewById(R.id.tv_confirm);
         confirmText.setOnClickListener((v) -> {
             confirmFilter(listener, pvFilter, context, v);
         });
@@ -564,7 +560,7 @@ public class CommmonPopWindow {
 
     public static void showTransactionDetail(final Context context, View view, HistoryPoints.TransactionsBean transactionBean, int position, final CommmonPopWindow.TransactionDetailClickListener clickListener) {
         popupWindow = new PopupWindow(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transcaction_detail, (ViewGroup)null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_transcaction_detail, null);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(Utils.dip2px(context, 220.0F));
         if (transactionBean.isRefill()) {
@@ -592,19 +588,19 @@ public class CommmonPopWindow {
         int xOffset = -Utils.dip2px(context, 180.0F);
         popupWindow.showAsDropDown(view, xOffset, 0);
         setWindowAlpha(context, 0.618F);
-        TextView tv_pop_title = (TextView)contentView.findViewById(R.id.tv_pop_title);
-        TextView tv_title = (TextView)contentView.findViewById(R.id.tv_title);
-        TextView tv_cycle_cost = (TextView)contentView.findViewById(R.id.tv_cycle_cost);
-        TextView tv_account_balance = (TextView)contentView.findViewById(R.id.tv_account_balance);
-        TextView tv_bonus_balance = (TextView)contentView.findViewById(R.id.tv_bonus_balance);
-        RelativeLayout rl_loyalty = (RelativeLayout)contentView.findViewById(R.id.rl_loyalty);
-        TextView tv_loyalty_points = (TextView)contentView.findViewById(R.id.tv_loyalty_points);
-        TextView tv_time = (TextView)contentView.findViewById(R.id.tv_time);
-        RelativeLayout rl_machine_name = (RelativeLayout)contentView.findViewById(R.id.rl_machine_name);
-        TextView tv_machine_name = (TextView)contentView.findViewById(R.id.tv_machine_name);
-        RelativeLayout rl_machine_id = (RelativeLayout)contentView.findViewById(R.id.rl_machine_id);
-        TextView tv_machine_id = (TextView)contentView.findViewById(R.id.tv_machine_id);
-        TextView tv_request_refund = (TextView)contentView.findViewById(R.id.tv_request_refund);
+        TextView tv_pop_title = contentView.findViewById(R.id.tv_pop_title);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
+        TextView tv_cycle_cost = contentView.findViewById(R.id.tv_cycle_cost);
+        TextView tv_account_balance = contentView.findViewById(R.id.tv_account_balance);
+        TextView tv_bonus_balance = contentView.findViewById(R.id.tv_bonus_balance);
+        RelativeLayout rl_loyalty = contentView.findViewById(R.id.rl_loyalty);
+        TextView tv_loyalty_points = contentView.findViewById(R.id.tv_loyalty_points);
+        TextView tv_time = contentView.findViewById(R.id.tv_time);
+        RelativeLayout rl_machine_name = contentView.findViewById(R.id.rl_machine_name);
+        TextView tv_machine_name = contentView.findViewById(R.id.tv_machine_name);
+        RelativeLayout rl_machine_id = contentView.findViewById(R.id.rl_machine_id);
+        TextView tv_machine_id = contentView.findViewById(R.id.tv_machine_id);
+        TextView tv_request_refund = contentView.findViewById(R.id.tv_request_refund);
         AccountPoints accountPointsInfo = AppConfig.accountPointsInfo;
         // A null accountPointsInfo keeps the loyalty row visible. Only a loaded, non-open one
         // hides it. A refill hides it later in any case.
