@@ -525,20 +525,20 @@ public class BluetoothLeService extends Service {
     }
 
     @SuppressLint("MissingPermission")
-    public boolean sendData(@Nullable byte[] data, @Nullable String bollardName) {
+    public boolean sendData(@Nullable byte[] data, @Nullable String commandName) {
         if (gattCharacteristic != null && bluetoothGatt != null && bluetoothAdapter.isEnabled()) {
             // Notifications are (re)enabled before every send, so replies arrive through
             // onCharacteristicChanged as ACTION_DATA_RETURNED.
             setCharacteristicNotification(gattCharacteristic, true);
             try {
 
-                byte[] encodeBt = EncryptionFilter.get().encrypt(data, bollardName);
+                byte[] encodeBt = EncryptionFilter.get().encrypt(data, commandName);
                 byte[][] bytes = Utils.divideBytes(encodeBt, 20);
 
                 // This logs the formatted plaintext packet, not the encrypted bytes actually
                 // written.
-                Utils.printByteAsHex(Utils.packetFormater(data, bollardName), "Data Sent to Device");
-                Timber.tag("jordan_GETEST").d("发送的蓝牙数据：%S", ByteUtils.byteArrayToHexString(Utils.packetFormater(data, bollardName)));
+                Utils.printByteAsHex(Utils.packetFormater(data, commandName), "Data Sent to Device");
+                Timber.tag("jordan_GETEST").d("发送的蓝牙数据：%S", ByteUtils.byteArrayToHexString(Utils.packetFormater(data, commandName)));
                  //total sent data
                 for (byte[] sentByte : bytes) {
                     //sending the data  20byte max
@@ -561,9 +561,9 @@ public class BluetoothLeService extends Service {
     /**
      * dataStr is parsed as hex before being encrypted and sent.
      */
-    public boolean sendDatabyString(String dataStr, @Nullable String bollardName) {
+    public boolean sendDatabyString(String dataStr, @Nullable String commandName) {
         byte[] data = ByteUtils.hexStringToByteArray(dataStr);
-        return sendData(data, bollardName);
+        return sendData(data, commandName);
     }
 
 
