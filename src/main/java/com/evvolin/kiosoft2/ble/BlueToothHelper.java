@@ -58,7 +58,7 @@ public class BlueToothHelper {
         this.activity = activity;
         this.callback = callback;
         this.listener = listener;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, BluetoothLeService.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, BluetoothLeService.makeGattUpdateIntentFilter());

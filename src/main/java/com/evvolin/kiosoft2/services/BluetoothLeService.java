@@ -306,7 +306,7 @@ public class BluetoothLeService extends Service {
     }
 
     public boolean isAndroid12() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public boolean hasPermission(String permissionType) {
@@ -533,7 +533,7 @@ public class BluetoothLeService extends Service {
             try {
 
                 byte[] encodeBt = EncryptionFilter.get().encrypt(data, commandName);
-                byte[][] bytes = Utils.divideBytes(encodeBt, 20);
+                byte[][] bytes = Utils.divideBytes(encodeBt, BYTE_ARRAY_SIZE);
 
                 // This logs the formatted plaintext packet, not the encrypted bytes actually
                 // written.
