@@ -52,10 +52,10 @@ public final class VIReq extends ReqCmd {
         byte[] ranInfo = randomNum.getBytes();
 
         // The first random byte picks the start of the 16-char window used as the session seed
-        int taiOlt = (int) ranInfo[0];
+        int firstRandomByte = (int) ranInfo[0];
         // For a non-negative first byte, startRan is 0 to 8, so the 16-char window ends at index
         // 24 at most.
-        int startRan = taiOlt % 9;
+        int startRan = firstRandomByte % 9;
         randomNumReal = randomNum.substring(startRan, startRan + 16);
         // Appends the first 8 chars of the window, giving 24 chars: "ABCDEFGHIJKLMNOP" becomes
         // "ABCDEFGHIJKLMNOPABCDEFGH".
