@@ -52,7 +52,7 @@ public final class VIReq extends ReqCmd {
         byte[] ranInfo = randomNum.getBytes();
 
         // The first random byte picks the start of the 16-char window used as the session seed
-        int firstRandomByte = (int) ranInfo[0];
+        int firstRandomByte = ranInfo[0];
         // For a non-negative first byte, startRan is 0 to 8, so the 16-char window ends at index
         // 24 at most.
         int startRan = firstRandomByte % 9;

@@ -52,7 +52,7 @@ public class BTMainPresenter<V extends IBTMainView> implements IBTMainPresenter 
     /**
      * 绑定的View
      */
-    public WeakReference viewRef;
+    public WeakReference<V> viewRef;
 
     /**
      * 绑定的Model
@@ -93,7 +93,7 @@ public class BTMainPresenter<V extends IBTMainView> implements IBTMainPresenter 
     public final IBTMainView getView() {
         // Null after onDestroy() has run, or once the view has been collected.
         if (viewRef != null) {
-            return (IBTMainView) viewRef.get();
+            return viewRef.get();
         }
         return null;
     }
