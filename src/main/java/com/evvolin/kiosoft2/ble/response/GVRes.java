@@ -237,7 +237,6 @@ public class GVRes implements BaseResCmdService<GVEntity> {
             } else if (tag == 0x42) {
                 getVersionModel.setData(stringBuilder.toString());
             } else if (tag == 0x02) {
-                String name = StrUtils.byteToStr(message);
                 getVersionModel.setData(StrUtils.byteToStr(message));
             } else if (tag == 0x34) {
 
@@ -336,9 +335,7 @@ public class GVRes implements BaseResCmdService<GVEntity> {
     public GVEntity parseData(byte[] data, CallBackInterface callbackInterface) {
         byte[] messageByte = StrUtils.unpackPacket(data);
         GVEntity response = new GVEntity();
-        List<GetVersionModel> variableInfo = new ArrayList<>();
-
-        variableInfo = StrUtils.putDataToList(messageByte);
+        List<GetVersionModel> variableInfo = StrUtils.putDataToList(messageByte);
 
         // Each lookup scans the whole list, and an absent tag leaves its field null.
         response.setVersion(getInfoFromPacket(variableInfo, VERSION));
