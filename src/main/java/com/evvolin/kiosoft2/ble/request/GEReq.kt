@@ -23,29 +23,29 @@ public data class GEReq(
             } else {
                 it.substring(10, 16).toByteArray()
             }
-            val bs: ByteArray = ByteUtils.hexStringToByteArray(AppConfig.VC_VALIDATE_CONF)
+            val validation: ByteArray = ByteUtils.hexStringToByteArray(AppConfig.VC_VALIDATE_CONF)
             // Layout is sn bytes, then 8 zero bytes, then the validation bytes. With a 6-byte sn,
             // validation starts at offset 14.
-            val bs1 = ByteArray(bytes.size + 8 + bs.size)
-            for (i in bs1.indices) {
-                bs1[i] = 0
+            val packet = ByteArray(bytes.size + 8 + validation.size)
+            for (i in packet.indices) {
+                packet[i] = 0
             }
-            System.arraycopy(bytes, 0, bs1, 0, bytes.size)
-            System.arraycopy(bs, 0, bs1, bytes.size + 8, bs.size)
-            Timber.tag("lance_GETEST").d("发送GE: %s", ByteUtils.byteArrayToHexString(bs1))
-            return bs1
+            System.arraycopy(bytes, 0, packet, 0, bytes.size)
+            System.arraycopy(validation, 0, packet, bytes.size + 8, validation.size)
+            Timber.tag("lance_GETEST").d("发送GE: %s", ByteUtils.byteArrayToHexString(packet))
+            return packet
         }
         // A null sn becomes 14 zero bytes before the validation bytes, keeping the same offsets as
         // the 6-byte case.
         ByteUtils.hexStringToByteArray(AppConfig.VC_VALIDATE_CONF).let {
             val size: Int = 14 + it.size
-            val bs1 = ByteArray(size)
-            for (i in bs1.indices) {
-                bs1[i] = 0
+            val packet = ByteArray(size)
+            for (i in packet.indices) {
+                packet[i] = 0
             }
-            System.arraycopy(it, 0, bs1, 14, it.size)
-            Timber.tag("lance_GETEST").d("发送GE: %s", ByteUtils.byteArrayToHexString(bs1))
-            return bs1
+            System.arraycopy(it, 0, packet, 14, it.size)
+            Timber.tag("lance_GETEST").d("发送GE: %s", ByteUtils.byteArrayToHexString(packet))
+            return packet
         }
     }
 }
