@@ -113,10 +113,10 @@ object MachineRepository {
         val app_trans_datetime =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.time).toString()
         val transTime = SimpleDateFormat("yyyyMMddHHmmss").format(calendar.time).toString()
-        val r = SecureRandom()
+        val random = SecureRandom()
         // Each nextInt(9) adds one digit from 0 to 8, so the 14-digit time stamp becomes a
         // 16-character value.
-        val random_number = transTime + r.nextInt(9) + r.nextInt(9)
+        val random_number = transTime + random.nextInt(9) + random.nextInt(9)
         dataMap["account_number"] = AppConfig.USER_ID
         dataMap["amount"] = qrCodeResponse.vp
         dataMap["app_trans_datetime"] = app_trans_datetime
@@ -152,11 +152,11 @@ object MachineRepository {
         val timestamp = System.currentTimeMillis() / 1000
         // Layout is "FF", then epoch seconds, then the 24-character key; with a 10-digit timestamp
         // that is 2 + 10 + 24 = 36 characters.
-        val string =
+        val conditions =
             "FF" + timestamp + encryStr.substring(encryStr.length - 24)
-        Timber.tag(LOG_TAG).d("QRCodeScanner transConditions:$string")
+        Timber.tag(LOG_TAG).d("QRCodeScanner transConditions:$conditions")
         try {
-            transConditions = Encrypt.RsaEncrypt(string, enKeys)
+            transConditions = Encrypt.RsaEncrypt(conditions, enKeys)
         } catch (e: Exception) {
             e.printStackTrace()
             callback.onInterrupt(0)
