@@ -35,7 +35,7 @@ public class GIEntity {
     /**
      * 获取设备名称
      */
-    public fun getMachineType_2(): String? {
+    public fun getMachineTypeName(): String? {
         var str = "Washer"
         if (machineType == null || machineType!=0) {
             str = "Washer"
