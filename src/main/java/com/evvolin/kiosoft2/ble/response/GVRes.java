@@ -251,9 +251,9 @@ public class GVRes implements BaseResCmdService<GVEntity> {
                 }
 
             } else if (tag == 0x16) {
-                String s1 = stringBuilder.toString();
+                String status = stringBuilder.toString();
                 // Unknown status codes yield null data, which getInfoFromPacket skips.
-                switch (s1) {
+                switch (status) {
                     case "00":
                         getVersionModel.setData("No Internet");
                         break;
@@ -268,8 +268,8 @@ public class GVRes implements BaseResCmdService<GVEntity> {
                         break;
                 }
             } else if (tag == 0x18) {
-                String s1 = stringBuilder.toString();
-                switch (s1) {
+                String mode = stringBuilder.toString();
+                switch (mode) {
                     case "01":
                         getVersionModel.setData("Normal");
                         break;
@@ -292,12 +292,12 @@ public class GVRes implements BaseResCmdService<GVEntity> {
                     }
 
 //对数组进行逆序
-                    List<String> strings1 = Arrays.asList(strings);
-                    Collections.reverse(strings1);
+                    List<String> hexBytes = Arrays.asList(strings);
+                    Collections.reverse(hexBytes);
 
                     StringBuilder sb = new StringBuilder();
-                    for (int i = 0, size = strings1.size(); i < size; i++) {
-                        sb.append(strings1.get(i));
+                    for (int i = 0, size = hexBytes.size(); i < size; i++) {
+                        sb.append(hexBytes.get(i));
                     }
                     BigInteger bigInteger = new BigInteger(sb.toString(), 16);
                     getVersionModel.setData(StrUtils.intSavesTwoDecimalPlaces(bigInteger.intValue(), 100));
@@ -307,8 +307,8 @@ public class GVRes implements BaseResCmdService<GVEntity> {
                 //trailing "00" terminator is dropped before decoding
                 if (stringBuilder.toString().length() > 2) {
                     if (stringBuilder.toString().substring(stringBuilder.toString().length() - 2).equals("00")) {
-                        String s1 = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 2);
-                        getVersionModel.setData(new String(StrUtils.hexStringToByteArray(s1)));
+                        String withoutTerminator = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 2);
+                        getVersionModel.setData(new String(StrUtils.hexStringToByteArray(withoutTerminator)));
                     } else {
                         getVersionModel.setData(new String(StrUtils.hexStringToByteArray(stringBuilder.toString())));
                     }
