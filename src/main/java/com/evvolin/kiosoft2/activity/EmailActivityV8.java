@@ -652,7 +652,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         });
     }
 
-    public final void showVerifyCodeDialog(String verifyCode) {
+    public final void showVerifyCodeDialog(String errorTip) {
         ProgressDialogLoading.dismiss();
         String message = String.format(getString(R.string.register_verify_confirm_code), rawPhone);
         fragmentManager = getSupportFragmentManager();
@@ -665,7 +665,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         // The dialog starts its timer from verifyCountdown. Callers set that value first, from the
         // SMS response or from the remaining time.
         verifyCodeDialog = EnterVerfyCodeDialog.newInstance
-                (getString(R.string.register_verify_title), message, verifyCode, verifyCountdown);
+                (getString(R.string.register_verify_title), message, errorTip, verifyCountdown);
         verifyCodeDialog.setOnButtonOkClickListener(new EnterVerfyCodeDialog.OnButtonOkClickListener() {
             @Override
             public void onButtonOkClicked(String code) {

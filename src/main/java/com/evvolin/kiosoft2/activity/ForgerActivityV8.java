@@ -502,7 +502,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         showVerifyCodeDialog(null);
     }
 
-    public final void showVerifyCodeDialog(String extra) {
+    public final void showVerifyCodeDialog(String errorTip) {
 
         String message;
 
@@ -516,7 +516,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
             fm.beginTransaction().remove(enterVerfyDialog).commitAllowingStateLoss();
         }
-        enterVerfyDialog = EnterVerfyCodeDialog.newInstance(getString(R.string.register_verify_title), message, extra, remainingSeconds);
+        enterVerfyDialog = EnterVerfyCodeDialog.newInstance(getString(R.string.register_verify_title), message, errorTip, remainingSeconds);
 
         enterVerfyDialog.setOnButtonOkClickListener(new EnterVerfyCodeDialog.OnButtonOkClickListener() {
 

@@ -1270,14 +1270,14 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    public final void openEmailCodeDialog(String code) {
+    public final void openEmailCodeDialog(String errorTip) {
         String message = String.format(getString(R.string.register_verify_email_confirm_code), binding.edtRegisterEmail.getText().toString());
-        showVerifyCodeDialog(R.string.reg_confirm_email, message, code);
+        showVerifyCodeDialog(R.string.reg_confirm_email, message, errorTip);
     }
 
-    public final void openPhoneCodeDialog(String code) {
+    public final void openPhoneCodeDialog(String errorTip) {
         String message = String.format(getString(R.string.register_verify_confirm_code), binding.includeSelectCountry.tvEdtSigninPhone.getText().toString());
-        showVerifyCodeDialog(R.string.register_verify_title, message, code);
+        showVerifyCodeDialog(R.string.register_verify_title, message, errorTip);
     }
 
     public final void openTipDialog(String title, String message, String bottomButtonText) {
@@ -1302,14 +1302,14 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         return shellKeyCallback;
     }
 
-    public final void showVerifyCodeDialog(final int titleRes, String content, String verifyCode) {
+    public final void showVerifyCodeDialog(final int titleRes, String content, String errorTip) {
         fragmentManager = getSupportFragmentManager();
         verifyCodeDialog = (EnterVerfyCodeDialog) fragmentManager.findFragmentByTag(EnterVerfyCodeDialog.TAG);
         if (verifyCodeDialog != null) {
             fragmentManager.beginTransaction().remove(verifyCodeDialog).commitAllowingStateLoss();
         }
 
-        verifyCodeDialog = EnterVerfyCodeDialog.newInstance(getString(titleRes), content, verifyCode, getCountdownSeconds(), true);
+        verifyCodeDialog = EnterVerfyCodeDialog.newInstance(getString(titleRes), content, errorTip, getCountdownSeconds(), true);
         verifyCodeDialog.setOnButtonOkClickListener(new EnterVerfyCodeDialog.OnButtonOkClickListener() {
             @Override
             public void onButtonOkClicked(String code) {
