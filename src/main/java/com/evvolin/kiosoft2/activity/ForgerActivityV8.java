@@ -74,7 +74,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
     public int mCountryCode = 1;
     public String mCountryShortCode = "";
     public String mPhoneNumber = "";
-    public boolean isEmailOrPhone = true;
+    public boolean isEmailMode = true;
     public static int ONE_MINUTE = 60000;
     public EnterVerfyCodeDialog enterVerfyDialog;
     public boolean isEmailSuccess = false;
@@ -113,7 +113,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
                 // same number can resume the countdown. For example, 60 seconds gives now + 60000.
                 AppConfig.verifyCodeEndTime = remainingSeconds * 1000 + System.currentTimeMillis();
 
-                if (isEmailOrPhone) {
+                if (isEmailMode) {
                     ProgressDialogLoading.dismiss();
 
                     // This status comes from the response body and is separate from the HTTP code.
@@ -185,7 +185,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         switchToTab(false);
     }
 
-    private void onSendCodeClicked2(View view) {
+    private void onCommitClicked(View view) {
         if (!Utils.isNetworkAvailable(this)) {
             showNoInternetDialog();
             return;
@@ -307,7 +307,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
         binding.tvForgetPhone.setOnClickListener(view -> onPhoneTabClicked(view));
 
-        binding.tvForgetCommit.setOnClickListener(view -> onSendCodeClicked2(view));
+        binding.tvForgetCommit.setOnClickListener(view -> onCommitClicked(view));
 
 
     }
@@ -468,12 +468,12 @@ public class ForgerActivityV8 extends AppCompatActivity {
         });
     }
 
-    public final void switchToTab(boolean emailOrPhone) {
-        isEmailOrPhone = emailOrPhone;
+    public final void switchToTab(boolean email) {
+        isEmailMode = email;
         // Switching tabs clears the email-success flag, so a later tip dialog does not jump to
         // sign-in.
         isEmailSuccess = false;
-        if (emailOrPhone) {
+        if (email) {
             binding.tvForgetEmail.setBackground(getResources().getDrawable(R.drawable.bg_enter_forgrt_type));
             binding.tvForgetEmail.setTextColor(getResources().getColor(R.color.com_btn_text_color));
             binding.tvForgetPhone.setBackground(null);
@@ -588,7 +588,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
                 break;
         }
 
-        if (isEmailOrPhone) {
+        if (isEmailMode) {
 
             String email = binding.includeEmail.edtEmail.getText().toString();
 
