@@ -546,7 +546,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 String phoneNum = binding.includeSelectCountry.tvEdtSigninPhone.getText().toString();
                 setPhone(phoneNum.isEmpty() ? "" : StrUtils.getPhoneNum(phoneNum));
                 if (getCountryCode() == 63) {
-                    setPhone(StrUtils.getPhoneNumPH(getPhone2()));
+                    setPhone(StrUtils.getPhoneNumPH(getPhone()));
                 }
                 if (TextUtils.isEmpty(getFirstName()) || getFirstName().length() > 60) {
                     openTipDialog(getString(R.string.register_tip_firstname), "", getString(R.string.dialog_ok));
@@ -554,9 +554,9 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     openTipDialog(getString(R.string.register_tip_lastname), "", getString(R.string.dialog_ok));
                 } else if (!Validation.isValidEmail(getEmail())) {
                     openTipDialog(getString(R.string.request_service_prompt_email), "", getString(R.string.dialog_ok));
-                } else if (getPhone2().length() == 0) {
+                } else if (getPhone().length() == 0) {
                     openTipDialog(getString(R.string.register_tip_enter_phone), "", getString(R.string.dialog_ok));
-                } else if (getCountryCode() == 1 && getPhone2().length() != 10) {
+                } else if (getCountryCode() == 1 && getPhone().length() != 10) {
                     openTipDialog(getString(R.string.register_tip_phone_valid), "", getString(R.string.dialog_ok));
                 } else if (getPassword().length() == 0 || getConfirmPassword().length() == 0) {
                     openTipDialog(getString(R.string.register_tip_enter_pass), "", getString(R.string.dialog_ok));
@@ -568,7 +568,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     openTipDialog(getString(R.string.register_tips_pass_digit), "", getString(R.string.dialog_ok));
                 } else if (!StrUtils.isValidPassWord(getPassword())) {
                     openTipDialog(getString(R.string.register_tips_pass_special), "", getString(R.string.dialog_ok));
-                } else if ((getCountryCode() == 62) && (getPhone2().length()) < 9 && (getPhone2().length()) > 0) {
+                } else if ((getCountryCode() == 62) && (getPhone().length()) < 9 && (getPhone().length()) > 0) {
                     openTipDialog(getString(R.string.reg_form_frag_must_enter_10nums), "", getString(R.string.dialog_ok));
                 } else if (!binding.ckRegisterPrivacy.isChecked()) {
                     openTipDialog(getString(R.string.agree_terms), "", getString(R.string.dialog_ok));
@@ -582,7 +582,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     params.put("confirm_password", getConfirmPassword());
                     params.put("sitecode", AppConfig.SITE_CODE);
                     params.put("location_code", AppConfig.LOCATION_CODE);
-                    params.put("phone", getPhone2());
+                    params.put("phone", getPhone());
                     params.put("country_code", "" + getCountryCode());
                     params.put("country", getCountryShortCode());
                     params.put("first_name", getFirstName());
@@ -605,7 +605,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
                     // Same email and phone with a code still counting down: reopen the code dialog;
                     // otherwise validate the user first, which then sends the verification code.
-                    if (AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) && AppConfig.SEND_VERIFY_PHONE.equals(getPhone2()) && AppConfig.verifyCodeEndTime != 0L) {
+                    if (AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) && AppConfig.SEND_VERIFY_PHONE.equals(getPhone()) && AppConfig.verifyCodeEndTime != 0L) {
                         Long mTime = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
                         getLogTag();
                         StringBuilder register = new StringBuilder().append("mTime========================: ").append(mTime / 1000);
@@ -630,7 +630,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
 
                     } else {
-                        if (!AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) || !AppConfig.SEND_VERIFY_PHONE.equals(getPhone2())) {
+                        if (!AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) || !AppConfig.SEND_VERIFY_PHONE.equals(getPhone())) {
                             setVerifyType(0);
                         }
                         validateUserAccount();
@@ -1346,19 +1346,19 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     requestEmailCode();
                 } else {
                     setVerifyType(1);
-                    String language3 = AppUtils.getCurrentLanguage();
+                    String language = AppUtils.getCurrentLanguage();
                     if (registerParams.get("country_code") != null) {
                         WbApiModule.getSMSVerify(
                                 smsCodeCallback,
-                                getPhone2(),
+                                getPhone(),
                                 Integer.parseInt((String) registerParams.get("country_code")),
-                                language3
+                                language
                         );
                     } else {
                         WbApiModule.getSMSVerify(
                                 smsCodeCallback,
-                                getPhone2(),
-                                language3
+                                getPhone(),
+                                language
                         );
                     }
                 }
@@ -1429,7 +1429,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         this.countryShortCode = countryShortCode;
     }
 
-    private String getPhone2() {
+    private String getPhone() {
         return phone;
     }
 
