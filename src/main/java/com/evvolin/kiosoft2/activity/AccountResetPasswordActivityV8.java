@@ -427,17 +427,17 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
                     // Typing a fourth digit after "555" gives "5551"; this is rewritten to "(555)
                     // 1".
                     if (len == 4) {
-                        CharSequence seq1 = s.subSequence(0, 3);
-                        CharSequence seq2 = s.subSequence(3, len);
-                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + seq1.toString() + ") " + seq2.toString());
+                        CharSequence head = s.subSequence(0, 3);
+                        CharSequence lastDigit = s.subSequence(3, len);
+                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head.toString() + ") " + lastDigit.toString());
                     }
                     // Typing into "(555) 123" gives "(555) 1234" (10 chars); a dash is put before
                     // the last digit, giving "(555) 123-4". The full "(555) 123-4567" is 14 chars,
                     // which matches the LengthFilter of 14.
                     if (len == 10) {
-                        CharSequence seq1 = s.subSequence(0, 9);
-                        CharSequence seq2 = s.subSequence(9, len);
-                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText(seq1.toString() + "-" + seq2.toString());
+                        CharSequence head = s.subSequence(0, 9);
+                        CharSequence lastDigit = s.subSequence(9, len);
+                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText(head.toString() + "-" + lastDigit.toString());
                     }
                 }
             }

@@ -958,14 +958,14 @@ public class EmailActivityV8 extends AppCompatActivity {
                 // 555-1234", 14 characters, which matches the length filter set in onCreate.
                 if (count == 1) {
                     if (currentTextLen == 4) {
-                        String str1 = s.subSequence(0, currentTextLen - 1).toString();
-                        String str2 = s.subSequence(currentTextLen - 1, currentTextLen).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + str1 + ") " + str2);
+                        String head = s.subSequence(0, currentTextLen - 1).toString();
+                        String lastDigit = s.subSequence(currentTextLen - 1, currentTextLen).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head + ") " + lastDigit);
                     }
                     if (currentTextLen == 10) {
-                        String str1 = s.subSequence(0, currentTextLen - 1).toString();
-                        String str2 = s.subSequence(currentTextLen - 1, currentTextLen).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText(str1 + "-" + str2);
+                        String head = s.subSequence(0, currentTextLen - 1).toString();
+                        String lastDigit = s.subSequence(currentTextLen - 1, currentTextLen).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText(head + "-" + lastDigit);
                     }
                 }
 

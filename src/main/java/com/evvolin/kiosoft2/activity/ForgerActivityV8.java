@@ -955,19 +955,19 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
                     // Typing a fourth digit into "555" gives "5551", which becomes "(555) 1".
                     if (length == 4) {
-                        String phoneNumer1 = s.subSequence(0, 3).toString();
-                        String phoneNumer2 = s.subSequence(3, length).toString();
+                        String head = s.subSequence(0, 3).toString();
+                        String lastDigit = s.subSequence(3, length).toString();
                         // setText re-enters this watcher with count equal to the whole new text
                         // length, not 0 or 1, so the formatting branches do not run again on the
                         // rewritten text.
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + phoneNumer1 + ") " + phoneNumer2);
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head + ") " + lastDigit);
                     }
                     // Typing into "(555) 123" gives "(555) 1234", which has length 10. A dash is
                     // inserted before the last digit, giving "(555) 123-4".
                     if (length == 10) {
-                        String phoneNumer1 = s.subSequence(0, 9).toString();
-                        String phoneNumer2 = s.subSequence(9, length).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText(phoneNumer1 + "-" + phoneNumer2);
+                        String head = s.subSequence(0, 9).toString();
+                        String lastDigit = s.subSequence(9, length).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText(head + "-" + lastDigit);
                     }
                 }
 

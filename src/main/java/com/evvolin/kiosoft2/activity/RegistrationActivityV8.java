@@ -1246,14 +1246,14 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
                 if (count == 1) {
                     if (length == 4) {
-                        String area = s.subSequence(0, 3).toString();
-                        String phone = s.subSequence(3, length).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + area + ") " + phone);
+                        String head = s.subSequence(0, 3).toString();
+                        String lastDigit = s.subSequence(3, length).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head + ") " + lastDigit);
                     }
                     if (length == 10) {
-                        String area = s.subSequence(0, 9).toString();
-                        String phone = s.subSequence(9, length).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText(area + "-" + phone);
+                        String head = s.subSequence(0, 9).toString();
+                        String lastDigit = s.subSequence(9, length).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText(head + "-" + lastDigit);
                     }
                 }
             }
