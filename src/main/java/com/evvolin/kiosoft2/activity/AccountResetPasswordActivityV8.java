@@ -210,7 +210,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
         // Repeats the last validated request. requestParams is only set once the input passed
         // validation, and the dialog only opens after that.
         this.isSending = true;
-        ProgressDialogLoading.show((Activity) AccountResetPasswordActivityV8.this);
+        ProgressDialogLoading.show(AccountResetPasswordActivityV8.this);
         WbApiModule.sendForgotPassWordCode(sendCodeCallback, requestParams);
     }
 
@@ -278,7 +278,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
         binding.includeSelectCountry.tvLoginPhoneArea.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideKeyboardFor(AccountResetPasswordActivityV8.this, v);
-                CommmonPopWindow.showPhone((Activity) AccountResetPasswordActivityV8.this, binding.tvForgetEmail, AccountResetPasswordActivityV8.getSelectedCountryIndex(AccountResetPasswordActivityV8.this), AccountResetPasswordActivityV8.this.countryList, new CommmonPopWindow.UserClickListener() {
+                CommmonPopWindow.showPhone(AccountResetPasswordActivityV8.this, binding.tvForgetEmail, AccountResetPasswordActivityV8.getSelectedCountryIndex(AccountResetPasswordActivityV8.this), AccountResetPasswordActivityV8.this.countryList, new CommmonPopWindow.UserClickListener() {
                     @Override
                     public void getUserPosition(int pos) {
                         // Changing country forgets the number a code was sent to and its
@@ -515,7 +515,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
 
                 }
                 else {
-                    ProgressDialogLoading.show((Activity) getActivity(AccountResetPasswordActivityV8.this));
+                    ProgressDialogLoading.show(getActivity(AccountResetPasswordActivityV8.this));
                     map.put("send_type", "phone");
                     map.put("country_code", String.valueOf(countryCode));
                     map.put("country", this.countryShortCode);

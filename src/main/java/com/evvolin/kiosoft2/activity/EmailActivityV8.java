@@ -184,7 +184,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             ProgressDialogLoading.dismiss();
             // Clearing the end time makes the next commit go through validation and a new SMS, not
             // the dead countdown.
-            AppConfig.verifyCodeEndTime = (long) 0;
+            AppConfig.verifyCodeEndTime = 0L;
             if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
                 verifyCodeDialog.dismiss();
             }
@@ -211,7 +211,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             } else {
                 // Same reset as on failure: a rejected send must not leave a countdown that the
                 // commit handler would reuse.
-                AppConfig.verifyCodeEndTime = (long) 0;
+                AppConfig.verifyCodeEndTime = 0L;
                 if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
                     verifyCodeDialog.dismiss();
                 }
@@ -443,7 +443,7 @@ public class EmailActivityV8 extends AppCompatActivity {
                             // A picked code is shown with a leading "+".
                             binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countries.get(position)).getCode());
                             binding.includeSelectCountry.tvEdtSigninPhone.setText("");
-                            AppConfig.verifyCodeEndTime = (long) 0;
+                            AppConfig.verifyCodeEndTime = 0L;
                         }
 
                         @Override
@@ -552,7 +552,7 @@ public class EmailActivityV8 extends AppCompatActivity {
                     // time is set. For example, an end time 45,500 ms ahead gives verifyCountdown
                     // 45 and reopens the dialog. Once the time has passed, the number is validated
                     // again and a fresh code is requested.
-                    if (AppConfig.SEND_VERIFY_PHONE.equals(phoneNum) && AppConfig.verifyCodeEndTime != (long) 0) {
+                    if (AppConfig.SEND_VERIFY_PHONE.equals(phoneNum) && AppConfig.verifyCodeEndTime != 0L) {
                         Long dur = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
                         if (dur > 0) {
                             verifyCountdown = (int) (dur / 1000);
@@ -818,7 +818,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             finish();
         }
         //----
-        AppConfig.verifyCodeEndTime = (long) 0;
+        AppConfig.verifyCodeEndTime = 0L;
         binding.tvForgetEtphone.setText(getString(R.string.reset_phone_num));
         if (AppDict.isProntopayChile() || AppDict.isLavanti() || AppDict.isProntopayPeru() || AppDict.isProntopayColombia()
                 || AppDict.isSerfacPay() || AppDict.isMayalavPay() || AppDict.isKiosoftWash() || AppDict.isEcoPay() || AppDict.isActivPay()) {
@@ -853,7 +853,7 @@ public class EmailActivityV8 extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Leaving the screen drops the countdown, so it is never reused on a later visit.
-        AppConfig.verifyCodeEndTime = (long) 0;
+        AppConfig.verifyCodeEndTime = 0L;
     }
 
     public final void navigateAfterSignIn() {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -880,10 +879,10 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         public void onClick(View v) {
             if (Utils.isNetworkAvailable(RegistrationActivityV8.this)) {
                 final AlertDialog dialog = new AlertDialog.Builder(RegistrationActivityV8.this).setCancelable(false).setContentView(R.layout.dialog_alert_pp_tc).fullWidth().create();
-                ((LinearLayout) dialog.getView(R.id.ll_accept_btn)).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
-                ((TextView) dialog.getView(R.id.tv_disagree)).setVisibility(View.GONE);
+                dialog.getView(R.id.ll_accept_btn).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
+                dialog.getView(R.id.tv_disagree).setVisibility(View.GONE);
                 ((TextView) dialog.getView(R.id.tv_agree)).setText(getResources().getString(R.string.dialog_ok));
-                ((TextView) dialog.getView(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+                dialog.getView(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -920,7 +919,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         } else if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
                             webView.loadUrl("file:///android_asset/other_terms_and_conditions_french.html");
                         }
-                        final String appName = getResources().getString(R.string.app_name).toString();
+                        final String appName = getResources().getString(R.string.app_name);
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageFinished(WebView view, String url) {
@@ -943,10 +942,10 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         public void onClick(View v) {
             if (Utils.isNetworkAvailable(RegistrationActivityV8.this)) {
                 final AlertDialog dialog = new AlertDialog.Builder(RegistrationActivityV8.this).setCancelable(false).setContentView(R.layout.dialog_alert_pp_tc).fullWidth().create();
-                ((LinearLayout) dialog.getView(R.id.ll_accept_btn)).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
-                ((TextView) dialog.getView(R.id.tv_disagree)).setVisibility(View.GONE);
+                dialog.getView(R.id.ll_accept_btn).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
+                dialog.getView(R.id.tv_disagree).setVisibility(View.GONE);
                 ((TextView) dialog.getView(R.id.tv_agree)).setText(getResources().getString(R.string.dialog_ok));
-                ((TextView) dialog.getView(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+                dialog.getView(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -983,7 +982,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         } else if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
                             webView.loadUrl("file:///android_asset/other_privacy_policy_french.html");
                         }
-                        final String appName = getResources().getString(R.string.app_name).toString();
+                        final String appName = getResources().getString(R.string.app_name);
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageFinished(WebView view, String url) {
