@@ -456,10 +456,9 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
     // Validation and forgot password flow
     private void sendForgotPasswordCode() {
         HashMap<String, String> map = new HashMap<>();
-        String lang = AppConfig.CURRENT_LANGUAGE;
         // Only these four languages send a language key. Any other language sends the request
         // without one.
-        switch (lang) {
+        switch (AppConfig.CURRENT_LANGUAGE) {
             case "en":
                 map.put("language", "1");
                 break;
@@ -631,8 +630,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
             showNoInternetDialog();
         } else {
             HashMap<String, String> codeMap = new HashMap();
-            String language = AppConfig.CURRENT_LANGUAGE;
-            switch (language) {
+            switch (AppConfig.CURRENT_LANGUAGE) {
                 case "en":
                     codeMap.put("lang", "1");
                     break;
@@ -680,9 +678,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
     }
 
     public final void showNoInternetDialog() {
-        String title = getString(R.string.err_title_server_new);
-        String content = getString(R.string.err_refill_msg);
-        this.showTipDialog(title, content);
+        showTipDialog(getString(R.string.err_title_server_new), getString(R.string.err_refill_msg));
     }
 
     // send code callback

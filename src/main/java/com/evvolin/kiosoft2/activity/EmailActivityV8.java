@@ -782,8 +782,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(getResources().getColor(R.color.col01));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        ActivityEmailPhonev8Binding bindingTemp = ActivityEmailPhonev8Binding.inflate(getLayoutInflater());
-        binding = bindingTemp;
+        binding = ActivityEmailPhonev8Binding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         ButterKnife.bind(this);
         context = this;

@@ -364,9 +364,8 @@ public class ForgerActivityV8 extends AppCompatActivity {
         String clickString = getString(R.string.login_signup);
         // clickString must occur inside signUpText. Otherwise indexOf returns -1 and setSpan
         // throws on the negative start.
-        int subStringIndex = signUpText.indexOf(clickString);
-        int start = subStringIndex;
-        int end = subStringIndex + clickString.length();
+        int start = signUpText.indexOf(clickString);
+        int end = start + clickString.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(signUpText);
         spannableStringBuilder.setSpan(new ClickableLinkSpan(registerClickListener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         binding.tvForgetHaveAccount.setText(spannableStringBuilder);
@@ -380,9 +379,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         String jsonString = Utils.getJson("country.json");
         Type listType = new TypeToken<List<country_info_model>>() {
         }.getType();
-        List<country_info_model> countryList = new Gson().fromJson(jsonString, listType);
-
-        this.countryList = countryList;
+        countryList = new Gson().fromJson(jsonString, listType);
         setDefaultCountry();
 
         bindListeners();
@@ -887,8 +884,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.col01));
-        View decor = getWindow().getDecorView();
-        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         binding = ActivityForgetPassv8Binding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -898,7 +894,6 @@ public class ForgerActivityV8 extends AppCompatActivity {
         // This must be set before initViews and any dialog or loader, because showTipDialog and
         // ProgressDialogLoading read it.
         activity = this;
-        Intent intent = getIntent();
         initViews();
     }
 
