@@ -225,7 +225,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         break;
                 }
                 getLogTag();
-                StringBuilder selectBiometric = new StringBuilder().append("onResponse: selectBiometric： ").append(isBiometricEnabled());
+                new StringBuilder().append("onResponse: selectBiometric： ").append(isBiometricEnabled());
 
                 requestSignIn();
             } else {
@@ -311,7 +311,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 ProgressDialogLoading.dismiss();
 
                 getLogTag();
-                StringBuilder onResponse = new StringBuilder().append("11onResponse: ").append(response.message());
+                new StringBuilder().append("11onResponse: ").append(response.message());
                 openTipDialog(TextUtils.isEmpty(err_msg) ? getString(R.string.account_deactivated) : err_msg, "", getString(R.string.dialog_ok));
             }
         }
@@ -432,7 +432,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         setCountryShortCode(((country_info_model) countryList.get(position)).getShort_code());
                         setCountryCode(Integer.parseInt(((country_info_model) countryList.get(position)).getCode()));
                         getLogTag();
-                        StringBuilder getUserPosition = new StringBuilder().append("getUserPosition:mCountryCode=== ").append(getCountryCode());
+                        new StringBuilder().append("getUserPosition:mCountryCode=== ").append(getCountryCode());
                         binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countryList.get(position)).getShort_code());
                         binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countryList.get(position)).getCode());
                         binding.includeSelectCountry.tvEdtSigninPhone.setText("");
@@ -607,9 +607,9 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     if (AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) && AppConfig.SEND_VERIFY_PHONE.equals(getPhone()) && AppConfig.verifyCodeEndTime != 0L) {
                         Long mTime = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
                         getLogTag();
-                        StringBuilder register = new StringBuilder().append("mTime========================: ").append(mTime / 1000);
+                        new StringBuilder().append("mTime========================: ").append(mTime / 1000);
                         getLogTag();
-                        StringBuilder mTime1 = new StringBuilder().append("remainingSeconds========================: ").append(getCountdownSeconds());
+                        new StringBuilder().append("remainingSeconds========================: ").append(getCountdownSeconds());
                         if (mTime > 0) {
                             setCountdownSeconds((int) (mTime / 1000));
                             ProgressDialogLoading.dismiss();
@@ -901,7 +901,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 if (AppConfig.CURRENT_LANGUAGE.equals("in")) {
                     languageSuffix = "indonesia";
                 }
-                StringBuilder Url = new StringBuilder().append("Url").append(AppConfig.WASHBOARD_URL).append("/privacy_terms_web/terms_and_conditions?language=");
+                new StringBuilder().append("Url").append(AppConfig.WASHBOARD_URL).append("/privacy_terms_web/terms_and_conditions?language=");
                 final WebViewWithProgress webView = (WebViewWithProgress) dialog.getView(R.id.mv);
                 // Older portals: use the bundled pages
                 if (AppDict.isCoinamatic() || Utils.getSuitableversion(Constant.pp_tc_WBVersion, AppConfig.LAUNDRY_PORTAL_VERSION)) {
@@ -964,7 +964,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 if (AppConfig.CURRENT_LANGUAGE.equals("in")) {
                     languageSuffix = "indonesia";
                 }
-                StringBuilder baseURL = new StringBuilder().append("baseURL").append(AppConfig.WASHBOARD_URL).append(Constant.PP_URL).append(languageSuffix);
+                new StringBuilder().append("baseURL").append(AppConfig.WASHBOARD_URL).append(Constant.PP_URL).append(languageSuffix);
                 final WebViewWithProgress webView = (WebViewWithProgress) dialog.getView(R.id.mv);
                 // Older portals: use the bundled pages
                 if (AppDict.isCoinamatic() || Utils.getSuitableversion(Constant.pp_tc_WBVersion, AppConfig.LAUNDRY_PORTAL_VERSION)) {
@@ -1080,7 +1080,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                StringBuilder onAuthenticationError = new StringBuilder().append("onAuthenticationError,errorCode = ").append(errorCode).append(",errString = ").append(errString).append(",biometricAuthenticateError = ").append(biometricAuthError);
+                new StringBuilder().append("onAuthenticationError,errorCode = ").append(errorCode).append(",errString = ").append(errString).append(",biometricAuthenticateError = ").append(biometricAuthError);
 
                 // No biometric data enrolled: turn the switch off
                 if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
@@ -1117,7 +1117,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 super.onAuthenticationSucceeded(result);
 
                 String curKey = AppConfig.USER_NAME + "##" + AppConfig.LOCATION_NAME + "##biometric_switch_status";
-                String finalCurKey = curKey;
                 //认证成功后，存储用户名和密码
                 SharedPreferencesUtils.putString(RegistrationActivityV8.this, "email", AppConfig.USER_NAME);
                 if (AppConfig.IS_REMEMBER_PWD) {
@@ -1126,7 +1125,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     SharedPreferencesUtils.putString(RegistrationActivityV8.this, "pwd", AESUtils.encrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
                 }
                 getLogTag();
-                StringBuilder onAuthenticationSucceeded = new StringBuilder().append("onAuthenticationSucceeded:保存的指纹key： ").append(finalCurKey);
+                new StringBuilder().append("onAuthenticationSucceeded:保存的指纹key： ").append(curKey);
                 SharedPreferencesUtils.putBoolean(RegistrationActivityV8.this, curKey, true);
                 goToMainScreen();
             }
