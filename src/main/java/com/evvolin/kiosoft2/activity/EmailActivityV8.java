@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
@@ -86,7 +87,7 @@ public class EmailActivityV8 extends AppCompatActivity {
     public String email;//register use
     public String registeredEmail;
     public String password;
-    public int userType = 0;//0/1/2
+    public int userType = USER_COMMON;
     public boolean registerSuccess = false;
     public EnterVerfyCodeDialog verifyCodeDialog;
     public FragmentManager fragmentManager;
@@ -713,7 +714,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         if (verifyCodeDialog.isShowing()) {
             verifyCodeDialog.dismiss();
         }
-        verifyCodeDialog.setStyle(0, R.style.dialog_alert_qr);
+        verifyCodeDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_alert_qr);
         verifyCodeDialog.show(fragmentManager, SrcInputDialog.TAG);
     }
 
@@ -788,9 +789,9 @@ public class EmailActivityV8 extends AppCompatActivity {
         context = this;
         activity = this;
         ButterKnife.bind(this);
-        // Missing extras default to 0, USER_COMMON. The user type decides which extra holds the
+        // Missing extras default to USER_COMMON. The user type decides which extra holds the
         // user data and whether the email field is visible.
-        userType = getIntent().getIntExtra("userType", 0);//0/1/2
+        userType = getIntent().getIntExtra("userType", USER_COMMON);
         binding.includeTop.tvSigninWel.setText(getString(userType == USER_3RD_REGISTER ? R.string.register_welcome : R.string.reset_phone_num));
         if (userType == USER_COMMON) {
             userData = (HashMap) getIntent().getSerializableExtra("commonData");
