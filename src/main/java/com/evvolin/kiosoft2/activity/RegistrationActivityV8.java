@@ -1142,19 +1142,19 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         if (biometricPrompt != null) {
             biometricPrompt.cancelAuthentication();
         }
-        Intent i;
+        Intent intent;
         if ("1".equals(AppConfig.SERVICE_ONLY) && !AppDict.isPILIP()) {
-            i = new Intent(RegistrationActivityV8.this, ServiceRequestHelper.Companion.getServiceRequestClass().getClz());
-            i.putExtra("PAGETYPE", "SERVICE_ONLY");
+            intent = new Intent(RegistrationActivityV8.this, ServiceRequestHelper.Companion.getServiceRequestClass().getClz());
+            intent.putExtra("PAGETYPE", "SERVICE_ONLY");
         } else if (AppConfig.APP_IS_CAMPUS) {
-            i = new Intent(RegistrationActivityV8.this, NewRoomStatusActivityV8.class);
+            intent = new Intent(RegistrationActivityV8.this, NewRoomStatusActivityV8.class);
         } else {
-            i = new Intent(RegistrationActivityV8.this, MainActivityV8.class);
+            intent = new Intent(RegistrationActivityV8.this, MainActivityV8.class);
         }
 
         Toast.makeText(RegistrationActivityV8.this, getResources().getString(R.string.register_Success), Toast.LENGTH_LONG).show();
-        i.putExtra("signin", true);
-        startActivity(i);
+        intent.putExtra("signin", true);
+        startActivity(intent);
         finish();
     }
 

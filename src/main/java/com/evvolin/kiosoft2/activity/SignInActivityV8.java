@@ -55,17 +55,17 @@ public class SignInActivityV8 extends SigninActivity {
 
     // Home screen after a sign-in, as the splash routes it.
     public static Intent getHomeIntent(Context context) {
-        Intent i;
+        Intent intent;
         if ("1".equals(AppConfig.SERVICE_ONLY) && !AppDict.isPILIP()) {
-            i = new Intent(context, ServiceRequestHelper.Companion.getServiceRequestClass().getClz());
-            i.putExtra("PAGETYPE", "SERVICE_ONLY");
+            intent = new Intent(context, ServiceRequestHelper.Companion.getServiceRequestClass().getClz());
+            intent.putExtra("PAGETYPE", "SERVICE_ONLY");
         } else if (AppConfig.APP_IS_CAMPUS) {
-            i = new Intent(context, NewRoomStatusActivityV8.class);
+            intent = new Intent(context, NewRoomStatusActivityV8.class);
         } else {
-            i = new Intent(context, MainActivityV8.class);
+            intent = new Intent(context, MainActivityV8.class);
         }
-        i.putExtra("signin", true);
-        return i;
+        intent.putExtra("signin", true);
+        return intent;
     }
 
     // Language ids the server expects: en 1, fr 2, in 4, es 5.
