@@ -511,20 +511,20 @@ public class RegistrationActivityV8 extends AppCompatActivity {
     }
 
     public final void setupPrivacyLinks() {
-        String content1 = getString(R.string.register_terms);
+        String content = getString(R.string.register_terms);
         
-        String target1 = getString(R.string.register_t1);
-        int start1 = content1.indexOf(target1);
-        int end1 = start1 + target1.length();
+        String termsText = getString(R.string.register_t1);
+        int termsStart = content.indexOf(termsText);
+        int termsEnd = termsStart + termsText.length();
 
-        String target2 = getString(R.string.register_t2);
-        int start2 = content1.indexOf(target2);
-        int end2 = start2 + target2.length();
+        String privacyText = getString(R.string.register_t2);
+        int privacyStart = content.indexOf(privacyText);
+        int privacyEnd = privacyStart + privacyText.length();
 
-        SpannableStringBuilder spannableString1 = new SpannableStringBuilder(content1);
-        spannableString1.setSpan(new TermsLinkSpan(termsClickListener), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(new PrivacyLinkSpan(privacyClickListener), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        binding.tvRegisterPrivacy.setText(spannableString1);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(content);
+        spannableString.setSpan(new TermsLinkSpan(termsClickListener), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new PrivacyLinkSpan(privacyClickListener), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        binding.tvRegisterPrivacy.setText(spannableString);
         binding.tvRegisterPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
