@@ -210,7 +210,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
         // Repeats the last validated request. requestParams is only set once the input passed
         // validation, and the dialog only opens after that.
         this.isSending = true;
-        ProgressDialogLoading.show((Activity) AccountResetPasswordActivityV8.this);
+        ProgressDialogLoading.show(AccountResetPasswordActivityV8.this);
         WbApiModule.sendForgotPassWordCode(sendCodeCallback, requestParams);
     }
 
@@ -278,7 +278,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
         binding.includeSelectCountry.tvLoginPhoneArea.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideKeyboardFor(AccountResetPasswordActivityV8.this, v);
-                CommmonPopWindow.showPhone((Activity) AccountResetPasswordActivityV8.this, binding.tvForgetEmail, AccountResetPasswordActivityV8.getSelectedCountryIndex(AccountResetPasswordActivityV8.this), AccountResetPasswordActivityV8.this.countryList, new CommmonPopWindow.UserClickListener() {
+                CommmonPopWindow.showPhone(AccountResetPasswordActivityV8.this, binding.tvForgetEmail, AccountResetPasswordActivityV8.getSelectedCountryIndex(AccountResetPasswordActivityV8.this), AccountResetPasswordActivityV8.this.countryList, new CommmonPopWindow.UserClickListener() {
                     @Override
                     public void getUserPosition(int pos) {
                         // Changing country forgets the number a code was sent to and its
@@ -427,17 +427,17 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
                     // Typing a fourth digit after "555" gives "5551"; this is rewritten to "(555)
                     // 1".
                     if (len == 4) {
-                        CharSequence seq1 = s.subSequence(0, 3);
-                        CharSequence seq2 = s.subSequence(3, len);
-                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + seq1.toString() + ") " + seq2.toString());
+                        CharSequence head = s.subSequence(0, 3);
+                        CharSequence lastDigit = s.subSequence(3, len);
+                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head.toString() + ") " + lastDigit.toString());
                     }
                     // Typing into "(555) 123" gives "(555) 1234" (10 chars); a dash is put before
                     // the last digit, giving "(555) 123-4". The full "(555) 123-4567" is 14 chars,
                     // which matches the LengthFilter of 14.
                     if (len == 10) {
-                        CharSequence seq1 = s.subSequence(0, 9);
-                        CharSequence seq2 = s.subSequence(9, len);
-                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText(seq1.toString() + "-" + seq2.toString());
+                        CharSequence head = s.subSequence(0, 9);
+                        CharSequence lastDigit = s.subSequence(9, len);
+                        AccountResetPasswordActivityV8.this.binding.includeSelectCountry.tvEdtSigninPhone.setText(head.toString() + "-" + lastDigit.toString());
                     }
                 }
             }
@@ -456,10 +456,9 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
     // Validation and forgot password flow
     private void sendForgotPasswordCode() {
         HashMap<String, String> map = new HashMap<>();
-        String lang = AppConfig.CURRENT_LANGUAGE;
         // Only these four languages send a language key. Any other language sends the request
         // without one.
-        switch (lang) {
+        switch (AppConfig.CURRENT_LANGUAGE) {
             case "en":
                 map.put("language", "1");
                 break;
@@ -515,7 +514,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
 
                 }
                 else {
-                    ProgressDialogLoading.show((Activity) getActivity(AccountResetPasswordActivityV8.this));
+                    ProgressDialogLoading.show(getActivity(AccountResetPasswordActivityV8.this));
                     map.put("send_type", "phone");
                     map.put("country_code", String.valueOf(countryCode));
                     map.put("country", this.countryShortCode);
@@ -631,8 +630,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
             showNoInternetDialog();
         } else {
             HashMap<String, String> codeMap = new HashMap();
-            String language = AppConfig.CURRENT_LANGUAGE;
-            switch (language) {
+            switch (AppConfig.CURRENT_LANGUAGE) {
                 case "en":
                     codeMap.put("lang", "1");
                     break;
@@ -680,9 +678,7 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
     }
 
     public final void showNoInternetDialog() {
-        String title = getString(R.string.err_title_server_new);
-        String content = getString(R.string.err_refill_msg);
-        this.showTipDialog(title, content);
+        showTipDialog(getString(R.string.err_title_server_new), getString(R.string.err_refill_msg));
     }
 
     // send code callback

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
@@ -86,7 +87,7 @@ public class EmailActivityV8 extends AppCompatActivity {
     public String email;//register use
     public String registeredEmail;
     public String password;
-    public int userType = 0;//0/1/2
+    public int userType = USER_COMMON;
     public boolean registerSuccess = false;
     public EnterVerfyCodeDialog verifyCodeDialog;
     public FragmentManager fragmentManager;
@@ -184,7 +185,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             ProgressDialogLoading.dismiss();
             // Clearing the end time makes the next commit go through validation and a new SMS, not
             // the dead countdown.
-            AppConfig.verifyCodeEndTime = (long) 0;
+            AppConfig.verifyCodeEndTime = 0L;
             if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
                 verifyCodeDialog.dismiss();
             }
@@ -211,7 +212,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             } else {
                 // Same reset as on failure: a rejected send must not leave a countdown that the
                 // commit handler would reuse.
-                AppConfig.verifyCodeEndTime = (long) 0;
+                AppConfig.verifyCodeEndTime = 0L;
                 if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
                     verifyCodeDialog.dismiss();
                 }
@@ -443,7 +444,7 @@ public class EmailActivityV8 extends AppCompatActivity {
                             // A picked code is shown with a leading "+".
                             binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countries.get(position)).getCode());
                             binding.includeSelectCountry.tvEdtSigninPhone.setText("");
-                            AppConfig.verifyCodeEndTime = (long) 0;
+                            AppConfig.verifyCodeEndTime = 0L;
                         }
 
                         @Override
@@ -552,7 +553,7 @@ public class EmailActivityV8 extends AppCompatActivity {
                     // time is set. For example, an end time 45,500 ms ahead gives verifyCountdown
                     // 45 and reopens the dialog. Once the time has passed, the number is validated
                     // again and a fresh code is requested.
-                    if (AppConfig.SEND_VERIFY_PHONE.equals(phoneNum) && AppConfig.verifyCodeEndTime != (long) 0) {
+                    if (AppConfig.SEND_VERIFY_PHONE.equals(phoneNum) && AppConfig.verifyCodeEndTime != 0L) {
                         Long dur = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
                         if (dur > 0) {
                             verifyCountdown = (int) (dur / 1000);
@@ -652,7 +653,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         });
     }
 
-    public final void showVerifyCodeDialog(String verifyCode) {
+    public final void showVerifyCodeDialog(String errorTip) {
         ProgressDialogLoading.dismiss();
         String message = String.format(getString(R.string.register_verify_confirm_code), rawPhone);
         fragmentManager = getSupportFragmentManager();
@@ -665,7 +666,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         // The dialog starts its timer from verifyCountdown. Callers set that value first, from the
         // SMS response or from the remaining time.
         verifyCodeDialog = EnterVerfyCodeDialog.newInstance
-                (getString(R.string.register_verify_title), message, verifyCode, verifyCountdown);
+                (getString(R.string.register_verify_title), message, errorTip, verifyCountdown);
         verifyCodeDialog.setOnButtonOkClickListener(new EnterVerfyCodeDialog.OnButtonOkClickListener() {
             @Override
             public void onButtonOkClicked(String code) {
@@ -713,7 +714,7 @@ public class EmailActivityV8 extends AppCompatActivity {
         if (verifyCodeDialog.isShowing()) {
             verifyCodeDialog.dismiss();
         }
-        verifyCodeDialog.setStyle(0, R.style.dialog_alert_qr);
+        verifyCodeDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_alert_qr);
         verifyCodeDialog.show(fragmentManager, SrcInputDialog.TAG);
     }
 
@@ -782,16 +783,15 @@ public class EmailActivityV8 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(getResources().getColor(R.color.col01));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        ActivityEmailPhonev8Binding bindingTemp = ActivityEmailPhonev8Binding.inflate(getLayoutInflater());
-        binding = bindingTemp;
+        binding = ActivityEmailPhonev8Binding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         ButterKnife.bind(this);
         context = this;
         activity = this;
         ButterKnife.bind(this);
-        // Missing extras default to 0, USER_COMMON. The user type decides which extra holds the
+        // Missing extras default to USER_COMMON. The user type decides which extra holds the
         // user data and whether the email field is visible.
-        userType = getIntent().getIntExtra("userType", 0);//0/1/2
+        userType = getIntent().getIntExtra("userType", USER_COMMON);
         binding.includeTop.tvSigninWel.setText(getString(userType == USER_3RD_REGISTER ? R.string.register_welcome : R.string.reset_phone_num));
         if (userType == USER_COMMON) {
             userData = (HashMap) getIntent().getSerializableExtra("commonData");
@@ -818,7 +818,7 @@ public class EmailActivityV8 extends AppCompatActivity {
             finish();
         }
         //----
-        AppConfig.verifyCodeEndTime = (long) 0;
+        AppConfig.verifyCodeEndTime = 0L;
         binding.tvForgetEtphone.setText(getString(R.string.reset_phone_num));
         if (AppDict.isProntopayChile() || AppDict.isLavanti() || AppDict.isProntopayPeru() || AppDict.isProntopayColombia()
                 || AppDict.isSerfacPay() || AppDict.isMayalavPay() || AppDict.isKiosoftWash() || AppDict.isEcoPay() || AppDict.isActivPay()) {
@@ -853,7 +853,7 @@ public class EmailActivityV8 extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Leaving the screen drops the countdown, so it is never reused on a later visit.
-        AppConfig.verifyCodeEndTime = (long) 0;
+        AppConfig.verifyCodeEndTime = 0L;
     }
 
     public final void navigateAfterSignIn() {
@@ -958,14 +958,14 @@ public class EmailActivityV8 extends AppCompatActivity {
                 // 555-1234", 14 characters, which matches the length filter set in onCreate.
                 if (count == 1) {
                     if (currentTextLen == 4) {
-                        String str1 = s.subSequence(0, currentTextLen - 1).toString();
-                        String str2 = s.subSequence(currentTextLen - 1, currentTextLen).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + str1 + ") " + str2);
+                        String head = s.subSequence(0, currentTextLen - 1).toString();
+                        String lastDigit = s.subSequence(currentTextLen - 1, currentTextLen).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head + ") " + lastDigit);
                     }
                     if (currentTextLen == 10) {
-                        String str1 = s.subSequence(0, currentTextLen - 1).toString();
-                        String str2 = s.subSequence(currentTextLen - 1, currentTextLen).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText(str1 + "-" + str2);
+                        String head = s.subSequence(0, currentTextLen - 1).toString();
+                        String lastDigit = s.subSequence(currentTextLen - 1, currentTextLen).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText(head + "-" + lastDigit);
                     }
                 }
 

@@ -74,7 +74,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
     public int mCountryCode = 1;
     public String mCountryShortCode = "";
     public String mPhoneNumber = "";
-    public boolean isEmailOrPhone = true;
+    public boolean isEmailMode = true;
     public static int ONE_MINUTE = 60000;
     public EnterVerfyCodeDialog enterVerfyDialog;
     public boolean isEmailSuccess = false;
@@ -113,7 +113,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
                 // same number can resume the countdown. For example, 60 seconds gives now + 60000.
                 AppConfig.verifyCodeEndTime = remainingSeconds * 1000 + System.currentTimeMillis();
 
-                if (isEmailOrPhone) {
+                if (isEmailMode) {
                     ProgressDialogLoading.dismiss();
 
                     // This status comes from the response body and is separate from the HTTP code.
@@ -185,7 +185,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         switchToTab(false);
     }
 
-    private void onSendCodeClicked2(View view) {
+    private void onCommitClicked(View view) {
         if (!Utils.isNetworkAvailable(this)) {
             showNoInternetDialog();
             return;
@@ -307,7 +307,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
         binding.tvForgetPhone.setOnClickListener(view -> onPhoneTabClicked(view));
 
-        binding.tvForgetCommit.setOnClickListener(view -> onSendCodeClicked2(view));
+        binding.tvForgetCommit.setOnClickListener(view -> onCommitClicked(view));
 
 
     }
@@ -364,9 +364,8 @@ public class ForgerActivityV8 extends AppCompatActivity {
         String clickString = getString(R.string.login_signup);
         // clickString must occur inside signUpText. Otherwise indexOf returns -1 and setSpan
         // throws on the negative start.
-        int subStringIndex = signUpText.indexOf(clickString);
-        int start = subStringIndex;
-        int end = subStringIndex + clickString.length();
+        int start = signUpText.indexOf(clickString);
+        int end = start + clickString.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(signUpText);
         spannableStringBuilder.setSpan(new ClickableLinkSpan(registerClickListener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         binding.tvForgetHaveAccount.setText(spannableStringBuilder);
@@ -380,9 +379,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         String jsonString = Utils.getJson("country.json");
         Type listType = new TypeToken<List<country_info_model>>() {
         }.getType();
-        List<country_info_model> countryList = new Gson().fromJson(jsonString, listType);
-
-        this.countryList = countryList;
+        countryList = new Gson().fromJson(jsonString, listType);
         setDefaultCountry();
 
         bindListeners();
@@ -468,12 +465,12 @@ public class ForgerActivityV8 extends AppCompatActivity {
         });
     }
 
-    public final void switchToTab(boolean emailOrPhone) {
-        isEmailOrPhone = emailOrPhone;
+    public final void switchToTab(boolean email) {
+        isEmailMode = email;
         // Switching tabs clears the email-success flag, so a later tip dialog does not jump to
         // sign-in.
         isEmailSuccess = false;
-        if (emailOrPhone) {
+        if (email) {
             binding.tvForgetEmail.setBackground(getResources().getDrawable(R.drawable.bg_enter_forgrt_type));
             binding.tvForgetEmail.setTextColor(getResources().getColor(R.color.com_btn_text_color));
             binding.tvForgetPhone.setBackground(null);
@@ -502,7 +499,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         showVerifyCodeDialog(null);
     }
 
-    public final void showVerifyCodeDialog(String extra) {
+    public final void showVerifyCodeDialog(String errorTip) {
 
         String message;
 
@@ -516,7 +513,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
             fm.beginTransaction().remove(enterVerfyDialog).commitAllowingStateLoss();
         }
-        enterVerfyDialog = EnterVerfyCodeDialog.newInstance(getString(R.string.register_verify_title), message, extra, remainingSeconds);
+        enterVerfyDialog = EnterVerfyCodeDialog.newInstance(getString(R.string.register_verify_title), message, errorTip, remainingSeconds);
 
         enterVerfyDialog.setOnButtonOkClickListener(new EnterVerfyCodeDialog.OnButtonOkClickListener() {
 
@@ -588,7 +585,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
                 break;
         }
 
-        if (isEmailOrPhone) {
+        if (isEmailMode) {
 
             String email = binding.includeEmail.edtEmail.getText().toString();
 
@@ -887,8 +884,7 @@ public class ForgerActivityV8 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.col01));
-        View decor = getWindow().getDecorView();
-        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         binding = ActivityForgetPassv8Binding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -898,7 +894,6 @@ public class ForgerActivityV8 extends AppCompatActivity {
         // This must be set before initViews and any dialog or loader, because showTipDialog and
         // ProgressDialogLoading read it.
         activity = this;
-        Intent intent = getIntent();
         initViews();
     }
 
@@ -955,19 +950,19 @@ public class ForgerActivityV8 extends AppCompatActivity {
 
                     // Typing a fourth digit into "555" gives "5551", which becomes "(555) 1".
                     if (length == 4) {
-                        String phoneNumer1 = s.subSequence(0, 3).toString();
-                        String phoneNumer2 = s.subSequence(3, length).toString();
+                        String head = s.subSequence(0, 3).toString();
+                        String lastDigit = s.subSequence(3, length).toString();
                         // setText re-enters this watcher with count equal to the whole new text
                         // length, not 0 or 1, so the formatting branches do not run again on the
                         // rewritten text.
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + phoneNumer1 + ") " + phoneNumer2);
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head + ") " + lastDigit);
                     }
                     // Typing into "(555) 123" gives "(555) 1234", which has length 10. A dash is
                     // inserted before the last digit, giving "(555) 123-4".
                     if (length == 10) {
-                        String phoneNumer1 = s.subSequence(0, 9).toString();
-                        String phoneNumer2 = s.subSequence(9, length).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText(phoneNumer1 + "-" + phoneNumer2);
+                        String head = s.subSequence(0, 9).toString();
+                        String lastDigit = s.subSequence(9, length).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText(head + "-" + lastDigit);
                     }
                 }
 

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -226,7 +225,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         break;
                 }
                 getLogTag();
-                StringBuilder selectBiometric = new StringBuilder().append("onResponse: selectBiometric： ").append(isBiometricEnabled());
+                new StringBuilder().append("onResponse: selectBiometric： ").append(isBiometricEnabled());
 
                 requestSignIn();
             } else {
@@ -312,7 +311,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 ProgressDialogLoading.dismiss();
 
                 getLogTag();
-                StringBuilder onResponse = new StringBuilder().append("11onResponse: ").append(response.message());
+                new StringBuilder().append("11onResponse: ").append(response.message());
                 openTipDialog(TextUtils.isEmpty(err_msg) ? getString(R.string.account_deactivated) : err_msg, "", getString(R.string.dialog_ok));
             }
         }
@@ -433,7 +432,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         setCountryShortCode(((country_info_model) countryList.get(position)).getShort_code());
                         setCountryCode(Integer.parseInt(((country_info_model) countryList.get(position)).getCode()));
                         getLogTag();
-                        StringBuilder getUserPosition = new StringBuilder().append("getUserPosition:mCountryCode=== ").append(getCountryCode());
+                        new StringBuilder().append("getUserPosition:mCountryCode=== ").append(getCountryCode());
                         binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countryList.get(position)).getShort_code());
                         binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countryList.get(position)).getCode());
                         binding.includeSelectCountry.tvEdtSigninPhone.setText("");
@@ -512,20 +511,20 @@ public class RegistrationActivityV8 extends AppCompatActivity {
     }
 
     public final void setupPrivacyLinks() {
-        String content1 = getString(R.string.register_terms);
+        String content = getString(R.string.register_terms);
         
-        String target1 = getString(R.string.register_t1);
-        int start1 = content1.indexOf(target1);
-        int end1 = start1 + target1.length();
+        String termsText = getString(R.string.register_t1);
+        int termsStart = content.indexOf(termsText);
+        int termsEnd = termsStart + termsText.length();
 
-        String target2 = getString(R.string.register_t2);
-        int start2 = content1.indexOf(target2);
-        int end2 = start2 + target2.length();
+        String privacyText = getString(R.string.register_t2);
+        int privacyStart = content.indexOf(privacyText);
+        int privacyEnd = privacyStart + privacyText.length();
 
-        SpannableStringBuilder spannableString1 = new SpannableStringBuilder(content1);
-        spannableString1.setSpan(new TermsLinkSpan(termsClickListener), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(new PrivacyLinkSpan(privacyClickListener), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        binding.tvRegisterPrivacy.setText(spannableString1);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(content);
+        spannableString.setSpan(new TermsLinkSpan(termsClickListener), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new PrivacyLinkSpan(privacyClickListener), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        binding.tvRegisterPrivacy.setText(spannableString);
         binding.tvRegisterPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -534,7 +533,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                 if (getActivity().getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 setBiometricEnabled(binding.ckRegisterBiometric.isChecked());
@@ -546,7 +545,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 String phoneNum = binding.includeSelectCountry.tvEdtSigninPhone.getText().toString();
                 setPhone(phoneNum.isEmpty() ? "" : StrUtils.getPhoneNum(phoneNum));
                 if (getCountryCode() == 63) {
-                    setPhone(StrUtils.getPhoneNumPH(getPhone2()));
+                    setPhone(StrUtils.getPhoneNumPH(getPhone()));
                 }
                 if (TextUtils.isEmpty(getFirstName()) || getFirstName().length() > 60) {
                     openTipDialog(getString(R.string.register_tip_firstname), "", getString(R.string.dialog_ok));
@@ -554,9 +553,9 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     openTipDialog(getString(R.string.register_tip_lastname), "", getString(R.string.dialog_ok));
                 } else if (!Validation.isValidEmail(getEmail())) {
                     openTipDialog(getString(R.string.request_service_prompt_email), "", getString(R.string.dialog_ok));
-                } else if (getPhone2().length() == 0) {
+                } else if (getPhone().length() == 0) {
                     openTipDialog(getString(R.string.register_tip_enter_phone), "", getString(R.string.dialog_ok));
-                } else if (getCountryCode() == 1 && getPhone2().length() != 10) {
+                } else if (getCountryCode() == 1 && getPhone().length() != 10) {
                     openTipDialog(getString(R.string.register_tip_phone_valid), "", getString(R.string.dialog_ok));
                 } else if (getPassword().length() == 0 || getConfirmPassword().length() == 0) {
                     openTipDialog(getString(R.string.register_tip_enter_pass), "", getString(R.string.dialog_ok));
@@ -568,7 +567,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     openTipDialog(getString(R.string.register_tips_pass_digit), "", getString(R.string.dialog_ok));
                 } else if (!StrUtils.isValidPassWord(getPassword())) {
                     openTipDialog(getString(R.string.register_tips_pass_special), "", getString(R.string.dialog_ok));
-                } else if ((getCountryCode() == 62) && (getPhone2().length()) < 9 && (getPhone2().length()) > 0) {
+                } else if ((getCountryCode() == 62) && (getPhone().length()) < 9 && (getPhone().length()) > 0) {
                     openTipDialog(getString(R.string.reg_form_frag_must_enter_10nums), "", getString(R.string.dialog_ok));
                 } else if (!binding.ckRegisterPrivacy.isChecked()) {
                     openTipDialog(getString(R.string.agree_terms), "", getString(R.string.dialog_ok));
@@ -582,7 +581,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     params.put("confirm_password", getConfirmPassword());
                     params.put("sitecode", AppConfig.SITE_CODE);
                     params.put("location_code", AppConfig.LOCATION_CODE);
-                    params.put("phone", getPhone2());
+                    params.put("phone", getPhone());
                     params.put("country_code", "" + getCountryCode());
                     params.put("country", getCountryShortCode());
                     params.put("first_name", getFirstName());
@@ -605,12 +604,12 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
                     // Same email and phone with a code still counting down: reopen the code dialog;
                     // otherwise validate the user first, which then sends the verification code.
-                    if (AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) && AppConfig.SEND_VERIFY_PHONE.equals(getPhone2()) && AppConfig.verifyCodeEndTime != 0L) {
+                    if (AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) && AppConfig.SEND_VERIFY_PHONE.equals(getPhone()) && AppConfig.verifyCodeEndTime != 0L) {
                         Long mTime = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
                         getLogTag();
-                        StringBuilder register = new StringBuilder().append("mTime========================: ").append(mTime / 1000);
+                        new StringBuilder().append("mTime========================: ").append(mTime / 1000);
                         getLogTag();
-                        StringBuilder mTime1 = new StringBuilder().append("remainingSeconds========================: ").append(getCountdownSeconds());
+                        new StringBuilder().append("remainingSeconds========================: ").append(getCountdownSeconds());
                         if (mTime > 0) {
                             setCountdownSeconds((int) (mTime / 1000));
                             ProgressDialogLoading.dismiss();
@@ -630,7 +629,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
 
                     } else {
-                        if (!AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) || !AppConfig.SEND_VERIFY_PHONE.equals(getPhone2())) {
+                        if (!AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) || !AppConfig.SEND_VERIFY_PHONE.equals(getPhone())) {
                             setVerifyType(0);
                         }
                         validateUserAccount();
@@ -880,10 +879,10 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         public void onClick(View v) {
             if (Utils.isNetworkAvailable(RegistrationActivityV8.this)) {
                 final AlertDialog dialog = new AlertDialog.Builder(RegistrationActivityV8.this).setCancelable(false).setContentView(R.layout.dialog_alert_pp_tc).fullWidth().create();
-                ((LinearLayout) dialog.getView(R.id.ll_accept_btn)).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
-                ((TextView) dialog.getView(R.id.tv_disagree)).setVisibility(View.GONE);
+                dialog.getView(R.id.ll_accept_btn).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
+                dialog.getView(R.id.tv_disagree).setVisibility(View.GONE);
                 ((TextView) dialog.getView(R.id.tv_agree)).setText(getResources().getString(R.string.dialog_ok));
-                ((TextView) dialog.getView(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+                dialog.getView(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -902,7 +901,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 if (AppConfig.CURRENT_LANGUAGE.equals("in")) {
                     languageSuffix = "indonesia";
                 }
-                StringBuilder Url = new StringBuilder().append("Url").append(AppConfig.WASHBOARD_URL).append("/privacy_terms_web/terms_and_conditions?language=");
+                new StringBuilder().append("Url").append(AppConfig.WASHBOARD_URL).append("/privacy_terms_web/terms_and_conditions?language=");
                 final WebViewWithProgress webView = (WebViewWithProgress) dialog.getView(R.id.mv);
                 // Older portals: use the bundled pages
                 if (AppDict.isCoinamatic() || Utils.getSuitableversion(Constant.pp_tc_WBVersion, AppConfig.LAUNDRY_PORTAL_VERSION)) {
@@ -920,7 +919,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         } else if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
                             webView.loadUrl("file:///android_asset/other_terms_and_conditions_french.html");
                         }
-                        final String appName = getResources().getString(R.string.app_name).toString();
+                        final String appName = getResources().getString(R.string.app_name);
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageFinished(WebView view, String url) {
@@ -943,10 +942,10 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         public void onClick(View v) {
             if (Utils.isNetworkAvailable(RegistrationActivityV8.this)) {
                 final AlertDialog dialog = new AlertDialog.Builder(RegistrationActivityV8.this).setCancelable(false).setContentView(R.layout.dialog_alert_pp_tc).fullWidth().create();
-                ((LinearLayout) dialog.getView(R.id.ll_accept_btn)).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
-                ((TextView) dialog.getView(R.id.tv_disagree)).setVisibility(View.GONE);
+                dialog.getView(R.id.ll_accept_btn).setBackgroundColor(getResources().getColor(R.color.com_btn_bg_color));
+                dialog.getView(R.id.tv_disagree).setVisibility(View.GONE);
                 ((TextView) dialog.getView(R.id.tv_agree)).setText(getResources().getString(R.string.dialog_ok));
-                ((TextView) dialog.getView(R.id.tv_agree)).setOnClickListener(new View.OnClickListener() {
+                dialog.getView(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -965,7 +964,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 if (AppConfig.CURRENT_LANGUAGE.equals("in")) {
                     languageSuffix = "indonesia";
                 }
-                StringBuilder baseURL = new StringBuilder().append("baseURL").append(AppConfig.WASHBOARD_URL).append(Constant.PP_URL).append(languageSuffix);
+                new StringBuilder().append("baseURL").append(AppConfig.WASHBOARD_URL).append(Constant.PP_URL).append(languageSuffix);
                 final WebViewWithProgress webView = (WebViewWithProgress) dialog.getView(R.id.mv);
                 // Older portals: use the bundled pages
                 if (AppDict.isCoinamatic() || Utils.getSuitableversion(Constant.pp_tc_WBVersion, AppConfig.LAUNDRY_PORTAL_VERSION)) {
@@ -983,7 +982,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         } else if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
                             webView.loadUrl("file:///android_asset/other_privacy_policy_french.html");
                         }
-                        final String appName = getResources().getString(R.string.app_name).toString();
+                        final String appName = getResources().getString(R.string.app_name);
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageFinished(WebView view, String url) {
@@ -1081,7 +1080,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                StringBuilder onAuthenticationError = new StringBuilder().append("onAuthenticationError,errorCode = ").append(errorCode).append(",errString = ").append(errString).append(",biometricAuthenticateError = ").append(biometricAuthError);
+                new StringBuilder().append("onAuthenticationError,errorCode = ").append(errorCode).append(",errString = ").append(errString).append(",biometricAuthenticateError = ").append(biometricAuthError);
 
                 // No biometric data enrolled: turn the switch off
                 if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
@@ -1118,7 +1117,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 super.onAuthenticationSucceeded(result);
 
                 String curKey = AppConfig.USER_NAME + "##" + AppConfig.LOCATION_NAME + "##biometric_switch_status";
-                String finalCurKey = curKey;
                 //认证成功后，存储用户名和密码
                 SharedPreferencesUtils.putString(RegistrationActivityV8.this, "email", AppConfig.USER_NAME);
                 if (AppConfig.IS_REMEMBER_PWD) {
@@ -1127,7 +1125,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     SharedPreferencesUtils.putString(RegistrationActivityV8.this, "pwd", AESUtils.encrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
                 }
                 getLogTag();
-                StringBuilder onAuthenticationSucceeded = new StringBuilder().append("onAuthenticationSucceeded:保存的指纹key： ").append(finalCurKey);
+                new StringBuilder().append("onAuthenticationSucceeded:保存的指纹key： ").append(curKey);
                 SharedPreferencesUtils.putBoolean(RegistrationActivityV8.this, curKey, true);
                 goToMainScreen();
             }
@@ -1144,19 +1142,19 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         if (biometricPrompt != null) {
             biometricPrompt.cancelAuthentication();
         }
-        Intent i;
+        Intent intent;
         if ("1".equals(AppConfig.SERVICE_ONLY) && !AppDict.isPILIP()) {
-            i = new Intent(RegistrationActivityV8.this, ServiceRequestHelper.Companion.getServiceRequestClass().getClz());
-            i.putExtra("PAGETYPE", "SERVICE_ONLY");
+            intent = new Intent(RegistrationActivityV8.this, ServiceRequestHelper.Companion.getServiceRequestClass().getClz());
+            intent.putExtra("PAGETYPE", "SERVICE_ONLY");
         } else if (AppConfig.APP_IS_CAMPUS) {
-            i = new Intent(RegistrationActivityV8.this, NewRoomStatusActivityV8.class);
+            intent = new Intent(RegistrationActivityV8.this, NewRoomStatusActivityV8.class);
         } else {
-            i = new Intent(RegistrationActivityV8.this, MainActivityV8.class);
+            intent = new Intent(RegistrationActivityV8.this, MainActivityV8.class);
         }
 
         Toast.makeText(RegistrationActivityV8.this, getResources().getString(R.string.register_Success), Toast.LENGTH_LONG).show();
-        i.putExtra("signin", true);
-        startActivity(i);
+        intent.putExtra("signin", true);
+        startActivity(intent);
         finish();
     }
 
@@ -1246,14 +1244,14 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
                 if (count == 1) {
                     if (length == 4) {
-                        String area = s.subSequence(0, 3).toString();
-                        String phone = s.subSequence(3, length).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + area + ") " + phone);
+                        String head = s.subSequence(0, 3).toString();
+                        String lastDigit = s.subSequence(3, length).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText("(" + head + ") " + lastDigit);
                     }
                     if (length == 10) {
-                        String area = s.subSequence(0, 9).toString();
-                        String phone = s.subSequence(9, length).toString();
-                        binding.includeSelectCountry.tvEdtSigninPhone.setText(area + "-" + phone);
+                        String head = s.subSequence(0, 9).toString();
+                        String lastDigit = s.subSequence(9, length).toString();
+                        binding.includeSelectCountry.tvEdtSigninPhone.setText(head + "-" + lastDigit);
                     }
                 }
             }
@@ -1270,14 +1268,14 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    public final void openEmailCodeDialog(String code) {
+    public final void openEmailCodeDialog(String errorTip) {
         String message = String.format(getString(R.string.register_verify_email_confirm_code), binding.edtRegisterEmail.getText().toString());
-        showVerifyCodeDialog(R.string.reg_confirm_email, message, code);
+        showVerifyCodeDialog(R.string.reg_confirm_email, message, errorTip);
     }
 
-    public final void openPhoneCodeDialog(String code) {
+    public final void openPhoneCodeDialog(String errorTip) {
         String message = String.format(getString(R.string.register_verify_confirm_code), binding.includeSelectCountry.tvEdtSigninPhone.getText().toString());
-        showVerifyCodeDialog(R.string.register_verify_title, message, code);
+        showVerifyCodeDialog(R.string.register_verify_title, message, errorTip);
     }
 
     public final void openTipDialog(String title, String message, String bottomButtonText) {
@@ -1302,14 +1300,14 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         return shellKeyCallback;
     }
 
-    public final void showVerifyCodeDialog(final int titleRes, String content, String verifyCode) {
+    public final void showVerifyCodeDialog(final int titleRes, String content, String errorTip) {
         fragmentManager = getSupportFragmentManager();
         verifyCodeDialog = (EnterVerfyCodeDialog) fragmentManager.findFragmentByTag(EnterVerfyCodeDialog.TAG);
         if (verifyCodeDialog != null) {
             fragmentManager.beginTransaction().remove(verifyCodeDialog).commitAllowingStateLoss();
         }
 
-        verifyCodeDialog = EnterVerfyCodeDialog.newInstance(getString(titleRes), content, verifyCode, getCountdownSeconds(), true);
+        verifyCodeDialog = EnterVerfyCodeDialog.newInstance(getString(titleRes), content, errorTip, getCountdownSeconds(), true);
         verifyCodeDialog.setOnButtonOkClickListener(new EnterVerfyCodeDialog.OnButtonOkClickListener() {
             @Override
             public void onButtonOkClicked(String code) {
@@ -1346,19 +1344,19 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     requestEmailCode();
                 } else {
                     setVerifyType(1);
-                    String language3 = AppUtils.getCurrentLanguage();
+                    String language = AppUtils.getCurrentLanguage();
                     if (registerParams.get("country_code") != null) {
                         WbApiModule.getSMSVerify(
                                 smsCodeCallback,
-                                getPhone2(),
+                                getPhone(),
                                 Integer.parseInt((String) registerParams.get("country_code")),
-                                language3
+                                language
                         );
                     } else {
                         WbApiModule.getSMSVerify(
                                 smsCodeCallback,
-                                getPhone2(),
-                                language3
+                                getPhone(),
+                                language
                         );
                     }
                 }
@@ -1429,7 +1427,7 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         this.countryShortCode = countryShortCode;
     }
 
-    private String getPhone2() {
+    private String getPhone() {
         return phone;
     }
 
