@@ -243,7 +243,7 @@ public final class Utils {
      * credit_balance is at most account_balance plus price, or when points can cover the rest.
      * Either balance being null gives false.
      */
-    public static boolean enoughBalanceWithPoints(String account_balance, String credit_balance, int price, int discountPrice, boolean X) {
+    public static boolean enoughBalanceWithPoints(String account_balance, String credit_balance, int price, int discountPrice, boolean usePoints) {
         boolean result = false;
         if ("7".equals(AppConfig.APP_SETTING_WALLET)) {
             account_balance = AppConfig.APP_SETTING_BALANCE;
@@ -252,8 +252,8 @@ public final class Utils {
             int balance = Integer.valueOf(account_balance);
             int credit_balance1 = Integer.valueOf(credit_balance);
 
-            boolean b = false;
-            if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT && X) {
+            boolean pointsCover = false;
+            if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT && usePoints) {
                 // The discount comes off credit_balance and is floored at 0, so credit 500 with
                 // discount 100 leaves 400.
                 int tempPrice = credit_balance1;
@@ -269,11 +269,11 @@ public final class Utils {
                 int userPoints = AppConfig.accountPointsInfo.getPoints() * 100;
                 Log.e("enoughBalanceWithPoints", "enoughBalanceWithPoints userPoints: "+userPoints);
                 if ((tempPrice * AppConfig.accountPointsInfo.getRedeem_points()) <= userPoints) {
-                    b = true;
+                    pointsCover = true;
                 }
             }
 
-            if ((credit_balance1 <= balance + price) || b) result = true;
+            if ((credit_balance1 <= balance + price) || pointsCover) result = true;
         }
         return result;
     }
@@ -296,16 +296,16 @@ public final class Utils {
         }
         if (price != null) {
             int totalMoney = Integer.valueOf(price);
-            boolean b = false;
+            boolean pointsCover = false;
             // With money 300 and redeem rate 10, 3000 must not exceed points × 100, so at least 30
             // points pass even when the balance is short.
             if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT) {
                 int userPoints = AppConfig.accountPointsInfo.getPoints() * 100;
                 if ((AppConfig.accountPointsInfo.getRedeem_points() * money) <= userPoints) {
-                    b = true;
+                    pointsCover = true;
                 }
             }
-            if ((money <= totalMoney) || b) result = true;
+            if ((money <= totalMoney) || pointsCover) result = true;
         }
         return result;
     }
