@@ -188,10 +188,10 @@ public final class Utils {
     /**
      * 强制修改app语言环境
      */
-    public static void SwitchLanguage( Context context, String language1){
-        Log.e("SwitchLanguage", "SwitchLanguage: "+language1);
+    public static void SwitchLanguage( Context context, String language){
+        Log.e("SwitchLanguage", "SwitchLanguage: "+language);
         // Only the application-level Resources are updated here.
-        Locale userLocale = new Locale(language1);
+        Locale userLocale = new Locale(language);
         Resources userResources = context.getApplicationContext().getResources();
         DisplayMetrics metrics = userResources.getDisplayMetrics();
         android.content.res.Configuration config = userResources.getConfiguration();
@@ -323,11 +323,11 @@ public final class Utils {
         pView.postDelayed(() -> setViewClickable(pView), delay);
     }
 
-    public static void changeActivity(Activity activity1, Class activity2) {
-        activity1.startActivity(new Intent(activity1, activity2));
+    public static void changeActivity(Activity activity, Class nextActivity) {
+        activity.startActivity(new Intent(activity, nextActivity));
         // The current activity finishes right after the new one starts, so Back does not return to
         // it.
-        activity1.finish();
+        activity.finish();
     }
 
     public static void setViewClickable(View pView) {
@@ -912,8 +912,8 @@ public final class Utils {
         if (settingValue != null) {
             stringColonSplitter.setString(settingValue);
             while (stringColonSplitter.hasNext()) {
-                String accessibilityService1 = stringColonSplitter.next();
-                if (accessibilityService1.equalsIgnoreCase(accessibilityService)) {
+                String enabledService = stringColonSplitter.next();
+                if (enabledService.equalsIgnoreCase(accessibilityService)) {
                     return true;
                 }
             }
@@ -1038,16 +1038,16 @@ public final class Utils {
      */
     public static String toCurrency(String str) {
         try {
-            long x = Long.valueOf(str);
+            long cents = Long.valueOf(str);
             String value = "";
 
             if (AppDict.isPILIP()) {
-                return appContext.getResources().getString(R.string.currency_sign) + x;
+                return appContext.getResources().getString(R.string.currency_sign) + cents;
             } else if (AppDict.isCleanPay() || AppDict.isLatinAmerica()) {
                 // Whole amounts drop their decimals when the vendor hides the decimal point:
                 // 123400 becomes "1,234" with a ',' separator.
-                if ((x % 100 == 0) && !VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay()) {
-                    BigDecimal kk = new BigDecimal((x / 100));
+                if ((cents % 100 == 0) && !VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay()) {
+                    BigDecimal kk = new BigDecimal((cents / 100));
                     StringBuilder ss = new StringBuilder(kk.toString());
 
                     // Separators go in from the right, three digits apart, and each later offset
@@ -1075,7 +1075,7 @@ public final class Utils {
                 } else {
                     // Two decimals are kept, so the first separator sits six characters from the
                     // end: 123456 gives "1234.56" and then "1,234.56".
-                    BigDecimal kk = new BigDecimal(x).movePointLeft(2);
+                    BigDecimal kk = new BigDecimal(cents).movePointLeft(2);
                     StringBuilder ss = new StringBuilder(kk.toString());
 
                     if (ss.length() > 6 && (ss.length() != 7 || !ss.substring(0, 1).equals("-"))) {
@@ -1097,12 +1097,12 @@ public final class Utils {
                     return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
                 }
             } else if (AppDict.isUWash()) {
-                if ("".equals(x))
+                if ("".equals(cents))
                     return appContext.getResources().getString(R.string.currency_sign) + "0.00";
                 else {
                     // movePointRight multiplies by 100, and dots are inserted as group marks. So
                     // 12 becomes "1200" and then "1.200", and 12345 becomes "1.234.500".
-                    BigDecimal kk = new BigDecimal(x).movePointRight(2);
+                    BigDecimal kk = new BigDecimal(cents).movePointRight(2);
                     StringBuilder ss = new StringBuilder(kk.toString());
 
                     if (ss.length() > 3) {
@@ -1119,7 +1119,7 @@ public final class Utils {
 
             // Default layout: 1999 becomes "19.99". The sign goes after the number for French and
             // before it otherwise.
-            value = new BigDecimal(x).movePointLeft(2).toString();
+            value = new BigDecimal(cents).movePointLeft(2).toString();
 
             if (AppConfig.CURRENT_LANGUAGE.equals("fr"))
                 value += appContext.getResources().getString(R.string.currency_sign);
@@ -1266,9 +1266,9 @@ public final class Utils {
             str = str.substring(0, str.indexOf("."));
         }
 
-        int y = Integer.parseInt(str);
+        int whole = Integer.parseInt(str);
 
-        return "" + y;
+        return "" + whole;
     }
 
     /**
@@ -1864,7 +1864,7 @@ public final class Utils {
         System.out.println(stringBuilder.toString());
     }
 
-    public static void printByteAsHex(byte[] bytes, String s) {
+    public static void printByteAsHex(byte[] bytes, String label) {
         StringBuilder stringBuilder = new StringBuilder();
         int length = bytes.length;
 
@@ -1872,7 +1872,7 @@ public final class Utils {
             byte b = bytes[i];
             stringBuilder.append(String.format("%02x ", Byte.valueOf(b)));
         }
-        System.out.println(s + ": " + stringBuilder.toString());
+        System.out.println(label + ": " + stringBuilder.toString());
     }
 
     /**
@@ -1897,7 +1897,7 @@ public final class Utils {
      * LRC, ETX. The length field counts command plus data, so 4 data bytes with command "AB" give
      * length 00 06 and an 11-byte frame. Null data gives length 00 02 and a 7-byte frame.
      */
-    public static byte[] packetFormater(@Nullable byte[] data, String commnad) {
+    public static byte[] packetFormater(@Nullable byte[] data, String command) {
         byte[] data_packet;
         int data_packet_length = 7;
 
@@ -1917,7 +1917,7 @@ public final class Utils {
 
         // Only the first two bytes of the command are sent, encoded in the platform default
         // charset. A command shorter than two bytes throws ArrayIndexOutOfBoundsException.
-        byte[] command_byte = commnad.getBytes();
+        byte[] command_byte = command.getBytes();
         data_crc_asci[2] = data_packet[3] = command_byte[0];
         data_crc_asci[3] = data_packet[4] = command_byte[1];
         for (int i = 0; i < length; i++) {
