@@ -1047,8 +1047,8 @@ public final class Utils {
                 // Whole amounts drop their decimals when the vendor hides the decimal point:
                 // 123400 becomes "1,234" with a ',' separator.
                 if ((cents % 100 == 0) && !VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay()) {
-                    BigDecimal kk = new BigDecimal((cents / 100));
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal((cents / 100));
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     // Separators go in from the right, three digits apart, and each later offset
                     // counts the separators already inserted, so this relies on a one-character
@@ -1067,16 +1067,16 @@ public final class Utils {
                         ss = ss.insert(ss.length() - 11, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                     }
 
-                    String kkStr = ss.toString();
+                    String amountText = ss.toString();
                     if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                        return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                        return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                     }
-                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
                 } else {
                     // Two decimals are kept, so the first separator sits six characters from the
                     // end: 123456 gives "1234.56" and then "1,234.56".
-                    BigDecimal kk = new BigDecimal(cents).movePointLeft(2);
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal(cents).movePointLeft(2);
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     if (ss.length() > 6 && (ss.length() != 7 || !ss.substring(0, 1).equals("-"))) {
                         ss = ss.insert(ss.length() - 6, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
@@ -1090,11 +1090,11 @@ public final class Utils {
                         ss = ss.insert(ss.length() - 14, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                     }
 
-                    String kkStr = ss.toString();
+                    String amountText = ss.toString();
                     if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                        return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                        return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                     }
-                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
                 }
             } else if (AppDict.isUWash()) {
                 if ("".equals(cents))
@@ -1102,8 +1102,8 @@ public final class Utils {
                 else {
                     // movePointRight multiplies by 100, and dots are inserted as group marks. So
                     // 12 becomes "1200" and then "1.200", and 12345 becomes "1.234.500".
-                    BigDecimal kk = new BigDecimal(cents).movePointRight(2);
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal(cents).movePointRight(2);
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     if (ss.length() > 3) {
                         ss = ss.insert(ss.length() - 3, ".");
@@ -1172,8 +1172,8 @@ public final class Utils {
                 Log.e("formatMoney", "1formatMoney: " + str);
                 Log.e("formatMoney", "formatMoney: " + VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay());
                 // Integer.parseInt requires str to be plain integer cents within int range.
-                BigDecimal kk = new BigDecimal(Integer.parseInt(str) / 100);
-                StringBuilder ss = new StringBuilder(kk.toString());
+                BigDecimal amount = new BigDecimal(Integer.parseInt(str) / 100);
+                StringBuilder ss = new StringBuilder(amount.toString());
 
                 if (ss.length() > 3 && (ss.length() != 4 || !ss.substring(0, 1).equals("-"))) {
                     ss = ss.insert(ss.length() - 3, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
@@ -1187,17 +1187,17 @@ public final class Utils {
                     ss = ss.insert(ss.length() - 11, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                 }
 
-                String kkStr = ss.toString();
+                String amountText = ss.toString();
 
                 if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                    return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                    return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                 }
-                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
             } else {
                 Log.e("formatMoney", "formatMoney: " + VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay());
                 Log.e("formatMoney", "2formatMoney: " + str);
-                BigDecimal kk = new BigDecimal(str).movePointLeft(2);
-                StringBuilder ss = new StringBuilder(kk.toString());
+                BigDecimal amount = new BigDecimal(str).movePointLeft(2);
+                StringBuilder ss = new StringBuilder(amount.toString());
 
                 if (ss.length() > 6 && (ss.length() != 7 || !ss.substring(0, 1).equals("-"))) {
                     ss = ss.insert(ss.length() - 6, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
@@ -1211,11 +1211,11 @@ public final class Utils {
                     ss = ss.insert(ss.length() - 14, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                 }
 
-                String kkStr = ss.toString();
+                String amountText = ss.toString();
                 if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                    return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                    return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                 }
-                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
             }
         } else {
             if (AppDict.isUWash()) {
@@ -1224,8 +1224,8 @@ public final class Utils {
                         return "0.00" + appContext.getResources().getString(R.string.currency_sign);
                     return appContext.getResources().getString(R.string.currency_sign) + "0.00";
                 } else {
-                    BigDecimal kk = new BigDecimal(str).movePointRight(2);
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal(str).movePointRight(2);
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     if (ss.length() > 3) {
                         ss = ss.insert(ss.length() - 3, ".");
