@@ -230,7 +230,6 @@ public final class Utils {
      */
     public static Context createLocalizedContext(Context context) {
         Resources resources = context.getResources();
-        boolean isClient = AppConfig.IS_REMEMBER_PWD_FOR_REGISTER;
         Locale locale = new Locale(AppConfig.CURRENT_LANGUAGE);
         android.content.res.Configuration config = resources.getConfiguration();
         config.setLocale(locale);
@@ -495,11 +494,10 @@ public final class Utils {
      */
     public static float dp2px(float dp, Context context) {
 
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp,
                 context.getResources().getDisplayMetrics()
         );
-        return px;
     }
 
     /**
@@ -787,7 +785,6 @@ public final class Utils {
                         return false;
                     }
 
-                    String errorMessage = context.getString(R.string.err_cannot_connect_title);
                     if (isAutoStartTool)
                         TipDialog.Companion.onShow(context, 1
                                 , isPurchase ? context.getString(R.string.purchase_fail) : context.getString(R.string.err_cannot_connect_title),
@@ -823,7 +820,6 @@ public final class Utils {
                         if (req != null) req.setDropOffMessage("bluetooth response error");
                         return false;
                     } else {
-                        errorMessage = context.getString(R.string.err_cannot_connect_title);
                         if (isAutoStartTool)
                             TipDialog.Companion.onShow(context, 1
                                     , isPurchase ? context.getString(R.string.purchase_fail) : context.getString(R.string.err_cannot_connect_title),
@@ -1318,12 +1314,10 @@ public final class Utils {
      * divisor of 0 throws ArithmeticException.
      */
     public static String getMyTFromTs(byte[] inputdata) {
-        String str_originAddress = "";
         int splitNumber = byteToInt(inputdata[0]);
         byte[] myTAddressByte = new byte[(inputdata.length - 1) / splitNumber];
         System.arraycopy(inputdata, 1, myTAddressByte, 0, myTAddressByte.length);
-        str_originAddress = ByteUtils.byteArrayToHexString(myTAddressByte);
-        return str_originAddress;
+        return ByteUtils.byteArrayToHexString(myTAddressByte);
     }
 
     /**
@@ -1523,12 +1517,10 @@ public final class Utils {
      * src.
      */
     public static int bytesToInt(byte[] src, int offset) {
-        int value;
-        value = (int) (((src[offset] & 0xFF) << 24)
+        return (((src[offset] & 0xFF) << 24)
                 | ((src[offset + 1] & 0xFF) << 16)
                 | ((src[offset + 2] & 0xFF) << 8)
                 | (src[offset + 3] & 0xFF));
-        return value;
     }
 
     /**
@@ -1945,8 +1937,7 @@ public final class Utils {
         for (int i = 0, sliceBegin = 0; i < slice_data.length; i++) {
             // copyOfRange pads past the end of param with zeros, so every row starts with exactly
             // byteNum bytes. For a 10-byte input the third row holds 2 real bytes and 2 zeros.
-            byte[] temp = Arrays.copyOfRange(param, sliceBegin, (sliceBegin + byteNum));
-            slice_data[i] = temp;
+            slice_data[i] = Arrays.copyOfRange(param, sliceBegin, (sliceBegin + byteNum));
             sliceBegin += byteNum;
         }
 
