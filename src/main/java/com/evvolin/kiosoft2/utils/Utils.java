@@ -360,19 +360,19 @@ public final class Utils {
      * true only when GPS is on and permission is held. Otherwise it shows a prompt and returns
      * false, and the outcome arrives later through the dialog.
      */
-    public static boolean checkLocation(Activity activity, int callback) {
+    public static boolean checkLocation(Activity activity, int requestCode) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             return true;
         }else {
             if (!locationEnabled(activity)) {
-                openLocationPrompt(activity, 101, callback);
+                openLocationPrompt(activity, 101, requestCode);
             } else {
                 //API version smaller than 23 don't have runtime permissions
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || checkLocationPermission(activity)) {
                     return true;
                 } else {
                     //here we need to request permission even the GPS is enabled, prompt a dialog to user
-                    openLocationPrompt(activity, 102, callback);
+                    openLocationPrompt(activity, 102, requestCode);
                 }
             }
         }
@@ -383,16 +383,16 @@ public final class Utils {
      * Same checks as checkLocation but on every API level, with the map wording and a
      * REJECT_LOCATION event on refusal.
      */
-    public static boolean checkLocationWithMap(Activity activity, int callback) {
+    public static boolean checkLocationWithMap(Activity activity, int requestCode) {
         if (!locationEnabled(activity)) {
-            openMapLocationPrompt(activity, 101, callback);
+            openMapLocationPrompt(activity, 101, requestCode);
         } else {
             //API version smaller than 23 don't have runtime permissions
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || checkLocationPermission(activity)) {
                 return true;
             } else {
                 //here we need to request permission even the GPS is enabled, prompt a dialog to user
-                openMapLocationPrompt(activity, 102, callback);
+                openMapLocationPrompt(activity, 102, requestCode);
             }
         }
         return false;
@@ -421,15 +421,15 @@ public final class Utils {
         return locationEnabled;
     }
 
-    public static void requestLocationPermission(Activity activity, int callback) {
+    public static void requestLocationPermission(Activity activity, int requestCode) {
         if (!checkLocationPermission(activity)) {
-            // callback becomes the permission request code that onRequestPermissionsResult
+            // requestCode is the permission request code that onRequestPermissionsResult
             // receives.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, callback);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
         }
     }
 
-    public static void openLocationPrompt(Activity activity, int openSetting, int callback) {
+    public static void openLocationPrompt(Activity activity, int openSetting, int requestCode) {
         CommonDialog.openDoubleDialog(activity,
                 activity.getResources().getString(R.string.privacy_accept), activity.getResources().getString(R.string.privacy_disagree), "",
                 activity.getResources().getString(R.string.app_name) + activity.getResources().getString(R.string.location_message),
@@ -440,9 +440,9 @@ public final class Utils {
                         // 102 means permission is missing. Any other value leaves the positive
                         // button doing nothing.
                         if (openSetting == 101) {
-                            displayLocationSettingRequest(activity, activity, callback);
+                            displayLocationSettingRequest(activity, activity, requestCode);
                         } else if (openSetting == 102) {
-                            requestLocationPermission(activity, callback);
+                            requestLocationPermission(activity, requestCode);
                             dialog.dismiss();
                         }
                     }
@@ -455,7 +455,7 @@ public final class Utils {
                 }, null);
     }
 
-    public static void openMapLocationPrompt(Activity activity, int openSetting, int callback) {
+    public static void openMapLocationPrompt(Activity activity, int openSetting, int requestCode) {
         CommonDialog.openDoubleDialog(activity,
                 activity.getResources().getString(R.string.privacy_accept), activity.getResources().getString(R.string.privacy_disagree), "",
                 activity.getResources().getString(R.string.app_name) + activity.getResources().getString(R.string.map_location_message),
@@ -463,9 +463,9 @@ public final class Utils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (openSetting == 101) {
-                            displayLocationSettingRequest(activity, activity, callback);
+                            displayLocationSettingRequest(activity, activity, requestCode);
                         } else if (openSetting == 102) {
-                            requestLocationPermission(activity, callback);
+                            requestLocationPermission(activity, requestCode);
                             dialog.dismiss();
                         }
                     }
@@ -918,11 +918,11 @@ public final class Utils {
     }
 
     /**
-     * callback selects the request code for startResolutionForResult: 0 gives 333, 1 gives 334 and
-     * 1100 gives 336. The activity's onActivityResult must expect those codes. Any other callback
+     * requestCode selects the code for startResolutionForResult: 0 gives 333, 1 gives 334 and
+     * 1100 gives 336. The activity's onActivityResult must expect those codes. Any other requestCode
      * shows no dialog, and nothing happens here when the settings are already satisfied.
      */
-    public static void displayLocationSettingRequest(Context context, Activity activity, int callback) {
+    public static void displayLocationSettingRequest(Context context, Activity activity, int requestCode) {
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).
                 addApi(LocationServices.API).build();
         googleApiClient.connect();
@@ -953,11 +953,11 @@ public final class Utils {
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
                             // Ask to turn on GPS automatically
-                            if (callback == 0) status.startResolutionForResult(activity,
+                            if (requestCode == 0) status.startResolutionForResult(activity,
                                     333);
-                            else if (callback == 1) status.startResolutionForResult(activity,
+                            else if (requestCode == 1) status.startResolutionForResult(activity,
                                     334);
-                            else if (callback == 1100) status.startResolutionForResult(activity,
+                            else if (requestCode == 1100) status.startResolutionForResult(activity,
                                     336);
 
                         } catch (IntentSender.SendIntentException e) {
