@@ -118,8 +118,8 @@ public class ConfigManager {
 
         // Stored by saveLocationInfo. A null request is written by Gson as the text "null", which
         // is not empty, and Gson parses it back to null. An absent or empty value also gives null.
-        String multiStr = sharedPreferences.getString("MOBILE_SERVICE_REQUEST", null);
-        AppConfig.MOBILE_SERVICE_REQUEST = !TextUtils.isEmpty(multiStr) ? new Gson().fromJson(multiStr, MobileService.class) : null;
+        String mobileServiceJson = sharedPreferences.getString("MOBILE_SERVICE_REQUEST", null);
+        AppConfig.MOBILE_SERVICE_REQUEST = !TextUtils.isEmpty(mobileServiceJson) ? new Gson().fromJson(mobileServiceJson, MobileService.class) : null;
 
         AppConfig.SHELL_KEY = sharedPreferences.getString("shell_key", "");
         AppConfig.SHELL_KEY_ENCRYPT = sharedPreferences.getString("shell_key_encrypt", "");
@@ -470,12 +470,12 @@ public class ConfigManager {
     }
 
 
-    public static void saveServerMercadoPago(String bindUrl) {
-        if (TextUtils.isEmpty(bindUrl))
-            bindUrl = "";
+    public static void saveServerMercadoPago(String server) {
+        if (TextUtils.isEmpty(server))
+            server = "";
 
-        AppConfig.SERVER_MERCADO_PAGO = bindUrl;
-        Utils.addDataToSharedPref(sharedPreferences, "SERVER_MERCADO_PAGO", bindUrl);
+        AppConfig.SERVER_MERCADO_PAGO = server;
+        Utils.addDataToSharedPref(sharedPreferences, "SERVER_MERCADO_PAGO", server);
     }
 
     public static void saveIsGetBonus(String isGetBonus) {
@@ -622,8 +622,8 @@ public class ConfigManager {
      * The user_room value comes from the second argument. room_num stores whatever
      * AppConfig.ROOM_NUM holds at call time.
      */
-    public static void saveRoom(String room, String Room) {
-        AppConfig.USER_ROOM = Room;
+    public static void saveRoom(String roomId, String roomName) {
+        AppConfig.USER_ROOM = roomName;
         Utils.addDataToSharedPref(sharedPreferences, "user_room", AppConfig.USER_ROOM);
         Utils.addDataToSharedPref(sharedPreferences, "room_num", AppConfig.ROOM_NUM);
     }
@@ -1002,23 +1002,23 @@ public class ConfigManager {
      * divider, then saves. For example, "A:1:5#@#B:2:6#@#" with "B:2" gives "A:1:5#@#". Returns
      * false and saves nothing when the text is absent.
      */
-    public static boolean remoteAndSaveLastRefillVirtualAccount(String needRemoteVirtualAccount) {
+    public static boolean removeAndSaveLastRefillVirtualAccount(String needRemoveVirtualAccount) {
 
 
         String lastRefillVirtualAccount = getLastRefillVirtualAccount();
 
 
-        if (!"".equals(lastRefillVirtualAccount) && lastRefillVirtualAccount.contains(needRemoteVirtualAccount)) {
+        if (!"".equals(lastRefillVirtualAccount) && lastRefillVirtualAccount.contains(needRemoveVirtualAccount)) {
 
-            int accountIndex = lastRefillVirtualAccount.indexOf(needRemoteVirtualAccount);
+            int accountIndex = lastRefillVirtualAccount.indexOf(needRemoveVirtualAccount);
             int dividerIndex = lastRefillVirtualAccount.indexOf(REFILL_DIVIDER, accountIndex);
 
 
-            String needRemoteStr = lastRefillVirtualAccount.substring(accountIndex, dividerIndex + REFILL_DIVIDER.length());
+            String needRemoveStr = lastRefillVirtualAccount.substring(accountIndex, dividerIndex + REFILL_DIVIDER.length());
 
             // replace removes every occurrence of the cut text, so identical duplicate entries are
             // all dropped.
-            lastRefillVirtualAccount = lastRefillVirtualAccount.replace(needRemoteStr, "");
+            lastRefillVirtualAccount = lastRefillVirtualAccount.replace(needRemoveStr, "");
             Utils.addDataToSharedPref(sharedPreferences, AppConfig.ACCOUNT_NO, lastRefillVirtualAccount);
             return true;
         }
