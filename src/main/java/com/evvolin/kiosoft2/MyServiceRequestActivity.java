@@ -118,7 +118,7 @@ public class MyServiceRequestActivity extends BaseActivityV8 implements
 
         ButterKnife.bind(this);
         // enable RSA support
-        EncryptionFilter.get().setSupportRSA();
+        EncryptionFilter.get().disableRSA();
 
         mTitle.setText(getString(R.string.navi_sr));
         setHomeIcon();

@@ -207,7 +207,7 @@ public class MyServiceRequest2Fragment extends Fragment implements CallBackInter
     @Override
     public void onVIResReceive(VIEntity entity) {
         // This page runs no key exchange, so frames stay plain whatever the reader supports.
-        EncryptionFilter.get().setSupportRSA();
+        EncryptionFilter.get().disableRSA();
         new GIReq(0).sendData(helper);
     }
 

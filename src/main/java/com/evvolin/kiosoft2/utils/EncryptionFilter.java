@@ -60,7 +60,7 @@ public class EncryptionFilter {
         rsaEnabled = AppConfig.LOCATION_ENCRYPTION.equals("1") && (supportRSAEncryption || ByteUtils.isSupportEncrypt2_5(data));
         return rsaEnabled;
     }
-    public void setSupportRSA(){
+    public void disableRSA(){
         rsaEnabled = false;
     }
     public void setRSAEncryptAbility(boolean support){
