@@ -309,8 +309,7 @@ public class EncryptionFilter {
     }
 
     public List<CommondHistory> getHistory() {
-        List<CommondHistory> res = new ArrayList<>();
-        return res;
+        return new ArrayList<>();
     }
 
 
@@ -327,7 +326,6 @@ public class EncryptionFilter {
     }
 
     public String fastRandom(int length) {
-        String preTag;
         int mul = 2 * length;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < mul; i++) {
@@ -343,12 +341,9 @@ public class EncryptionFilter {
                     break;
             }
         }
-        preTag = buffer.toString();
-        preTag = preTag.toUpperCase();
-        return preTag;
+        return buffer.toString().toUpperCase();
     }
     public String fastRandomNumber(int length) {
-        String preTag;
         int mul = 1 * length;
         Random random = secureRandom;
         StringBuffer buffer = new StringBuffer();
@@ -356,9 +351,7 @@ public class EncryptionFilter {
             int number = random.nextInt(10);
             buffer.append(number);
         }
-        preTag = buffer.toString();
-        preTag = preTag.toUpperCase();
-        return preTag;
+        return buffer.toString().toUpperCase();
     }
 
     /**
