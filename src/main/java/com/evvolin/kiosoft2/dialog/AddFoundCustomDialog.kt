@@ -43,7 +43,7 @@ class AddFoundCustomDialog(
         /**
          * 设置中心对齐窗口大小
          */
-        DialogWindowUtil.setCenterDialogWindowSize2(window)
+        DialogWindowUtil.setWideCenterDialogWindowSize(window)
         initViews()
     }
 

@@ -167,12 +167,12 @@ public class ActivityCallcycleManager {
     /**
      * The application is stored even when it is null, so a later unregister call does nothing.
      */
-    public void registerActivityLifecycleCallbacks(Application application1) {
-        application = application1;
-        if (application1 == null) {
+    public void registerActivityLifecycleCallbacks(Application app) {
+        application = app;
+        if (app == null) {
             return;
         }
-        application1.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     public void unregisterActivityLifecycleCallbacks() {

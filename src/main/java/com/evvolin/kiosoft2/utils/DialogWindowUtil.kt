@@ -9,7 +9,7 @@ object DialogWindowUtil {
     fun setCenterDialogWindowSize(window: Window) = setSize(window, 0.84f)
 
     /** Same for the wider add-funds dialogs (90%). */
-    fun setCenterDialogWindowSize2(window: Window?) {
+    fun setWideCenterDialogWindowSize(window: Window?) {
         if (window != null) setSize(window, 0.9f)
     }
 

@@ -27,11 +27,11 @@ public class TitleView extends RelativeLayout {
         leftIcon = findViewById(R.id.actionbar_menu_icon);
         rightIcon = findViewById(R.id.iv_title_right);
         bottomText = findViewById(R.id.tv_title_bottom);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-        ((TextView) findViewById(R.id.tv_title_top)).setText(a.getString(R.styleable.TitleView_topText));
-        setBottomText(a.getString(R.styleable.TitleView_bottomText));
-        setLeftType(a.getInt(R.styleable.TitleView_leftType, 2));
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
+        ((TextView) findViewById(R.id.tv_title_top)).setText(attributes.getString(R.styleable.TitleView_topText));
+        setBottomText(attributes.getString(R.styleable.TitleView_bottomText));
+        setLeftType(attributes.getInt(R.styleable.TitleView_leftType, 2));
+        attributes.recycle();
     }
 
     /** 1: back arrow, 2: home. */
