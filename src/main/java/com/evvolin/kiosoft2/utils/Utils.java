@@ -249,13 +249,13 @@ public final class Utils {
         }
         if (account_balance != null && credit_balance != null) {
             int balance = Integer.valueOf(account_balance);
-            int credit_balance1 = Integer.valueOf(credit_balance);
+            int credit = Integer.valueOf(credit_balance);
 
             boolean pointsCover = false;
             if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT && usePoints) {
                 // The discount comes off credit_balance and is floored at 0, so credit 500 with
                 // discount 100 leaves 400.
-                int tempPrice = credit_balance1;
+                int tempPrice = credit;
 
                 if (tempPrice >= discountPrice) {
                     tempPrice = tempPrice - discountPrice;
@@ -272,7 +272,7 @@ public final class Utils {
                 }
             }
 
-            if ((credit_balance1 <= balance + price) || pointsCover) result = true;
+            if ((credit <= balance + price) || pointsCover) result = true;
         }
         return result;
     }
