@@ -131,13 +131,13 @@ public final class Utils {
      * values. In wallet mode "1", paying by credit adds any bonus, so credit 300 plus bonus 200
      * covers a price of 450. Other modes compare APP_SETTING_BALANCE alone.
      */
-    public static boolean ChangeBalanceEn(String price, boolean CreditOrBonus) {
+    public static boolean ChangeBalanceEn(String price, boolean useCredit) {
         Log.e("ChangeBalanceEn", "ChangeBalanceEn: "+AppConfig.APP_SETTING_WALLET);
         if (AppConfig.APP_SETTING_WALLET.equals("1")) {
-            String CreditOrBalanceNumber = CreditOrBonus ? AppConfig.CREDIT_BALANCE : AppConfig.ACCOUNT_BALANCE;
+            String CreditOrBalanceNumber = useCredit ? AppConfig.CREDIT_BALANCE : AppConfig.ACCOUNT_BALANCE;
             String BonusNumber = "0";
             //使用 Credit 且 bonus 不为 0 时计入 bonus
-            if (CreditOrBonus && !"0".equals(AppConfig.BONUS_BALANCE)) {
+            if (useCredit && !"0".equals(AppConfig.BONUS_BALANCE)) {
                 BonusNumber = AppConfig.BONUS_BALANCE;
             }
             if (Integer.parseInt(CreditOrBalanceNumber) + Integer.parseInt(BonusNumber) >= Integer.parseInt(price))
