@@ -131,13 +131,13 @@ public final class Utils {
      * values. In wallet mode "1", paying by credit adds any bonus, so credit 300 plus bonus 200
      * covers a price of 450. Other modes compare APP_SETTING_BALANCE alone.
      */
-    public static boolean ChangeBalanceEn(String price, boolean CreditOrBonus) {
+    public static boolean ChangeBalanceEn(String price, boolean useCredit) {
         Log.e("ChangeBalanceEn", "ChangeBalanceEn: "+AppConfig.APP_SETTING_WALLET);
         if (AppConfig.APP_SETTING_WALLET.equals("1")) {
-            String CreditOrBalanceNumber = CreditOrBonus ? AppConfig.CREDIT_BALANCE : AppConfig.ACCOUNT_BALANCE;
+            String CreditOrBalanceNumber = useCredit ? AppConfig.CREDIT_BALANCE : AppConfig.ACCOUNT_BALANCE;
             String BonusNumber = "0";
             //使用 Credit 且 bonus 不为 0 时计入 bonus
-            if (CreditOrBonus && !"0".equals(AppConfig.BONUS_BALANCE)) {
+            if (useCredit && !"0".equals(AppConfig.BONUS_BALANCE)) {
                 BonusNumber = AppConfig.BONUS_BALANCE;
             }
             if (Integer.parseInt(CreditOrBalanceNumber) + Integer.parseInt(BonusNumber) >= Integer.parseInt(price))
@@ -188,10 +188,10 @@ public final class Utils {
     /**
      * 强制修改app语言环境
      */
-    public static void SwitchLanguage( Context context, String language1){
-        Log.e("SwitchLanguage", "SwitchLanguage: "+language1);
+    public static void SwitchLanguage( Context context, String language){
+        Log.e("SwitchLanguage", "SwitchLanguage: "+language);
         // Only the application-level Resources are updated here.
-        Locale userLocale = new Locale(language1);
+        Locale userLocale = new Locale(language);
         Resources userResources = context.getApplicationContext().getResources();
         DisplayMetrics metrics = userResources.getDisplayMetrics();
         android.content.res.Configuration config = userResources.getConfiguration();
@@ -230,7 +230,6 @@ public final class Utils {
      */
     public static Context createLocalizedContext(Context context) {
         Resources resources = context.getResources();
-        boolean isClient = AppConfig.IS_REMEMBER_PWD_FOR_REGISTER;
         Locale locale = new Locale(AppConfig.CURRENT_LANGUAGE);
         android.content.res.Configuration config = resources.getConfiguration();
         config.setLocale(locale);
@@ -243,20 +242,20 @@ public final class Utils {
      * credit_balance is at most account_balance plus price, or when points can cover the rest.
      * Either balance being null gives false.
      */
-    public static boolean enoughBalanceWithPoints(String account_balance, String credit_balance, int price, int discountPrice, boolean X) {
+    public static boolean enoughBalanceWithPoints(String account_balance, String credit_balance, int price, int discountPrice, boolean usePoints) {
         boolean result = false;
         if ("7".equals(AppConfig.APP_SETTING_WALLET)) {
             account_balance = AppConfig.APP_SETTING_BALANCE;
         }
         if (account_balance != null && credit_balance != null) {
             int balance = Integer.valueOf(account_balance);
-            int credit_balance1 = Integer.valueOf(credit_balance);
+            int credit = Integer.valueOf(credit_balance);
 
-            boolean b = false;
-            if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT && X) {
+            boolean pointsCover = false;
+            if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT && usePoints) {
                 // The discount comes off credit_balance and is floored at 0, so credit 500 with
                 // discount 100 leaves 400.
-                int tempPrice = credit_balance1;
+                int tempPrice = credit;
 
                 if (tempPrice >= discountPrice) {
                     tempPrice = tempPrice - discountPrice;
@@ -269,11 +268,11 @@ public final class Utils {
                 int userPoints = AppConfig.accountPointsInfo.getPoints() * 100;
                 Log.e("enoughBalanceWithPoints", "enoughBalanceWithPoints userPoints: "+userPoints);
                 if ((tempPrice * AppConfig.accountPointsInfo.getRedeem_points()) <= userPoints) {
-                    b = true;
+                    pointsCover = true;
                 }
             }
 
-            if ((credit_balance1 <= balance + price) || b) result = true;
+            if ((credit <= balance + price) || pointsCover) result = true;
         }
         return result;
     }
@@ -296,16 +295,16 @@ public final class Utils {
         }
         if (price != null) {
             int totalMoney = Integer.valueOf(price);
-            boolean b = false;
+            boolean pointsCover = false;
             // With money 300 and redeem rate 10, 3000 must not exceed points × 100, so at least 30
             // points pass even when the balance is short.
             if (AppConfig.LOCATION_OPEN_POINTS && AppConfig.IS_MAIN_ACCOUNT) {
                 int userPoints = AppConfig.accountPointsInfo.getPoints() * 100;
                 if ((AppConfig.accountPointsInfo.getRedeem_points() * money) <= userPoints) {
-                    b = true;
+                    pointsCover = true;
                 }
             }
-            if ((money <= totalMoney) || b) result = true;
+            if ((money <= totalMoney) || pointsCover) result = true;
         }
         return result;
     }
@@ -323,11 +322,11 @@ public final class Utils {
         pView.postDelayed(() -> setViewClickable(pView), delay);
     }
 
-    public static void changeActivity(Activity activity1, Class activity2) {
-        activity1.startActivity(new Intent(activity1, activity2));
+    public static void changeActivity(Activity activity, Class nextActivity) {
+        activity.startActivity(new Intent(activity, nextActivity));
         // The current activity finishes right after the new one starts, so Back does not return to
         // it.
-        activity1.finish();
+        activity.finish();
     }
 
     public static void setViewClickable(View pView) {
@@ -361,19 +360,19 @@ public final class Utils {
      * true only when GPS is on and permission is held. Otherwise it shows a prompt and returns
      * false, and the outcome arrives later through the dialog.
      */
-    public static boolean checkLocation(Activity activity, int callback) {
+    public static boolean checkLocation(Activity activity, int requestCode) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             return true;
         }else {
             if (!locationEnabled(activity)) {
-                openLocationPrompt(activity, 101, callback);
+                openLocationPrompt(activity, 101, requestCode);
             } else {
                 //API version smaller than 23 don't have runtime permissions
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || checkLocationPermission(activity)) {
                     return true;
                 } else {
                     //here we need to request permission even the GPS is enabled, prompt a dialog to user
-                    openLocationPrompt(activity, 102, callback);
+                    openLocationPrompt(activity, 102, requestCode);
                 }
             }
         }
@@ -384,16 +383,16 @@ public final class Utils {
      * Same checks as checkLocation but on every API level, with the map wording and a
      * REJECT_LOCATION event on refusal.
      */
-    public static boolean checkLocationWithMap(Activity activity, int callback) {
+    public static boolean checkLocationWithMap(Activity activity, int requestCode) {
         if (!locationEnabled(activity)) {
-            openMapLocationPrompt(activity, 101, callback);
+            openMapLocationPrompt(activity, 101, requestCode);
         } else {
             //API version smaller than 23 don't have runtime permissions
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || checkLocationPermission(activity)) {
                 return true;
             } else {
                 //here we need to request permission even the GPS is enabled, prompt a dialog to user
-                openMapLocationPrompt(activity, 102, callback);
+                openMapLocationPrompt(activity, 102, requestCode);
             }
         }
         return false;
@@ -422,15 +421,15 @@ public final class Utils {
         return locationEnabled;
     }
 
-    public static void requestLocationPermission(Activity activity, int callback) {
+    public static void requestLocationPermission(Activity activity, int requestCode) {
         if (!checkLocationPermission(activity)) {
-            // callback becomes the permission request code that onRequestPermissionsResult
+            // requestCode is the permission request code that onRequestPermissionsResult
             // receives.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, callback);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
         }
     }
 
-    public static void openLocationPrompt(Activity activity, int openSetting, int callback) {
+    public static void openLocationPrompt(Activity activity, int openSetting, int requestCode) {
         CommonDialog.openDoubleDialog(activity,
                 activity.getResources().getString(R.string.privacy_accept), activity.getResources().getString(R.string.privacy_disagree), "",
                 activity.getResources().getString(R.string.app_name) + activity.getResources().getString(R.string.location_message),
@@ -441,9 +440,9 @@ public final class Utils {
                         // 102 means permission is missing. Any other value leaves the positive
                         // button doing nothing.
                         if (openSetting == 101) {
-                            displayLocationSettingRequest(activity, activity, callback);
+                            displayLocationSettingRequest(activity, activity, requestCode);
                         } else if (openSetting == 102) {
-                            requestLocationPermission(activity, callback);
+                            requestLocationPermission(activity, requestCode);
                             dialog.dismiss();
                         }
                     }
@@ -456,7 +455,7 @@ public final class Utils {
                 }, null);
     }
 
-    public static void openMapLocationPrompt(Activity activity, int openSetting, int callback) {
+    public static void openMapLocationPrompt(Activity activity, int openSetting, int requestCode) {
         CommonDialog.openDoubleDialog(activity,
                 activity.getResources().getString(R.string.privacy_accept), activity.getResources().getString(R.string.privacy_disagree), "",
                 activity.getResources().getString(R.string.app_name) + activity.getResources().getString(R.string.map_location_message),
@@ -464,9 +463,9 @@ public final class Utils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (openSetting == 101) {
-                            displayLocationSettingRequest(activity, activity, callback);
+                            displayLocationSettingRequest(activity, activity, requestCode);
                         } else if (openSetting == 102) {
-                            requestLocationPermission(activity, callback);
+                            requestLocationPermission(activity, requestCode);
                             dialog.dismiss();
                         }
                     }
@@ -495,11 +494,10 @@ public final class Utils {
      */
     public static float dp2px(float dp, Context context) {
 
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp,
                 context.getResources().getDisplayMetrics()
         );
-        return px;
     }
 
     /**
@@ -787,7 +785,6 @@ public final class Utils {
                         return false;
                     }
 
-                    String errorMessage = context.getString(R.string.err_cannot_connect_title);
                     if (isAutoStartTool)
                         TipDialog.Companion.onShow(context, 1
                                 , isPurchase ? context.getString(R.string.purchase_fail) : context.getString(R.string.err_cannot_connect_title),
@@ -823,7 +820,6 @@ public final class Utils {
                         if (req != null) req.setDropOffMessage("bluetooth response error");
                         return false;
                     } else {
-                        errorMessage = context.getString(R.string.err_cannot_connect_title);
                         if (isAutoStartTool)
                             TipDialog.Companion.onShow(context, 1
                                     , isPurchase ? context.getString(R.string.purchase_fail) : context.getString(R.string.err_cannot_connect_title),
@@ -912,8 +908,8 @@ public final class Utils {
         if (settingValue != null) {
             stringColonSplitter.setString(settingValue);
             while (stringColonSplitter.hasNext()) {
-                String accessibilityService1 = stringColonSplitter.next();
-                if (accessibilityService1.equalsIgnoreCase(accessibilityService)) {
+                String enabledService = stringColonSplitter.next();
+                if (enabledService.equalsIgnoreCase(accessibilityService)) {
                     return true;
                 }
             }
@@ -922,11 +918,11 @@ public final class Utils {
     }
 
     /**
-     * callback selects the request code for startResolutionForResult: 0 gives 333, 1 gives 334 and
-     * 1100 gives 336. The activity's onActivityResult must expect those codes. Any other callback
+     * requestCode selects the code for startResolutionForResult: 0 gives 333, 1 gives 334 and
+     * 1100 gives 336. The activity's onActivityResult must expect those codes. Any other requestCode
      * shows no dialog, and nothing happens here when the settings are already satisfied.
      */
-    public static void displayLocationSettingRequest(Context context, Activity activity, int callback) {
+    public static void displayLocationSettingRequest(Context context, Activity activity, int requestCode) {
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).
                 addApi(LocationServices.API).build();
         googleApiClient.connect();
@@ -957,11 +953,11 @@ public final class Utils {
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
                             // Ask to turn on GPS automatically
-                            if (callback == 0) status.startResolutionForResult(activity,
+                            if (requestCode == 0) status.startResolutionForResult(activity,
                                     333);
-                            else if (callback == 1) status.startResolutionForResult(activity,
+                            else if (requestCode == 1) status.startResolutionForResult(activity,
                                     334);
-                            else if (callback == 1100) status.startResolutionForResult(activity,
+                            else if (requestCode == 1100) status.startResolutionForResult(activity,
                                     336);
 
                         } catch (IntentSender.SendIntentException e) {
@@ -1038,17 +1034,17 @@ public final class Utils {
      */
     public static String toCurrency(String str) {
         try {
-            long x = Long.valueOf(str);
+            long cents = Long.valueOf(str);
             String value = "";
 
             if (AppDict.isPILIP()) {
-                return appContext.getResources().getString(R.string.currency_sign) + x;
+                return appContext.getResources().getString(R.string.currency_sign) + cents;
             } else if (AppDict.isCleanPay() || AppDict.isLatinAmerica()) {
                 // Whole amounts drop their decimals when the vendor hides the decimal point:
                 // 123400 becomes "1,234" with a ',' separator.
-                if ((x % 100 == 0) && !VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay()) {
-                    BigDecimal kk = new BigDecimal((x / 100));
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                if ((cents % 100 == 0) && !VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay()) {
+                    BigDecimal amount = new BigDecimal((cents / 100));
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     // Separators go in from the right, three digits apart, and each later offset
                     // counts the separators already inserted, so this relies on a one-character
@@ -1067,16 +1063,16 @@ public final class Utils {
                         ss = ss.insert(ss.length() - 11, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                     }
 
-                    String kkStr = ss.toString();
+                    String amountText = ss.toString();
                     if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                        return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                        return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                     }
-                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
                 } else {
                     // Two decimals are kept, so the first separator sits six characters from the
                     // end: 123456 gives "1234.56" and then "1,234.56".
-                    BigDecimal kk = new BigDecimal(x).movePointLeft(2);
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal(cents).movePointLeft(2);
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     if (ss.length() > 6 && (ss.length() != 7 || !ss.substring(0, 1).equals("-"))) {
                         ss = ss.insert(ss.length() - 6, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
@@ -1090,20 +1086,20 @@ public final class Utils {
                         ss = ss.insert(ss.length() - 14, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                     }
 
-                    String kkStr = ss.toString();
+                    String amountText = ss.toString();
                     if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                        return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                        return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                     }
-                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                    return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
                 }
             } else if (AppDict.isUWash()) {
-                if ("".equals(x))
+                if ("".equals(cents))
                     return appContext.getResources().getString(R.string.currency_sign) + "0.00";
                 else {
                     // movePointRight multiplies by 100, and dots are inserted as group marks. So
                     // 12 becomes "1200" and then "1.200", and 12345 becomes "1.234.500".
-                    BigDecimal kk = new BigDecimal(x).movePointRight(2);
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal(cents).movePointRight(2);
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     if (ss.length() > 3) {
                         ss = ss.insert(ss.length() - 3, ".");
@@ -1119,7 +1115,7 @@ public final class Utils {
 
             // Default layout: 1999 becomes "19.99". The sign goes after the number for French and
             // before it otherwise.
-            value = new BigDecimal(x).movePointLeft(2).toString();
+            value = new BigDecimal(cents).movePointLeft(2).toString();
 
             if (AppConfig.CURRENT_LANGUAGE.equals("fr"))
                 value += appContext.getResources().getString(R.string.currency_sign);
@@ -1172,8 +1168,8 @@ public final class Utils {
                 Log.e("formatMoney", "1formatMoney: " + str);
                 Log.e("formatMoney", "formatMoney: " + VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay());
                 // Integer.parseInt requires str to be plain integer cents within int range.
-                BigDecimal kk = new BigDecimal(Integer.parseInt(str) / 100);
-                StringBuilder ss = new StringBuilder(kk.toString());
+                BigDecimal amount = new BigDecimal(Integer.parseInt(str) / 100);
+                StringBuilder ss = new StringBuilder(amount.toString());
 
                 if (ss.length() > 3 && (ss.length() != 4 || !ss.substring(0, 1).equals("-"))) {
                     ss = ss.insert(ss.length() - 3, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
@@ -1187,17 +1183,17 @@ public final class Utils {
                     ss = ss.insert(ss.length() - 11, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                 }
 
-                String kkStr = ss.toString();
+                String amountText = ss.toString();
 
                 if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                    return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                    return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                 }
-                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
             } else {
                 Log.e("formatMoney", "formatMoney: " + VendorDisplayUtil.INSTANCE.retrieveDecimalPointDisplay());
                 Log.e("formatMoney", "2formatMoney: " + str);
-                BigDecimal kk = new BigDecimal(str).movePointLeft(2);
-                StringBuilder ss = new StringBuilder(kk.toString());
+                BigDecimal amount = new BigDecimal(str).movePointLeft(2);
+                StringBuilder ss = new StringBuilder(amount.toString());
 
                 if (ss.length() > 6 && (ss.length() != 7 || !ss.substring(0, 1).equals("-"))) {
                     ss = ss.insert(ss.length() - 6, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
@@ -1211,11 +1207,11 @@ public final class Utils {
                     ss = ss.insert(ss.length() - 14, VendorDisplayUtil.INSTANCE.retrieveThousandSeparator());
                 }
 
-                String kkStr = ss.toString();
+                String amountText = ss.toString();
                 if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
-                    return kkStr + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
+                    return amountText + VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol();
                 }
-                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + kkStr;
+                return VendorDisplayUtil.INSTANCE.retrieveCurrencySymbol() + amountText;
             }
         } else {
             if (AppDict.isUWash()) {
@@ -1224,8 +1220,8 @@ public final class Utils {
                         return "0.00" + appContext.getResources().getString(R.string.currency_sign);
                     return appContext.getResources().getString(R.string.currency_sign) + "0.00";
                 } else {
-                    BigDecimal kk = new BigDecimal(str).movePointRight(2);
-                    StringBuilder ss = new StringBuilder(kk.toString());
+                    BigDecimal amount = new BigDecimal(str).movePointRight(2);
+                    StringBuilder ss = new StringBuilder(amount.toString());
 
                     if (ss.length() > 3) {
                         ss = ss.insert(ss.length() - 3, ".");
@@ -1266,9 +1262,9 @@ public final class Utils {
             str = str.substring(0, str.indexOf("."));
         }
 
-        int y = Integer.parseInt(str);
+        int whole = Integer.parseInt(str);
 
-        return "" + y;
+        return "" + whole;
     }
 
     /**
@@ -1318,12 +1314,10 @@ public final class Utils {
      * divisor of 0 throws ArithmeticException.
      */
     public static String getMyTFromTs(byte[] inputdata) {
-        String str_originAddress = "";
         int splitNumber = byteToInt(inputdata[0]);
         byte[] myTAddressByte = new byte[(inputdata.length - 1) / splitNumber];
         System.arraycopy(inputdata, 1, myTAddressByte, 0, myTAddressByte.length);
-        str_originAddress = ByteUtils.byteArrayToHexString(myTAddressByte);
-        return str_originAddress;
+        return ByteUtils.byteArrayToHexString(myTAddressByte);
     }
 
     /**
@@ -1523,12 +1517,10 @@ public final class Utils {
      * src.
      */
     public static int bytesToInt(byte[] src, int offset) {
-        int value;
-        value = (int) (((src[offset] & 0xFF) << 24)
+        return (((src[offset] & 0xFF) << 24)
                 | ((src[offset + 1] & 0xFF) << 16)
                 | ((src[offset + 2] & 0xFF) << 8)
                 | (src[offset + 3] & 0xFF));
-        return value;
     }
 
     /**
@@ -1864,7 +1856,7 @@ public final class Utils {
         System.out.println(stringBuilder.toString());
     }
 
-    public static void printByteAsHex(byte[] bytes, String s) {
+    public static void printByteAsHex(byte[] bytes, String label) {
         StringBuilder stringBuilder = new StringBuilder();
         int length = bytes.length;
 
@@ -1872,7 +1864,7 @@ public final class Utils {
             byte b = bytes[i];
             stringBuilder.append(String.format("%02x ", Byte.valueOf(b)));
         }
-        System.out.println(s + ": " + stringBuilder.toString());
+        System.out.println(label + ": " + stringBuilder.toString());
     }
 
     /**
@@ -1897,7 +1889,7 @@ public final class Utils {
      * LRC, ETX. The length field counts command plus data, so 4 data bytes with command "AB" give
      * length 00 06 and an 11-byte frame. Null data gives length 00 02 and a 7-byte frame.
      */
-    public static byte[] packetFormater(@Nullable byte[] data, String commnad) {
+    public static byte[] packetFormater(@Nullable byte[] data, String command) {
         byte[] data_packet;
         int data_packet_length = 7;
 
@@ -1917,7 +1909,7 @@ public final class Utils {
 
         // Only the first two bytes of the command are sent, encoded in the platform default
         // charset. A command shorter than two bytes throws ArrayIndexOutOfBoundsException.
-        byte[] command_byte = commnad.getBytes();
+        byte[] command_byte = command.getBytes();
         data_crc_asci[2] = data_packet[3] = command_byte[0];
         data_crc_asci[3] = data_packet[4] = command_byte[1];
         for (int i = 0; i < length; i++) {
@@ -1945,8 +1937,7 @@ public final class Utils {
         for (int i = 0, sliceBegin = 0; i < slice_data.length; i++) {
             // copyOfRange pads past the end of param with zeros, so every row starts with exactly
             // byteNum bytes. For a 10-byte input the third row holds 2 real bytes and 2 zeros.
-            byte[] temp = Arrays.copyOfRange(param, sliceBegin, (sliceBegin + byteNum));
-            slice_data[i] = temp;
+            slice_data[i] = Arrays.copyOfRange(param, sliceBegin, (sliceBegin + byteNum));
             sliceBegin += byteNum;
         }
 
