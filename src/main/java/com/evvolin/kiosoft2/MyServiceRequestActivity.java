@@ -117,7 +117,7 @@ public class MyServiceRequestActivity extends BaseActivityV8 implements
         initFrame(R.layout.activity_service_request);
 
         ButterKnife.bind(this);
-        // enable RSA support
+        // frames to the reader start plain, without RSA
         EncryptionFilter.get().disableRSA();
 
         mTitle.setText(getString(R.string.navi_sr));
