@@ -71,7 +71,6 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
     private boolean shouldExit = false;
 
     private HashMap requestParams;
-    private static String debugTag = "casey";
 
     private EnterVerfyCodeDialog verifyCodeDialog;
     private boolean isSending = false;
@@ -140,10 +139,6 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
 
     private static void triggerConfirmPhoneCode(AccountResetPasswordActivityV8 owner, String code) {
         owner.confirmPhoneCode(code);
-    }
-
-    private static String getDebugTag() {
-        return debugTag;
     }
 
     private static EnterVerfyCodeDialog getVerifyCodeDialog(AccountResetPasswordActivityV8 owner) {
@@ -288,8 +283,6 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
                         setSelectedCountryIndex(AccountResetPasswordActivityV8.this, pos);
                         setCountryShortCode(AccountResetPasswordActivityV8.this, ((country_info_model) countryList.get(pos)).getShort_code());
                         setCountryCode(AccountResetPasswordActivityV8.this, Integer.parseInt(((country_info_model) countryList.get(pos)).getCode()));
-                        getDebugTag();
-                        new StringBuilder().append("getUserPosition:mCountryCode=== ").append(getCountryCode(AccountResetPasswordActivityV8.this));
                         binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countryList.get(pos)).getShort_code());
                         binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countryList.get(pos)).getCode());
                         binding.includeSelectCountry.tvEdtSigninPhone.setText("");
@@ -475,7 +468,6 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
                 break;
         }
 
-        new StringBuilder().append("emailFromAccount = ").append(email).append(",mobileFromAccount = ").append(userMobile).append(",countryCodeFromAccount = ").append(initialCountryCode);
         if (isEmailMode) {
             String email = binding.includeEmail.edtEmail.getText().toString();
             if (!Validation.isValidEmail(email)) {
@@ -530,8 +522,6 @@ public class AccountResetPasswordActivityV8 extends AppCompatActivity {
                     // does.
                     if (AppConfig.SEND_VERIFY_PHONE.equals(this.phoneNumber) && AppConfig.verifyCodeEndTime != 0L) {
                         Long mTime = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
-                        new StringBuilder().append("mTime========================: ").append(mTime / 1000);
-                        new StringBuilder().append("remainingSeconds========================: ").append(this.countdownSeconds);
                         if (mTime <= 0) {
                             WbApiModule.sendForgotPassWordCode(sendCodeCallback, map);
                             return;

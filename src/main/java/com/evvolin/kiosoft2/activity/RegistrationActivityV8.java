@@ -161,10 +161,8 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 // otherwise send the SMS code.
                 if ("1".equals(AppConfig.EMAIL_VERIFY_STATUS)) {
                     if (getVerifyType() == 1) {
-                        getLogTag();
                         requestSmsCode();
                     } else {
-                        getLogTag();
                         requestEmailCode();
                     }
                 } else {
@@ -224,8 +222,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         params.put("language", "5");
                         break;
                 }
-                getLogTag();
-                new StringBuilder().append("onResponse: selectBiometric： ").append(isBiometricEnabled());
 
                 requestSignIn();
             } else {
@@ -310,8 +306,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 reportLoginEvent(false, String.valueOf(code));
                 ProgressDialogLoading.dismiss();
 
-                getLogTag();
-                new StringBuilder().append("11onResponse: ").append(response.message());
                 openTipDialog(TextUtils.isEmpty(err_msg) ? getString(R.string.account_deactivated) : err_msg, "", getString(R.string.dialog_ok));
             }
         }
@@ -431,8 +425,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                         setCountryIndex(position);
                         setCountryShortCode(((country_info_model) countryList.get(position)).getShort_code());
                         setCountryCode(Integer.parseInt(((country_info_model) countryList.get(position)).getCode()));
-                        getLogTag();
-                        new StringBuilder().append("getUserPosition:mCountryCode=== ").append(getCountryCode());
                         binding.includeSelectCountry.tvLoginPhoneArea.setText(((country_info_model) countryList.get(position)).getShort_code());
                         binding.includeSelectCountry.tvLoginPhoneCode.setText("+" + ((country_info_model) countryList.get(position)).getCode());
                         binding.includeSelectCountry.tvEdtSigninPhone.setText("");
@@ -606,10 +598,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                     // otherwise validate the user first, which then sends the verification code.
                     if (AppConfig.SEND_VERIFY_EMAIL.equals(getEmail()) && AppConfig.SEND_VERIFY_PHONE.equals(getPhone()) && AppConfig.verifyCodeEndTime != 0L) {
                         Long mTime = AppConfig.verifyCodeEndTime - System.currentTimeMillis();
-                        getLogTag();
-                        new StringBuilder().append("mTime========================: ").append(mTime / 1000);
-                        getLogTag();
-                        new StringBuilder().append("remainingSeconds========================: ").append(getCountdownSeconds());
                         if (mTime > 0) {
                             setCountdownSeconds((int) (mTime / 1000));
                             ProgressDialogLoading.dismiss();
@@ -901,7 +889,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 if (AppConfig.CURRENT_LANGUAGE.equals("in")) {
                     languageSuffix = "indonesia";
                 }
-                new StringBuilder().append("Url").append(AppConfig.WASHBOARD_URL).append("/privacy_terms_web/terms_and_conditions?language=");
                 final WebViewWithProgress webView = (WebViewWithProgress) dialog.getView(R.id.mv);
                 // Older portals: use the bundled pages
                 if (AppDict.isCoinamatic() || Utils.getSuitableversion(Constant.pp_tc_WBVersion, AppConfig.LAUNDRY_PORTAL_VERSION)) {
@@ -964,7 +951,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 if (AppConfig.CURRENT_LANGUAGE.equals("in")) {
                     languageSuffix = "indonesia";
                 }
-                new StringBuilder().append("baseURL").append(AppConfig.WASHBOARD_URL).append(Constant.PP_URL).append(languageSuffix);
                 final WebViewWithProgress webView = (WebViewWithProgress) dialog.getView(R.id.mv);
                 // Older portals: use the bundled pages
                 if (AppDict.isCoinamatic() || Utils.getSuitableversion(Constant.pp_tc_WBVersion, AppConfig.LAUNDRY_PORTAL_VERSION)) {
@@ -1011,7 +997,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
     public final boolean isBiometricHardwareAvailable() {
         BiometricManager biometricManager = BiometricManager.from(this);
         int result = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
-        new StringBuilder().append("checkBiometricAvailable: result = ").append(result);
         return result != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
     }
 
@@ -1019,7 +1004,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
     public final boolean hasSavedBiometricData() {
         BiometricManager biometricManager = BiometricManager.from(this);
         int result = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
-        new StringBuilder().append("SignInActivity2 checkHadSaveBiometricData: result = ").append(result);
         if (result == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
             return false;
         }
@@ -1042,10 +1026,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
 
     public final void setupBiometricLogin() {
         String curKey = AppConfig.USER_NAME + "##" + AppConfig.LOCATION_NAME + "##biometric_switch_status";
-        boolean isSelectBiometric = SharedPreferencesUtils.getBoolean(RegistrationActivityV8.this, curKey, false);
-        new StringBuilder().append("===> SignInActivity2 onResume: biometric switch status key = ").append(curKey);
-        new StringBuilder().append("SignInActivity2 onResume: biometric switch status value = ").append(isSelectBiometric).append(" <===");
-
 
         // 生物识别流程：
         // 1. 检查硬件是否可用
@@ -1080,7 +1060,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                new StringBuilder().append("onAuthenticationError,errorCode = ").append(errorCode).append(",errString = ").append(errString).append(",biometricAuthenticateError = ").append(biometricAuthError);
 
                 // No biometric data enrolled: turn the switch off
                 if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
@@ -1124,8 +1103,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
                 } else {
                     SharedPreferencesUtils.putString(RegistrationActivityV8.this, "pwd", AESUtils.encrypt(AppConfig.APP_AES_KEY, AppConfig.PWD));
                 }
-                getLogTag();
-                new StringBuilder().append("onAuthenticationSucceeded:保存的指纹key： ").append(curKey);
                 SharedPreferencesUtils.putBoolean(RegistrationActivityV8.this, curKey, true);
                 goToMainScreen();
             }
@@ -1401,10 +1378,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
         registerParams.put("password_rule", "1");
         registerParams.put("emv_enabled", "1");
         WbApiModule.registerWithPhone(registerCallback, registerParams);
-    }
-
-    private static String getLogTag() {
-        return LOG_TAG;
     }
 
     private boolean isBiometricEnabled() {
