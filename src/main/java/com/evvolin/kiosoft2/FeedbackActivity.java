@@ -49,7 +49,6 @@ public class FeedbackActivity extends BaseActivityV8 implements View.OnClickList
     public CountDownTimer redirectTimer = new CountDownTimer(3000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            new StringBuilder().append("onTick: millisUntilFinished").append(millisUntilFinished).append("    ").append(Thread.currentThread().getName());
         }
 
         @Override

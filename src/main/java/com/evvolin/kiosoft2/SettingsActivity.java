@@ -101,8 +101,6 @@ public class SettingsActivity extends BaseActivityV8 implements View.OnClickList
             progressBarOn();
         }
 
-        new StringBuilder().append("updateUI: ").append(language);
-
         switch (language) {
             case "en":
                 Utils.SwitchLanguage(MyApplication.getLanguageContext(), "en");
@@ -256,7 +254,6 @@ public class SettingsActivity extends BaseActivityV8 implements View.OnClickList
                 // SelectLanguageResponse.
                 String msg = ((SelectLanguageResponse) response.body()).getMessage();
                 String status = ((SelectLanguageResponse) response.body()).getStatus();
-                new StringBuilder().append("status:").append(status).append(", msg:").append(msg);
             }
 
         }
