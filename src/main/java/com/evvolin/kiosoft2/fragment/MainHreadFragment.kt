@@ -82,9 +82,6 @@ class MainHreadFragment : Fragment() {
         }
         if ((AppConfig.APP_SUCCESS_WALLET_LIST.size) <= 0) {
             return
-        } else {
-            val list = AppConfig.APP_SUPPORT_WALLET_LIST.size
-            "onClick:list数目 $list"
         }
 
         showWalletPopup()
@@ -124,8 +121,6 @@ class MainHreadFragment : Fragment() {
                             getString(R.string.main_account_type),
                             AppConfig.APP_SUCCESS_WALLET_LIST[index].name
                         )
-
-                    "getUserPosition: 点击了${AppConfig.APP_SETTING_WALLET}"
 
                     // For wallet "1", REFRESH_BALANCE_MAIN is also posted when CARD_NO is empty.
                     // Other wallets hide points, bonus, divider and the add button.
@@ -387,10 +382,6 @@ class MainHreadFragment : Fragment() {
     // The wallet switcher is shown only with two or more wallets, no main id and outside Latin America
     fun setAccountTypeVisibility(mainId: String?) {
         var visibility = View.VISIBLE
-        "AppConfig.APP_SUCCESS_WALLET_LIST.size >= 2 && TextUtils.isEmpty(mainId):       ${AppConfig.APP_SUCCESS_WALLET_LIST.size >= 2 && TextUtils.isEmpty(mainId)} "
-        "AppConfig.APP_SUCCESS_WALLET_LIST.size:       ${AppConfig.APP_SUCCESS_WALLET_LIST.size} "
-        "mainId:       $mainId "
-        "isInterational:       ${AppDict.isLatinAmerica()} "
         if (AppConfig.APP_SUCCESS_WALLET_LIST.size < 2 || !TextUtils.isEmpty(mainId) || AppDict.isLatinAmerica()) {
             visibility = View.GONE
         }
@@ -413,11 +404,6 @@ class MainHreadFragment : Fragment() {
 
         // For wallet "1", points, bonus and the add button are shown only when mainId is empty.
         setAccountTypeVisibility(mainId)
-        val list = AppConfig.APP_SUCCESS_WALLET_LIST.size
-
-        "getNewBalancee: $list"
-
-        "1refreshBalance: ${AppConfig.APP_SETTING_WALLET}"
         if ("1" == AppConfig.APP_SETTING_WALLET) {
             if (AppConfig.LOCATION_OPEN_POINTS && TextUtils.isEmpty(mainId) && "1" == AppConfig.APP_SETTING_WALLET) {
                 setPointsVisibility(View.VISIBLE)

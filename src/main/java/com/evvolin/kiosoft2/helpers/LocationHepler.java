@@ -98,7 +98,6 @@ public class LocationHepler {
         AppConfig.GOOGLE_ABILITY = bodyResponse.getGoogleAbility();
         AppConfig.FACEBOOK_ABILITY = bodyResponse.getFacebookAbility();
         AppConfig.HIDE_REFUND = bodyResponse.getHideRefund();
-        new StringBuilder().append("saveLocationInfoToMemory AppConfig.HIDE_REFUND: ").append(AppConfig.HIDE_REFUND);
         AppConfig.SERVICE_ONLY = bodyResponse.getServiceOnly();
         AppConfig.MOBILE_SERVICE_REQUEST = bodyResponse.getMobileService();
         AppConfig.LOCATION_OPEN_POINTS = "1".equals(bodyResponse.getPointsOpen());
@@ -136,13 +135,11 @@ public class LocationHepler {
 
         if(bodyResponse.getEncryption() != null) {
             AppConfig.LOCATION_ENCRYPTION = bodyResponse.getEncryption();
-            new StringBuilder().append("onResponse:locationCallback ").append(AppConfig.LOCATION_ENCRYPTION);
         }
 
         // A null or empty points flag means points are off.
         if(!TextUtils.isEmpty(bodyResponse.getPointsOpen())) {
             AppConfig.LOCATION_OPEN_POINTS = bodyResponse.getPointsOpen().equals("1");
-            new StringBuilder().append("onResponse:locationCallback ").append(AppConfig.LOCATION_OPEN_POINTS);
         }else {
             AppConfig.LOCATION_OPEN_POINTS = false;
         }

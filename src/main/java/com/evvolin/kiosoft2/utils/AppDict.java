@@ -86,7 +86,6 @@ public class AppDict {
     //是否是校园版的包名
     public static boolean isCampus() {
         String packageName = AppUtils.getPackageName(AppUtils.getAppContext());
-        Dict.APP_CLOTHEALINE_CAMPUS.equals(packageName);
         // Five campus builds. The Hercules campus name differs from App_Hercules, so isHercules is
         // false on the campus build.
         return Dict.APP_CLOTHEALINE_CAMPUS.equals(packageName) || Dict.APP_KIOSOFT_CAMPUS.equals(packageName)
