@@ -1,9 +1,7 @@
 package com.evvolin.kiosoft2;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -174,13 +172,6 @@ public class SettingsActivity extends BaseActivityV8 implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.get_locals) {
-            // LocaleList exists only from API 24 (N), hence the version check.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                LocaleList locales = LocaleList.getDefault();
-                locales.toString();
-            }
-        }
         if (v.getId() == R.id.ll_fr_lang) {
             // Row taps are ignored until isSelectedLanguage is true. Only
             // languageCallback.onResponse sets it; onFailure leaves it unchanged.

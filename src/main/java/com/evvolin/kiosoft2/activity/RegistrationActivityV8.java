@@ -80,7 +80,6 @@ import retrofit2.Response;
  *
  */
 public class RegistrationActivityV8 extends AppCompatActivity {
-    public static String LOG_TAG = "robin";
     public static int MILLISECOND = 200;
     public static int ONE_MINUTE = 1000 * 60;
     public String presetPhone = "";
@@ -109,7 +108,6 @@ public class RegistrationActivityV8 extends AppCompatActivity {
     public boolean biometricAvailable = true;
 
     public boolean registerSucceeded = false;
-    public boolean biometricAuthError = false;
     public boolean isReady = true;
     public int countdownSeconds = 60;
     public int verifyType = 0;        // 0:email, 1:phone
